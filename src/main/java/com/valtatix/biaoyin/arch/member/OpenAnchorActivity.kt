@@ -1,0 +1,43 @@
+package com.valtatix.biaoyin.arch.member
+
+import android.os.Bundle
+import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.arch.base.AppViewBindingActivity
+import com.valtatix.biaoyin.data.model.VirtualOrder
+import com.valtatix.biaoyin.databinding.ActivityOpenAnchorBinding
+import com.valtatix.biaoyin.extension.applyConfig
+import com.valtatix.biaoyin.extension.release
+import com.valtatix.biaoyin.ui.pay.PayActivity
+
+class OpenAnchorActivity : AppViewBindingActivity<ActivityOpenAnchorBinding>() {
+
+    override fun createViewBinding() {
+        setViewBinding(ActivityOpenAnchorBinding.inflate(layoutInflater))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        viewBinding?.run {
+            back.setOnClickListener {
+                finish()
+            }
+            openAnchor.setOnClickListener {
+                // Opening the anchor role goes through payment for the level-1 member order.
+                PayActivity.start(this@OpenAnchorActivity, 1012, VirtualOrder.memberLevel1())
+            }
+            // Config is applied before loadUrl so that it governs the first page load.
+            webView.applyConfig()
+            webView.loadUrl(App.config().prepareAnchorUpgradeUrl())
+        }
+    }
+
+    override fun onDestroy() {
+        // The WebView is released before super.onDestroy(), while the binding can still reach it.
+        viewBinding?.webView?.run {
+            release()
+        }
+        super.onDestroy()
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.valtatix.biaoyin.ui.commodity
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.manager.ImageLoader
+import com.valtatix.biaoyin.data.manager.genW400
+import com.valtatix.biaoyin.data.model.Commodity
+import com.valtatix.biaoyin.extension.addDeleteLine
+import com.valtatix.biaoyin.extension.toPrice
+import com.valtatix.biaoyin.extension.toText
+import com.valtatix.biaoyin.ui.user.UserManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class CommodityStaggeredGridAdapter : BaseQuickAdapter<Commodity, BaseViewHolder>(R.layout.mx_shop_commodity_item) {
+    override fun convert(holder: BaseViewHolder, item: Commodity) {
+        val imageView = holder.getView<ImageView>(R.id.shop_commodity_cover)
+        ImageLoader.loadSquare(imageView.context, imageView, item.picUrl.genW400())
+
+        // With no user, the level counts as 0.
+        val level = UserManager.get().user?.level ?: 0
+
+        // Below level 10, the market price shows and the commission is hidden. From level 10 up it
+        // is the reverse: level 9 sees the market price, level 10 sees the commission.
+        val canShowPrice = level < 10
+        // A null or empty tag list hides the whole tag row. Tag 1 shows the special tag and tag 0
+        // shows the new tag.
+        holder.setText(R.id.shop_commodity_name, item.name)
+                .setText(R.id.shop_commodity_price, item.salePrice.toText())
+                .setText(R.id.shop_commodity_market_price, item.showPrice.toPrice())
+                .setGone(R.id.shop_commodity_market_price, !canShowPrice)
+                .setGone(R.id.shop_commodity_tag_layout, item.itemTagList?.isEmpty() ?: true)
+                .setGone(R.id.shop_commodity_tag_special, item.itemTagList?.contains(1) != true)
+                .setGone(R.id.shop_commodity_tag_new, item.itemTagList?.contains(0) != true)
+                .setGone(R.id.shop_commodity_commission, canShowPrice)
+                .setText(R.id.shop_commodity_commission, item.shareAwardPrice.toPrice())
+        // Runs on every bind, whether or not the market price is visible.
+        holder.getView<TextView>(R.id.shop_commodity_market_price).addDeleteLine()
+    }
+
+}
