@@ -84,6 +84,10 @@ class ActivityStack private constructor() {
         return if (stack.isEmpty()) null else stack.peek()
     }
 
+    /** Same as getTopActivity(), for callers that read it as a property. */
+    val topActivity: Activity?
+        @JvmName("topActivityValue") get() = getTopActivity()
+
     /** 销毁指定的Activity  */
     fun finishActivity(cls: Class<*>) {
         for (i in stack) {

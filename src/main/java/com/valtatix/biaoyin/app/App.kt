@@ -64,7 +64,7 @@ object App {
      * Blank entries and names not yet loaded by applyConfig are skipped, so this returns an empty
      * list before config arrives.
      */
-    fun getCommodityServiceList(types: String): List<ServiceType> {
+    fun getCommodityServiceList(types: String?): List<ServiceType> {
         val list = mutableListOf<ServiceType>()
         types.splitComma().forEach {
             try {

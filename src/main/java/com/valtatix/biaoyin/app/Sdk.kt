@@ -30,11 +30,11 @@ import com.qiyukf.unicorn.api.UICustomization
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFOptions
 import com.qiyukf.unicorn.api.YSFUserInfo
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.tencent.bugly.webank.crashreport.CrashReport
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.footer.BallPulseFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMOfflinePushSettings
@@ -334,6 +334,9 @@ class Sdk private constructor() {
         get() {
             return hasTIMLogin
         }
+
+    @JvmName("isTimLoginNow")
+    fun isTimLogin() = isTimLogin
 
     /**
      * With no user, or a userId of 0 or less, nothing happens and the callback is never invoked,

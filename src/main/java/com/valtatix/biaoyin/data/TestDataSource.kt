@@ -14,7 +14,7 @@ object TestDataSource {
         do {
             id++
             val coupon = Coupon()
-            coupon.id = id
+            coupon.id = id.toLong()
             coupon.name = "续写经典全品类通用券$id"
             coupon.couponType = 20
             coupon.couponPrice = id * 20.0
@@ -34,7 +34,7 @@ object TestDataSource {
         do {
             id++
             val coupon = Coupon()
-            coupon.id = id
+            coupon.id = id.toLong()
             coupon.name = "续写经典指定商品券$id"
             coupon.couponType = 21
             coupon.couponPrice = id * 10.0

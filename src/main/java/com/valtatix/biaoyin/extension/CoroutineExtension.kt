@@ -29,14 +29,14 @@ fun <T> task(
 /**
  * 子线程异步执行
  */
-fun <T> taskOnIO(delayTimeMillis: Long = 0, task: suspend () -> T) =
-    task(delayTimeMillis, Dispatchers.IO, task)
+fun <T> taskOnIO(delay: Long = 0, task: suspend () -> T) =
+    task(delay, Dispatchers.IO, task)
 
 /**
  * 主线程异步执行
  */
-fun <T> taskOnUI(delayTimeMillis: Long = 0, task: suspend () -> T) =
-    task(delayTimeMillis, Dispatchers.Main, task)
+fun <T> taskOnUI(delay: Long = 0, task: suspend () -> T) =
+    task(delay, Dispatchers.Main, task)
 
 ///////////////////////////////////////////////////////////////////////////
 // 线程切换
@@ -100,3 +100,9 @@ fun <T> Deferred<T>.ui(block: suspend (T) -> Unit) = GlobalScope.launch(Dispatch
     // runs.
     block(this@ui.await())
 }
+
+/**
+ * 同 Deferred.ui，Deferred 作为第一个参数传入的写法：ui(async { ... }) { result -> }
+ */
+@JvmName("uiOf")
+fun <T> ui(deferred: Deferred<T>, block: suspend (T) -> Unit) = deferred.ui(block)

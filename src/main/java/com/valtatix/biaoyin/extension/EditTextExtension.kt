@@ -94,3 +94,8 @@ fun EditText?.disableEnter() {
         KeyEvent.KEYCODE_ENTER == event?.keyCode
     }
 }
+
+// The same helpers called with the EditText as first argument, e.g. text(editText).
+@JvmName("applyFocusOf") fun applyFocus(editText: EditText, fillText: String? = null) = editText.applyFocus(fillText)
+@JvmName("textOf") fun text(editText: EditText?) = editText.text()
+@JvmName("disableEnterOf") fun disableEnter(editText: EditText?) = editText.disableEnter()

@@ -19,11 +19,17 @@ abstract class AppActivity : AppCompatActivity() {
     abstract fun layout(): Int
 
     lateinit var appContext: Context
+
+    @JvmName("appContextValue")
+    fun getAppContext() = appContext
     /**
      * This is true as soon as finishing starts, so guarded calls are skipped while the activity
      * closes.
      */
     val isDestroy get() = isFinishing || isDestroyed
+
+    @JvmName("isDestroyNow")
+    fun isDestroy() = isDestroy
     fun fm(): FragmentManager = supportFragmentManager
 
     fun label(): String = this.javaClass.simpleName

@@ -6,7 +6,7 @@ import com.valtatix.biaoyin.data.interfaces.RefreshInterface
 import com.valtatix.biaoyin.databinding.CommonRefreshListBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * 描述: 列表基类，Activity

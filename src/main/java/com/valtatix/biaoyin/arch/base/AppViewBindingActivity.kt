@@ -10,6 +10,14 @@ abstract class AppViewBindingActivity<T : ViewBinding> : AppActivity() {
     var viewBinding: T? = null
         protected set
 
+    @JvmName("viewBindingValue")
+    fun getViewBinding(): T? = viewBinding
+
+    @JvmName("applyViewBinding")
+    protected fun setViewBinding(binding: T?) {
+        viewBinding = binding
+    }
+
     /**
      * 创建 ViewBinding
      */

@@ -11,6 +11,14 @@ abstract class AppViewBindingFragment<T : ViewBinding> : AppFragment() {
 
     protected var viewBinding: T? = null
 
+    @JvmName("viewBindingValue")
+    protected fun getViewBinding(): T? = viewBinding
+
+    @JvmName("applyViewBinding")
+    protected fun setViewBinding(binding: T?) {
+        viewBinding = binding
+    }
+
     /**
      * Implementations must assign viewBinding here, because onCreateView dereferences it with !!
      * and throws if it is still null.

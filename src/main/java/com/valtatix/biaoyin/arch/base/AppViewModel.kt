@@ -20,6 +20,9 @@ open class AppViewModel : ViewModel() {
 
     fun isLogin() = userManager.isLogin()
 
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = isLogin()
+
     fun user() = userManager.getUser()
 
     open fun subscribe() {}
@@ -35,7 +38,7 @@ open class AppViewModel : ViewModel() {
      * callback.end() runs after success, server failure and caught exceptions alike, so callers
      * can rely on it to finish loading.
      */
-    fun <T> execute(callback: ApiCallback<T>, handleGlobalError: Boolean = true, task: suspend () -> Data<T>) {
+    fun <T> execute(callback: ApiCallback<T>, handleGlobalError: Boolean = true, task: suspend () -> Data<out T?>) {
         // Only throwables the try does not catch reach here, reported with code "-2".
         val handler = CoroutineExceptionHandler { _, e ->
             callback.onFailure("-2", e.message, e)
@@ -70,13 +73,13 @@ open class AppViewModel : ViewModel() {
      * Unlike the callback variant, nothing signals completion; errors go to liveData.state, never
      * to the value.
      */
-    fun <T> execute(liveData: SingleLiveData<T>, handleGlobalError: Boolean = true, task: suspend () -> Data<T>) {
+    fun <T> execute(liveData: SingleLiveData<T>, handleGlobalError: Boolean = true, api: suspend () -> Data<out T?>) {
         val handler = CoroutineExceptionHandler { _, e ->
             liveData.postState(AppException("-2", e.message, e))
         }
         viewModelScope.launch(handler) {
             try {
-                val data = task()
+                val data = api()
                 saveServerTimestamp(data.timestamp)
                 if (data.success) {
                     liveData.postValue(data.data)

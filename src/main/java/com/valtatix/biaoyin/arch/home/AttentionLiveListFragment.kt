@@ -69,7 +69,7 @@ class AttentionLiveListFragment : AppListFragment() {
         targetRecyclerView()?.applyGridConfig(2, itemAdapter = targetAdapter)
         targetAdapter?.apply {
             setEmptyView(R.layout.mx_common_empty_small) // 空视图替换
-            setUseEmpty(true)
+            isUseEmpty = true
         }
         vm.homeAttentionLiveList.observe(viewLifecycleOwner) { resp ->
             setupDataWithRefresh(resp?.liveBroadcastList, targetAdapter)

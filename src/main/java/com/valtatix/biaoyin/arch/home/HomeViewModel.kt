@@ -15,11 +15,11 @@ import com.valtatix.biaoyin.extension.screenSize
  */
 
 class HomeViewModel : AppViewModel() {
-    private val banner = SingleLiveData<HomeBannerResponse>()
-    private val customModule = SingleLiveData<QueryCustomModuleResponse>()
+    val banner = SingleLiveData<HomeBannerResponse>()
+    val customModule = SingleLiveData<QueryCustomModuleResponse>()
 
-    fun getBanner() = banner
-    fun getCustomModule() = customModule
+    @JvmName("bannerData") fun getBanner() = banner
+    @JvmName("customModuleData") fun getCustomModule() = customModule
 
     fun queryBanner() {
         execute(banner, api = { GlobalApi.get().queryBanner(0) })

@@ -23,15 +23,15 @@ class LiveAdapter constructor(
 ) : BaseDelegateMultiAdapter<HomeLiveListByCategoryItem, BaseViewHolder>() {
 
     init {
-        multiTypeDelegate = object : BaseMultiTypeDelegate<HomeLiveListByCategoryItem>() {
+        setMultiTypeDelegate(object : BaseMultiTypeDelegate<HomeLiveListByCategoryItem>() {
             override fun getItemType(data: List<HomeLiveListByCategoryItem>, position: Int): Int {
                 // The row's view type is the server-provided type field. Only 1 and 2 have layouts
                 // registered below.
                 return data[position].type
             }
-        }
+        })
         // 1: live, 2: advertisement
-        multiTypeDelegate?.addItemType(1, R.layout.item_home_live)
+        getMultiTypeDelegate()?.addItemType(1, R.layout.item_home_live)
             ?.addItemType(2, R.layout.item_home_advertisement)
     }
 

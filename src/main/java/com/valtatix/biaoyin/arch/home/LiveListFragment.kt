@@ -83,7 +83,7 @@ internal class LiveListFragment : AppListFragment() {
         }
         targetAdapter?.apply {
             setEmptyView(R.layout.mx_common_empty_small)
-            setUseEmpty(true)
+            isUseEmpty = true
         }
         vm.homeCategoryLiveList.observe(viewLifecycleOwner) {
             setupDataWithRefresh(it?.broadcastList, targetAdapter)

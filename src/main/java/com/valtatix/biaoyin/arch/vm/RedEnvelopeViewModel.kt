@@ -57,8 +57,8 @@ open class RedEnvelopeViewModel : AppViewModel() {
     fun checkReceiveStatus(id: Long, callback: ApiCallback<CheckReceiveStatusResponse>? = null) {
         // The result goes both to receiveStatus for observers and to the optional callback for
         // this one caller; with a null callback only receiveStatus gets it.
-        execute(object : ApiCallback<CheckReceiveStatusResponse> {
-            override fun onSuccess(t: CheckReceiveStatusResponse) {
+        execute(object : ApiCallback<CheckReceiveStatusResponse>() {
+            override fun onSuccess(t: CheckReceiveStatusResponse?) {
                 receiveStatus.postValue(t)
                 callback?.onSuccess(t)
             }

@@ -219,20 +219,22 @@ class EventReport private constructor() {
      * 商品曝光
      */
     fun commodityExposure(
-        title: String,
-        id: String?,
+        module: String,
+        commodityId: String?,
         anchorId: Long? = null,
-        liveId: Long? = null
+        liveId: Long? = null,
+        // 同 liveId
+        live: Long? = null
     ) {
         val map = map()
-        map["screen_name"] = title
-        map["commodity_id"] = id.checkNull()
+        map["screen_name"] = module
+        map["commodity_id"] = commodityId.checkNull()
         // Optional ids are omitted when null rather than sent as NONE, unlike commodity_id, which
         // falls back to "none".
         anchorId?.let {
             map["anchor_id"] = it.toString()
         }
-        liveId?.let {
+        (liveId ?: live)?.let {
             map["live_id"] = it.toString()
         }
         report("commodityExposure", map)

@@ -51,8 +51,8 @@ object ChooseManager {
 
     fun host(
         activity: Activity,
-        listener: (dialog: MaterialDialog, index: Int, text: CharSequence) -> Unit,
-        title: String = "网络环境切换"
+        title: String = "网络环境切换",
+        listener: (dialog: MaterialDialog, index: Int, text: CharSequence) -> Unit
     ) {
         val list = HOST_LIST
         val host = App.HOST
@@ -299,7 +299,7 @@ object ChooseManager {
 
     fun city(
         window: Window,
-        callback: ApiCallback<Array<String?>>,
+        callback: ApiCallback<Array<String>>,
         title: String = "城市选择"
     ) = window.run {
         // Loads synchronously on the calling thread if any list is empty, so the first picker may

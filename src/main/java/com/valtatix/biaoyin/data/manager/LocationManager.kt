@@ -22,6 +22,9 @@ class LocationManager private constructor() {
     var city: String = ""
         private set
 
+    @JvmName("currentCity")
+    fun getCity() = city
+
     private var client: AMapLocationClient? = null
 
     private var option: AMapLocationClientOption? = null

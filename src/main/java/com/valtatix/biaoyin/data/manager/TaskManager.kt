@@ -102,6 +102,9 @@ class TaskManager private constructor() {
 
     fun getAdvertisementImage(): File = File(SDCardManager.advertisementPath(), ADVERTISEMENT_IMAGE_NAME)
 
+    val advertisementImage: File
+        @JvmName("advertisementImageValue") get() = getAdvertisementImage()
+
     fun saveAdvertisementImage(banner: Banner?) {
         val image = banner?.bannerCover
         val file = getAdvertisementImage()

@@ -22,7 +22,9 @@ open class AddressInfo: Serializable {
      */
     var defaultValue: Int = 0
 
-    val isDefault get() = this.defaultValue == 1
+    var isDefault: Boolean
+        get() = this.defaultValue == 1
+        @JvmName("applyDefault") set(value) = setDefault(value)
 
     fun setDefault(default: Boolean){
         defaultValue = if (default) 1 else 0

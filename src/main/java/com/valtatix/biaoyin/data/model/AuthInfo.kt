@@ -14,5 +14,5 @@ class AuthInfo(
     /**
      * Only defaultStatus 1 is default; every other value is false.
      */
-    fun isDefault() = defaultStatus == 1
+    val isDefault get() = defaultStatus == 1
 }

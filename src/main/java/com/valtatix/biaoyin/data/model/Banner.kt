@@ -23,7 +23,7 @@ data class Banner(
     val skipValue: String?
 ): Serializable {
 
-    fun getBannerCover(): String{
+    val bannerCover: String get() {
         // A non-empty bannerImg wins; otherwise picUrl if non-empty, else "".
         return if (!bannerImg.isNullOrEmpty()) bannerImg else if (picUrl.isNotEmpty()) picUrl else ""
     }

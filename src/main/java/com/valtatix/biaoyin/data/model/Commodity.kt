@@ -56,17 +56,17 @@ data class Commodity (
     /**
      * The video, when present, always comes first, followed by the image URLs in picUrls order.
      */
-    fun getBannerFullItems():List<String>{
+    val bannerFullItems: List<String> get() {
         val list = ArrayList<String>()
         videoUrl?.run {
             if (existsVideoBanner()) list.add(this)
         }
-        val items = getBannerImageItems()
+        val items = bannerImageItems
         list.addAll(items)
         return list
     }
 
-    fun getBannerImageItems():List<String>{
+    val bannerImageItems: List<String> get() {
         val list = ArrayList<String>()
         picUrls?.run {
             if (isNotEmpty()) {

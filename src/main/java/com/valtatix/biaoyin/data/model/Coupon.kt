@@ -60,6 +60,9 @@ class Coupon : Serializable {
         return thresholdPrice == 0.0
     }
 
+    val isNoThreshold: Boolean
+        @JvmName("isNoThresholdValue") get() = isNoThreshold()
+
     /**
      * timeType picks the text; any value other than the two validity types gives an empty string.
      */

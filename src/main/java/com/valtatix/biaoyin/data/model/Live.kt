@@ -125,6 +125,9 @@ data class Live(
      * 关注状态(true.已关注 false.未关注)
      */
     var isAttention = false
+
+    @JvmName("applyAttention")
+    fun setAttention(value: Boolean) { isAttention = value }
     /**
      * 商品内容
      */
@@ -172,9 +175,8 @@ data class Live(
         return result
     }
 
-    private var itemType = 0
-
-    override fun getItemType() = itemType
+    override var itemType = 0
+        private set
 
     /**
      * itemNum wins even when it is 0. The list size is used only when itemNum is null.
@@ -234,16 +236,19 @@ data class Live(
      */
     fun isReservationLive() = STATUS_NOT_START == liveStatus && reservation
 
+    val isReservationLive: Boolean
+        @JvmName("isReservationLiveValue") get() = isReservationLive()
+
     /**
      * 已结束，视为回放
      * 无论是否有回放地址
      */
-    fun isPlayBack() = STATUS_END == liveStatus
+    val isPlayBack get() = STATUS_END == liveStatus
 
     /**
      * A null red-bag flag counts as no red bag.
      */
-    fun isGrabRedEnvelope() = existRedBag ?: false
+    val isGrabRedEnvelope get() = existRedBag ?: false
 
     fun isLandscape() = DIRECTION_LANDSCAPE == direction
 

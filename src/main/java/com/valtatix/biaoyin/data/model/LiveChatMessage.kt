@@ -59,7 +59,7 @@ class LiveChatMessage : Serializable {
     }
 
     /*** 是否为公告 */
-    fun isAnnouncement(): Boolean {
+    val isAnnouncement: Boolean get() {
         // Checks msgType only, so any message built with -9999 counts as the announcement.
         return MSG_TYPE_ANNOUNCEMENT == msgType
     }

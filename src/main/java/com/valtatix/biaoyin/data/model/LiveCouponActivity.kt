@@ -35,18 +35,18 @@ class LiveCouponActivity : Serializable{
         return json.toString()
     }
 
-    fun getPasswordTime(): Int {
+    val passwordTime: Int get() {
         return getDuration("workTime")
     }
 
-    fun getDurationTime(): Int {
+    val durationTime: Int get() {
         return getDuration("watchTime")
     }
 
     /**
      * A null or empty feature, bad JSON or a missing key all give "" instead of throwing.
      */
-    fun getCommand(): String {
+    val command: String get() {
         if (feature.isNullOrEmpty()) {
             return ""
         }
@@ -87,7 +87,7 @@ class LiveCouponActivity : Serializable{
         }
     }
 
-    fun isFullScreenCoupon(): Boolean {
+    val isFullScreenCoupon: Boolean get() {
         return TYPE_FULL_SCREEN == liveActivityType
     }
 

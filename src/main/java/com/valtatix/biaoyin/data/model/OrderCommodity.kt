@@ -40,6 +40,9 @@ class OrderCommodity : Serializable {
         return sevenDaysNoReason
     }
 
+    val is7DayNoReasonRefund: Boolean
+        @JvmName("is7DayNoReasonRefundValue") get() = is7DayNoReasonRefund()
+
     /**
      * JSON replaces the default text. As a plain class, equality stays by identity, not by fields.
      */

@@ -56,10 +56,10 @@ data class Refund(
     var firstCheckRefuseSurplusTime: Long = 0L      // 一次审核驳回剩余时间
 
     /** 流程类型：1=仅退款，其他=退货退款 */
-    fun getRefundTypeLabel(): String = if (returnType == 1) "仅退款" else "退货退款"
+    val refundTypeLabel: String get() = if (returnType == 1) "仅退款" else "退货退款"
 
     /** 完整流程状态标签，平台介入显示特殊文案，无状态文案时显示用户取消 */
-    fun getRefundTypeAndStatus(): String {
+    val refundTypeAndStatus: String get() {
         // Comparing the string form is the same as returnStatus == -1; the intervention text shows
         // only when appealStatus is also 1.
         val isIntervened = "-1" == returnStatus.toString() && 1 == appealStatus
@@ -67,11 +67,11 @@ data class Refund(
         // Any status with no label from OrderApi is shown as user-cancelled.
         if (flowStatus.isEmpty()) flowStatus = "用户取消"
         // Example: returnType 1, returnStatus -1 and appealStatus 1 give "[仅退款]平台已介入".
-        return "[${getRefundTypeLabel()}]$flowStatus"
+        return "[$refundTypeLabel]$flowStatus"
     }
 
     /** 凭证图片列表：优先 picUrlList，否则按逗号拆分 picUrls */
-    fun getRefundImages(): List<String> = when {
+    val refundImages: List<String> get() = when {
         // A non-empty picUrlList wins even when picUrls is also set; an empty list falls through
         // to picUrls.
         !picUrlList.isNullOrEmpty() -> picUrlList!!

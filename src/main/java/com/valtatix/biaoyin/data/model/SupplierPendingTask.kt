@@ -16,7 +16,7 @@ data class SupplierPendingTask(
      * True only when publishFlag is set, no leave days remain, and every count and amount is
      * exactly zero; any pending item blocks it.
      */
-    fun isMeetConditions(): Boolean {
+    val isMeetConditions: Boolean get() {
         return publishFlag &&
                 publishLeaveDays == 0 &&
                 shelfGoodsNum == 0 &&

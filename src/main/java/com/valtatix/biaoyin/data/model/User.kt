@@ -37,7 +37,7 @@ class User : Serializable {
     /**
      * The invite code is the numeric userId as text, so an unset id of 0 gives "0".
      */
-    fun getInviteCode(): String {
+    val inviteCode: String get() {
         return userId.toString()
     }
 

@@ -42,6 +42,9 @@ abstract class AppBaseActivity : AppCompatActivity() {
 
     protected val userManager: UserManager by lazy { UserManager.get() }
 
+    @JvmName("userManagerInstance")
+    protected fun getUserManager() = userManager
+
     protected abstract fun layout(): Int
 
     /**
@@ -59,7 +62,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
         return supportFragmentManager
     }
 
-    open fun title(): String {
+    open fun title(): String? {
         return ""
     }
 
@@ -71,7 +74,13 @@ abstract class AppBaseActivity : AppCompatActivity() {
         return isFinishing || isDestroyed
     }
 
+    val isDestroy: Boolean
+        @JvmName("isDestroyValue") get() = isDestroy()
+
     lateinit var appContext: Context
+
+    @JvmName("appContextValue")
+    fun getAppContext() = appContext
 
     /**
      * Toasts are skipped once the activity is finishing or destroyed.
@@ -165,7 +174,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
     open fun initView(savedInstanceState: Bundle?) {
         if (canBack()) findViewById<View>(R.id.common_header_back)?.setOnClickListener { onBack() }
         val title = title()
-        if (title.isNotEmpty()) onTitleChanged(title)
+        if (!title.isNullOrEmpty()) onTitleChanged(title)
     }
 
     open fun onTitleChanged(text: String) {
@@ -205,6 +214,10 @@ abstract class AppBaseActivity : AppCompatActivity() {
         }
         return false
     }
+
+    /** Same check written on the text: `address?.name.checkEmpty("收货人不能为空")`. */
+    @JvmName("checkTextEmpty")
+    fun String?.checkEmpty(hint: String) = checkEmpty(this, hint)
 
     open fun changeFragment(container: Int, newFragment: Fragment) {
         // Selecting the current fragment again does nothing.

@@ -28,7 +28,13 @@ abstract class AppBaseFragment : Fragment() {
 
     lateinit var appContext: Context
 
+    @JvmName("appContextValue")
+    fun getAppContext() = appContext
+
     protected val userManager by lazy { UserManager.get() }
+
+    @JvmName("userManagerInstance")
+    protected fun getUserManager() = userManager
 
     protected abstract fun layout(): Int
 

@@ -29,6 +29,9 @@ abstract class AppDialogFragment : DialogFragment() {
 
     protected lateinit var appContext: Context
 
+    @JvmName("appContextValue")
+    protected fun getAppContext() = appContext
+
     open fun label(): String {
         return this.javaClass.simpleName
     }

@@ -55,7 +55,7 @@ import com.valtatix.biaoyin.util.Report
 import com.valtatix.biaoyin.util.VisibleItemsListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.youth.banner.Banner
@@ -515,7 +515,7 @@ class CommodityActivity : AppBaseActivity() {
         }
 
         try {
-            findViewById<Banner>(R.id.commodity_banner).apply {
+            findViewById<Banner<String, CommodityBannerAdapter>>(R.id.commodity_banner).apply {
                 val existsVideoBanner = commodity.existsVideoBanner()
                 isAutoLoop(false)
                 setAdapter(CommodityBannerAdapter(bannerItems))
@@ -579,7 +579,7 @@ class CommodityActivity : AppBaseActivity() {
             }
             setBannerIndex(0, bannerItems.size)
         } catch (e: Exception) {
-            gone(findViewById<Banner>(R.id.commodity_banner))
+            gone(findViewById<Banner<String, CommodityBannerAdapter>>(R.id.commodity_banner))
             Report.error("商品Banner配置异常：$commodityId", e)
         }
     }
@@ -589,7 +589,7 @@ class CommodityActivity : AppBaseActivity() {
             return null
         }
 
-        findViewById<Banner>(R.id.commodity_banner).apply {
+        findViewById<Banner<String, CommodityBannerAdapter>>(R.id.commodity_banner).apply {
             // Returns a player only when the adapter's current holder is a VideoHolder. Image
             // holders yield null.
             adapter?.viewHolder?.run {

@@ -6,7 +6,7 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.model.Commodity
 import com.valtatix.biaoyin.extension.applyStaggeredGridConfig
 import com.valtatix.biaoyin.ui.common.CommonListFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * desc   : 商品展示

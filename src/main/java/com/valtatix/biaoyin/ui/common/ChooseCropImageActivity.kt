@@ -10,6 +10,9 @@ abstract class ChooseCropImageActivity : ChooseImageActivity() {
 
     protected val squareAspectRatio = floatArrayOf(1.0f, 1.0f)
 
+    @JvmName("squareAspectRatioValue")
+    protected fun getSquareAspectRatio() = squareAspectRatio
+
     private var originalImagePath = ""
     private var cropImagePath = ""
 

@@ -44,7 +44,7 @@ abstract class ChooseDragImageActivity : ChooseImageActivity() {
             // Starts with one empty path, which serves as the add item.
             setList(mutableListOf(""))
             draggableModule.apply {
-                setToggleViewId(R.id.choose_image_item_drag)
+                toggleViewId = R.id.choose_image_item_drag
                 isDragEnabled = true
                 isDragOnLongPressEnabled = true
                 setOnItemDragListener(dragListener)
@@ -58,6 +58,9 @@ abstract class ChooseDragImageActivity : ChooseImageActivity() {
     fun getChooseImages(): List<String> {
         return coverAdapter?.getChooseImages() ?: mutableListOf()
     }
+
+    val chooseImages: List<String>
+        @JvmName("chooseImagesValue") get() = getChooseImages()
 
     /**
      * Appends an empty path to the caller's own list so the add item follows the images.

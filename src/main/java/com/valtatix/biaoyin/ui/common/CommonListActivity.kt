@@ -11,7 +11,7 @@ import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Description: 通用带刷新Activity
@@ -20,6 +20,9 @@ abstract class CommonListActivity : AppBaseActivity() {
 
     // 页码
     open var pageIndex = 1
+
+    @JvmName("currentPageIndex")
+    fun getPageIndex() = pageIndex
 
     // 刷新目标
     open fun targetRefreshLayout(): SmartRefreshLayout {

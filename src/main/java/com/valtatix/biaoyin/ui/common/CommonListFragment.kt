@@ -8,7 +8,7 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.ui.base.AppBaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Description: 通用带刷新Fragment
@@ -17,6 +17,9 @@ abstract class CommonListFragment : AppBaseFragment() {
 
     // 页码
     open var pageIndex = 1
+
+    @JvmName("currentPageIndex")
+    fun getPageIndex() = pageIndex
 
     // 刷新目标
     open fun targetRefreshLayout(): SmartRefreshLayout {

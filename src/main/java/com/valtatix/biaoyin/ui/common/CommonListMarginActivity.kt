@@ -3,7 +3,7 @@ package com.valtatix.biaoyin.ui.common
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valtatix.biaoyin.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Description: 通用带刷新Activity

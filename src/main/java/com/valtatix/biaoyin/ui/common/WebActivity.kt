@@ -28,7 +28,7 @@ class WebActivity : AppBaseActivity() {
         private const val KEY_TITLE = "title"
         private const val KEY_IS_FULL_SCREEN = "isFullScreen"
 
-        fun start(activity: Activity, url: String, title: String = "", isFullScreen: Boolean = false) {
+        fun start(activity: Activity, url: String, title: String? = "", isFullScreen: Boolean = false) {
             val intent = Intent(activity, WebActivity::class.java)
             intent.putExtra(KEY_URL, url)
             intent.putExtra(KEY_TITLE, title)

@@ -12,6 +12,6 @@ interface CouponOperateListener {
      */
     fun onCouponOperateSuccess(operate: Int, couponId: Long)
 
-    fun onCouponOperateFailure(code: String, msg: String, t: Throwable)
+    fun onCouponOperateFailure(code: String?, msg: String?, t: Throwable?)
 
 }

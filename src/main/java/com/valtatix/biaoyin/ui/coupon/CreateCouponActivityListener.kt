@@ -10,6 +10,6 @@ interface CreateCouponActivityListener {
      * Failure arguments follow ApiCallback.onFailure, so a request callback can forward them
      * unchanged.
      */
-    fun onCreateCouponActivityFailure(code: String, msg: String, t: Throwable)
+    fun onCreateCouponActivityFailure(code: String?, msg: String?, t: Throwable?)
 
 }

@@ -73,4 +73,7 @@ class UserPrivacyProtocolDialog : AppViewBindingDialogFragment<DialogUserPrivacy
      * recreated, so the caller must set it again.
      */
     var listener: UserPrivacyProtocolListener? = null
+
+    @JvmName("applyListener")
+    fun setListener(listener: UserPrivacyProtocolListener?) { this.listener = listener }
 }

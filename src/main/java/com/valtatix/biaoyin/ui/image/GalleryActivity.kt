@@ -21,7 +21,7 @@ import com.valtatix.biaoyin.extension.toast
 import com.valtatix.biaoyin.extension.withUI
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
 import com.valtatix.biaoyin.ui.widget.PhotoViewPager
-import com.github.chrisbanes.photoview.PhotoView
+import uk.co.senab.photoview.PhotoView
 
 /**
  * 图片大图浏览
@@ -124,7 +124,7 @@ class GalleryActivity : AppBaseActivity() {
         }
 
         private fun saveImage(url: String) {
-            ImageLoader.bitmap(ctx, url, object : BitmapLoadListener() {
+            ImageLoader.bitmap(ctx, url, object : BitmapLoadListener {
                 override fun onSuccess(bitmap: Bitmap) {
                     try {
                         taskOnIO {

@@ -41,7 +41,7 @@ import com.valtatix.biaoyin.extension.gone
 import com.valtatix.biaoyin.extension.enable
 import com.valtatix.biaoyin.extension.disable
 import com.valtatix.biaoyin.ui.common.ChooseCropImageActivity
-import com.valtatix.biaoyin.ui.common.ChooseImageActivityPermissionsDispatcher
+import com.valtatix.biaoyin.ui.common.chooseImageWithPermissionCheck
 import com.valtatix.biaoyin.ui.common.WebActivity
 import com.valtatix.biaoyin.ui.live.verify.AnchorVerifyActivity
 import com.makeramen.roundedimageview.RoundedImageView
@@ -87,7 +87,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
         // and in onDestroy to keep a selection from carrying over into another visit.
         ChooseCommodityActivity.clear()
         findViewById<RoundedImageView>(R.id.common_choose_cover).setOnClickListener {
-            ChooseImageActivityPermissionsDispatcher.chooseImageWithPermissionCheck(this, 1)
+            chooseImageWithPermissionCheck(1)
         }
         findViewById<TextView>(R.id.live_apply_choose_commodity).setOnClickListener {
             ChooseCommodityActivity.start(this, 1009)
@@ -96,7 +96,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
         // a complete form.
         findViewById<Button>(R.id.live_apply_button).setOnClickListener {
             if (checkParams()) {
-                LiveCreateActivityPermissionsDispatcher.onApplyLiveWithPermissionCheck(this)
+                onApplyLiveWithPermissionCheck()
             }
         }
         findViewById<TextView>(R.id.live_apply_datetime).setOnClickListener {
@@ -169,7 +169,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
         } else {
             verifyButton.visible()
             verifyButton.setOnClickListener {
-                LiveCreateActivityPermissionsDispatcher.openAnchorVerifyWithPermissionCheck(this)
+                openAnchorVerifyWithPermissionCheck()
             }
         }
         // 主播认证按钮显示的时候，认证完成不显示；主播认证按钮不显示的时候，认证完成显示
@@ -373,7 +373,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes results on so the dispatcher can call the granted, denied or never-ask handlers.
-        LiveCreateActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     /**

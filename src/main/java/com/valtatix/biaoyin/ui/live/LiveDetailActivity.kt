@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.annotation.RequiresPermission
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.live.LivePushActivity
@@ -17,7 +19,6 @@ import com.valtatix.biaoyin.extension.format
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
 import com.valtatix.biaoyin.ui.share.ShareManager
 import com.valtatix.biaoyin.ui.share.impl.ShareWithLive
-import kotlinx.android.synthetic.main.mx_activity_live_detail.*
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
@@ -27,6 +28,13 @@ import permissions.dispatcher.RuntimePermissions
 
 @RuntimePermissions
 class LiveDetailActivity : AppBaseActivity() {
+
+    private val live_detail_title by lazy { findViewById<TextView>(R.id.live_detail_title) }
+    private val live_detail_datetime by lazy { findViewById<TextView>(R.id.live_detail_datetime) }
+    private val live_detail_cover by lazy { findViewById<ImageView>(R.id.live_detail_cover) }
+    private val live_detail_choose_commodity by lazy { findViewById<TextView>(R.id.live_detail_choose_commodity) }
+    private val live_detail_share_live by lazy { findViewById<TextView>(R.id.live_detail_share_live) }
+    private val live_detail_start_live by lazy { findViewById<TextView>(R.id.live_detail_start_live) }
 
     companion object {
         private const val KEY_LIVE_ID = "liveId"

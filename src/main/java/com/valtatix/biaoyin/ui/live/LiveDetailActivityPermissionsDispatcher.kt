@@ -28,14 +28,6 @@ fun LiveDetailActivity.onApplyLiveWithPermissionCheck() {
     }
 }
 
-@Suppress("PropertyName", "LocalVariableName")
-@JvmField
-internal val PERMISSION_ONAPPLYLIVE = arrayOf(
-    Manifest.permission.CAMERA,
-    Manifest.permission.RECORD_AUDIO,
-    Manifest.permission.WRITE_EXTERNAL_STORAGE
-)
-
 fun LiveDetailActivity.onRequestPermissionsResult(
     requestCode: Int,
     grantResults: IntArray

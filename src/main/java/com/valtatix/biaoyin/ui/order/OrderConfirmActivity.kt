@@ -405,7 +405,7 @@ class OrderConfirmActivity : CommonPayActivity() {
         return total
     }
 
-    private fun initDefaultCoupon(list: MutableList<SubOrder>) {
+    private fun initDefaultCoupon(list: List<SubOrder>) {
         list.forEach {
             val coupons = it.couponMemberList
             // Suppliers without coupons are skipped, and return@forEach only moves on to the next

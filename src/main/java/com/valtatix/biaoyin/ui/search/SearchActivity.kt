@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -33,12 +35,21 @@ import com.valtatix.biaoyin.ui.common.CommonTabViewPagerActivity
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.mx_activity_search.*
 
 /**
  * @description 搜索页面
  */
 class SearchActivity : CommonTabViewPagerActivity() {
+
+    private val search_header_back by lazy { findViewById<ImageView>(R.id.search_header_back) }
+    private val search_header_input by lazy { findViewById<EditText>(R.id.search_header_input) }
+    private val search_header_clear by lazy { findViewById<ImageView>(R.id.search_header_clear) }
+    private val search_header_menu by lazy { findViewById<TextView>(R.id.search_header_menu) }
+    private val search_history_label by lazy { findViewById<TextView>(R.id.search_history_label) }
+    private val search_history_delete by lazy { findViewById<ImageView>(R.id.search_history_delete) }
+    private val search_history by lazy { findViewById<FlexboxLayout>(R.id.search_history) }
+    private val search_hot_label by lazy { findViewById<TextView>(R.id.search_hot_label) }
+    private val search_hot by lazy { findViewById<FlexboxLayout>(R.id.search_hot) }
 
     companion object {
         var searchKeyword = ""

@@ -26,7 +26,7 @@ class SearchAnchorFragment : HomeMineAttentionFragment(), SearchInterface {
                     setupDataWithRefresh(
                         refresh,
                         result?.liveAnchorInfoList,
-                        targetAdapter as BaseQuickAdapter<*, *>
+                        targetAdapter
                     )
                     // The report records whether any anchor came back, so a null or empty list
                     // counts as a search with no results.

@@ -84,7 +84,7 @@ class SearchCommodityFragment : CommonListFragment(), SearchInterface {
                     setupDataWithRefresh(
                         refresh,
                         result?.itemFullVOList,
-                        targetAdapter as BaseQuickAdapter<*, *>
+                        targetAdapter
                     )
                     // The report records whether any commodity came back, so a null or empty list
                     // counts as a search with no results.

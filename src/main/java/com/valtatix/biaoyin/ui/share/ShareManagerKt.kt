@@ -16,3 +16,6 @@ fun Live?.reportShareEvent() {
         LiveHelp.reportEvent(LiveIMType.TYPE_DO_SHARE, this.id, "1")
     }
 }
+
+@JvmName("reportShareEventOf")
+fun reportShareEvent(live: Live?) = live.reportShareEvent()

@@ -16,13 +16,15 @@ import com.valtatix.biaoyin.ui.commodity.CommodityActivity
 import com.valtatix.biaoyin.ui.commodity.CommodityStaggeredGridAdapter
 import com.valtatix.biaoyin.ui.common.CommonListFragment
 import com.valtatix.biaoyin.util.VisibleItemsListener
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import kotlinx.android.synthetic.main.mx_shop_commodity.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ShopCommodityFragment : CommonListFragment() {
+
+    private val shop_commodity_refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.shop_commodity_refresh_layout)
+    private val shop_commodity_list: RecyclerView get() = requireView().findViewById(R.id.shop_commodity_list)
 
     private var supplierId = 0L //店铺id
     private var type = 0

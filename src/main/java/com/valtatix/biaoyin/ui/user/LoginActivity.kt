@@ -46,7 +46,7 @@ class LoginActivity : AppActivity() {
             isAgreementChecked = isChecked
         }
         val app = App.config().app()
-        findViewById<TextView>(R.id.login_user_agreement).text = "《$app用户协议》"
+        findViewById<TextView>(R.id.login_user_agreement).text = "《${app}用户协议》"
         findViewById<ImageView>(R.id.login_close).setOnClickListener {
             finish()
         }

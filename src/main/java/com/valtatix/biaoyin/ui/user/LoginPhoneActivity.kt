@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
@@ -18,9 +21,15 @@ import com.valtatix.biaoyin.extension.hideKeyboard
 import com.valtatix.biaoyin.extension.string
 import com.valtatix.biaoyin.extension.text
 import com.valtatix.biaoyin.ui.common.CountdownActivity
-import kotlinx.android.synthetic.main.mx_activity_login_phone.*
 
 class LoginPhoneActivity : CountdownActivity() {
+
+    private val login_phone_back by lazy { findViewById<ImageView>(R.id.login_phone_back) }
+    private val login_phone_title by lazy { findViewById<TextView>(R.id.login_phone_title) }
+    private val login_phone_phone by lazy { findViewById<EditText>(R.id.login_phone_phone) }
+    private val login_phone_code by lazy { findViewById<EditText>(R.id.login_phone_code) }
+    private val login_phone_code_label by lazy { findViewById<TextView>(R.id.login_phone_code_label) }
+    private val login_phone_confirm by lazy { findViewById<TextView>(R.id.login_phone_confirm) }
 
     companion object {
         /**

@@ -23,6 +23,12 @@ class UserManager {
 
     var address: AddressInfo? = null
 
+    @JvmName("currentAddress")
+    fun getAddress() = address
+
+    @JvmName("applyAddress")
+    fun setAddress(address: AddressInfo?) { this.address = address }
+
     private var isPhoneLogin = false
 
     fun saveUser(user: User) {
@@ -49,6 +55,20 @@ class UserManager {
 
     fun isLogin() = user?.isLogin() ?: false
 
+    /** isLogin() for callers that read it as a property. */
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = isLogin()
+
+    @JvmName("currentUser")
+    fun getUser() = user
+
+    /** Replaces the saved user (and its token) as a fresh login would. */
+    @JvmName("applyUser")
+    fun setUser(user: User) = saveUser(user)
+
+    @JvmName("currentToken")
+    fun getToken() = token
+
     fun userId() = user?.userId ?: 0L
 
     fun userLevel() = user?.level ?: 0
@@ -59,6 +79,9 @@ class UserManager {
      * Only levels below 10 count, so the prepared-anchor level 11 is not a tourist.
      */
     fun isTourists() = userLevel() < USER_LEVEL_ANCHOR
+
+    val isTourists: Boolean
+        @JvmName("isTouristsValue") get() = isTourists()
 
     /**
      * 是否新增主播
@@ -73,11 +96,14 @@ class UserManager {
     /**
      * 当前用户是否可以开直播
      */
-    fun isCanUseLive() = userLevel() >= USER_LEVEL_ANCHOR && userLevel() != USER_LEVEL_ANCHOR_PREPARE
+    val isCanUseLive get() = userLevel() >= USER_LEVEL_ANCHOR && userLevel() != USER_LEVEL_ANCHOR_PREPARE
 
     fun isAnchormanAbove() = userLevel() >= USER_LEVEL_AGENT
 
     fun isMCN() = userLevel() >= USER_LEVEL_MCN
+
+    val isMCN: Boolean
+        @JvmName("isMCNValue") get() = isMCN()
 
     /**
      * Requiring a positive id keeps 0 from matching the logged-out userId() of 0.
@@ -106,9 +132,9 @@ class UserManager {
         })
     }
 
-    fun wechatLogin(code: String, callback: ApiCallback<LoginResponse>? = null) {
+    fun wechatLogin(code: String?, callback: ApiCallback<LoginResponse>? = null) {
         isPhoneLogin = false
-        UserApi.get().wechatLogin(code, object : ApiCallback<LoginResponse>() {
+        UserApi.get().wechatLogin(code ?: "", object : ApiCallback<LoginResponse>() {
             override fun onSuccess(data: LoginResponse?) {
                 super.onSuccess(data)
                 handleUserInfo(data, callback)

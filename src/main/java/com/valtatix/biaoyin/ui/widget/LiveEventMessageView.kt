@@ -26,7 +26,7 @@ class LiveEventMessageView(context: Context, attrs: AttributeSet?) : FrameLayout
         LayoutInflater.from(context).inflate(R.layout.mx_live_event_message_view, this)
     }
 
-    private fun setup(url: String, name: String, content: String, @ColorRes colorId: Int) {
+    private fun setup(url: String?, name: String?, content: String, @ColorRes colorId: Int) {
         val cardView = findViewById<CardView>(R.id.live_event_message_layout)
         cardView.setCardBackgroundColor(color(context, colorId))
         val avatar = findViewById<CircleImageView>(R.id.live_event_message_avatar)
@@ -84,7 +84,7 @@ class LiveEventMessageView(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
 
-    fun watchEvent(number: Long, msg: LiveChatMessage) {
+    fun watchEvent(number: Int, msg: LiveChatMessage) {
         val watchText: String
 
         //如果是第一个人进来的，不显示人数

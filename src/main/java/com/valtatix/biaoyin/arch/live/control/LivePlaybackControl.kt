@@ -82,6 +82,9 @@ class LivePlaybackControl private constructor() : LiveVideoControl {
     val totalTime: Float
         get() = this.impl?.duration ?: 0f
 
+    @JvmName("currentPlaybackTimeValue") fun getCurrentPlaybackTime() = currentPlaybackTime
+    @JvmName("totalTimeValue") fun getTotalTime() = totalTime
+
     fun setVodListener(listener: ITXVodPlayListener?) {
         MiaoXiLog.d(this.tag, "setVodListener()  $listener")
         this.impl?.setVodListener(listener)

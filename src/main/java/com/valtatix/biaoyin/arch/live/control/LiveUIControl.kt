@@ -9,7 +9,7 @@ import com.valtatix.biaoyin.data.model.Live
 interface LiveUIControl {
     fun onLiveStart(liveId: Long, groupId: String?)
 
-    fun setupLiveUI(live: Live?, anchor: Attention?, isAttention: Boolean)
+    fun setupLiveUI(live: Live, anchor: Attention, isAttention: Boolean)
 
     fun clearLiveUI()
 

@@ -63,6 +63,13 @@ class LiveWatchControl private constructor() : LiveVideoControl {
         this.impl?.setPlayListener(listener)
     }
 
+    /** The same, for callers that assign the listener as a property. */
+    var playListener: ITXLivePlayListener? = null
+        @JvmName("applyPlayListener") set(value) {
+            field = value
+            setPlayListener(value)
+        }
+
     companion object {
         /**
          * Keys are weak, so an entry can vanish once its key string is unreachable, and get() may

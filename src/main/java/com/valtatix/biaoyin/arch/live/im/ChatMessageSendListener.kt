@@ -7,7 +7,7 @@ interface ChatMessageSendListener {
     fun onSendMessageSuccess()
 
     /*** 发送失败后的回调 */
-    fun onSendMessageFailure(code: Int, desc: String)
+    fun onSendMessageFailure(code: Int, desc: String?)
 
     /*** 发送时的禁言回调 */
     fun onForbiddenChat()

@@ -24,6 +24,9 @@ class LiveChatInputDialog(private val ctx: Activity) : Dialog(ctx, R.style.Input
 
     var listener: LiveChatInputListener? = null
 
+    @JvmName("applyListener")
+    fun setListener(listener: LiveChatInputListener?) { this.listener = listener }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = LayoutInflater.from(ctx).inflate(R.layout.dialog_live_chat_input, null)

@@ -15,6 +15,9 @@ class AnchorMoreMenuPopup(context: Context) : PopupWindow(context) {
 
     var listener: AnchorMoreMenuListener? = null
 
+    @JvmName("applyListener")
+    fun setListener(listener: AnchorMoreMenuListener?) { this.listener = listener }
+
     init {
         val popupView = LayoutInflater.from(context).inflate(R.layout.popup_live_anchor_more_menu, null)
         popupView.findViewById<TextView>(R.id.menu_switch_camera).setOnClickListener {

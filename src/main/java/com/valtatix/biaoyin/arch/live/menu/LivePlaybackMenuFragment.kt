@@ -98,7 +98,7 @@ class LivePlaybackMenuFragment : AppViewBindingFragment<FragmentLivePlaybackBind
             if (it?.lastCommentList.isNullOrEmpty()) {
                 return@observe
             }
-            setupChatMessage(it!!.lastCommentList)
+            setupChatMessage(it!!.lastCommentList.orEmpty())
         }
 
         roomVm.allExplainCommodity.observe(viewLifecycleOwner) {
@@ -126,7 +126,7 @@ class LivePlaybackMenuFragment : AppViewBindingFragment<FragmentLivePlaybackBind
 
     }
 
-    override fun onLiveStart(liveId: Long, groupId: String) {
+    override fun onLiveStart(liveId: Long, groupId: String?) {
     }
 
     override fun onLiveEnd() {

@@ -43,9 +43,15 @@ class LiveRoomAnchorBottomUI(private val fm: FragmentManager, private val rootBi
      */
     var isLivePushing: Boolean? = null
 
+    @JvmName("applyLivePushing")
+    fun setLivePushing(pushing: Boolean?) { isLivePushing = pushing }
+
     var isBeautyMenuShowing = false
 
     var livePushUrl = ""
+
+    @JvmName("applyLivePushUrl")
+    fun setLivePushUrl(url: String) { livePushUrl = url }
 
     /**
      * 0 means no commodity is recommended. It is passed to the commodity shelf so the shelf sees

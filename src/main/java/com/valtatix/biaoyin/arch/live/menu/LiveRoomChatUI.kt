@@ -157,13 +157,11 @@ class LiveRoomChatUI(private val binding: ContentLiveChatBinding?) {
      * itself.
      */
     fun setupHistoryChatMessage(
-        list: MutableList<LiveChatMessage>,
+        list: List<LiveChatMessage>,
         appendAnnouncement: Boolean = false
     ) {
-        if (appendAnnouncement) {
-            list.add(0, LiveChatMessage.ANNOUNCEMENT)
-        }
-        chatAdapter.setList(list)
+        // The announcement goes in front of a copy; the response list itself is left unchanged.
+        chatAdapter.setList(if (appendAnnouncement) listOf(LiveChatMessage.ANNOUNCEMENT) + list else list)
         scrollToChatMessageBottom()
     }
 

@@ -24,6 +24,9 @@ class LiveRoomHeaderUI(private val fm: FragmentManager, private val binding: Con
 
     var isAttention = false
 
+    @JvmName("isAttentionNow")
+    fun isAttention() = isAttention
+
     /**
      * Both counters start at 0, so a count of 0 is never rendered.
      */

@@ -172,7 +172,7 @@ internal class LiveRoomUserCouponUI(
 
   private fun onCouponActivityClick(activity: LiveCouponActivity) {
     ReceiveCouponFragment.start(fm, activity, isAttention, object : ReceiveCouponListener {
-      override fun onReceiveCouponSuccess(coupon: Coupon) {
+      override fun onReceiveCouponSuccess(coupon: Coupon?) {
         // Receiving a coupon also follows the anchor when the viewer was not following.
         if (!isAttention) {
           anchorVm.attentionAnchor(anchorId)

@@ -51,12 +51,12 @@ internal class LiveRoomUserRedEnvelopeUI(
   override fun onRedEnvelopeClick(context: Context) {
     if (!isBindWechat()) {
       onBindWechat(context)
-    } else if (!attentionStatus.isAttention) {
+    } else if (!attentionStatus.isAttention()) {
       onAttentionAnchor(context)
     } else {
       // A null response is ignored and no dialog opens.
       redEnvelopeVm.checkReceiveStatus(redEnvelopeId, object :
-        ApiCallback<CheckReceiveStatusResponse> {
+        ApiCallback<CheckReceiveStatusResponse>() {
         override fun onSuccess(t: CheckReceiveStatusResponse?) {
           t?.let {
             onCheckReceiveStatusFinish(it)
@@ -112,7 +112,7 @@ internal class LiveRoomUserRedEnvelopeUI(
 
   // 关注主播
   private fun attentionAnchor(context: Context) {
-    anchorVm.attentionAnchor(anchorId, object : ApiCallback<Any> {
+    anchorVm.attentionAnchor(anchorId, object : ApiCallback<Any>() {
       override fun onSuccess(t: Any?) {
         // After a new follow, the share dialog always opens as not yet shared, whatever
         // shareRecords holds.

@@ -23,6 +23,9 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
 
     var canFullScreen = false
 
+    @JvmName("applyCanFullScreen")
+    fun setCanFullScreen(value: Boolean) { canFullScreen = value }
+
     /**
      * 视频控制器。
      */
@@ -98,6 +101,12 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
 
     protected var isVideoPause = false
 
+    @JvmName("isVideoDestroyNow")
+    protected fun isVideoDestroy() = isVideoDestroy
+
+    @JvmName("isVideoPauseNow")
+    protected fun isVideoPause() = isVideoPause
+
     protected var currentUrl: String = ""
 
     /**
@@ -120,6 +129,9 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
      * onStop 时是否停止视频。
      */
     protected var isClearVideoWithOnStop = true
+
+    @JvmName("applyClearVideoWithOnStop")
+    protected fun setClearVideoWithOnStop(value: Boolean) { isClearVideoWithOnStop = value }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -175,7 +187,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
         // A false flag means the last onStop kept the stream. If a URL was played before and the
         // player has since stopped, the subclass restarts it. control is non-null here because it
         // is created above.
-        if (!isClearVideoWithOnStop && currentUrl.isNotEmpty() && !control!!.isPlaying) {
+        if (!isClearVideoWithOnStop && currentUrl.isNotEmpty() && !control!!.isPlaying()) {
             onRestartVideo()
         }
         // The skip applies to one stop only. Every resume re-arms stopping in onStop.
@@ -235,7 +247,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
     /**
      * 开启视频。
      */
-    fun startVideo(view: TXCloudVideoView, url: String?) {
+    fun startVideo(view: TXCloudVideoView?, url: String?) {
         control?.let {
             log("startVideo:$url")
             // An empty URL leaves isVideoDestroy true, so the next resume queries the room again.
@@ -310,10 +322,10 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
     /**
      * 变更屏幕方向。
      */
-    fun changeScreenOrientation(isPortrait: Boolean) {
+    fun changeScreenOrientation(portrait: Boolean) {
         // Returning here leaves isPortrait and the activity orientation unchanged.
         if (!canFullScreen) return // 不支持全屏
-        this.isPortrait = isPortrait
+        this.isPortrait = portrait
         requireActivity().requestedOrientation = if (isPortrait)
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         else
@@ -355,7 +367,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
     /**
      * 适配播放器视图大小。
      */
-    abstract fun videoView(videoDirection: Int, isPortrait: Boolean): TXCloudVideoView
+    abstract fun videoView(videoDirection: Int, isPortrait: Boolean): TXCloudVideoView?
 
     /**
      * 创建视频控制器。
@@ -372,7 +384,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
     /**
      * 视频播放地址。
      */
-    abstract fun videoUrl(live: Live): String
+    abstract fun videoUrl(live: Live): String?
 
     /**
      * 设置界面元素。

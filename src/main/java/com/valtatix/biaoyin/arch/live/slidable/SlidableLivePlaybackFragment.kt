@@ -276,11 +276,11 @@ class SlidableLivePlaybackFragment : LiveVideoFragment<FragmentSlidableLivePlayb
                                 updateCommodityCount(size)
                             }
 
-                            override fun onCommodityClick(commodity: LiveCommodity) {
+                            override fun onCommodityClick(commodity: LiveCommodity?) {
                                 setClearVideoWithOnStop(false)
                             }
 
-                            override fun onRecommendCommodityChanged(commodity: LiveCommodity) {
+                            override fun onRecommendCommodityChanged(commodity: LiveCommodity?) {
                                 // do nothing
                             }
                         })

@@ -103,7 +103,7 @@ class UserWithdrawalFragment : AppListFragment() {
         vm.withdrawalRecords.observe(viewLifecycleOwner) {
             // Deposit-return records come first, then the regular list. Either may be null, and if
             // both are, an empty list is passed on.
-            val dataList = arrayListOf<Any>()
+            val dataList = arrayListOf<IWithdrawalRecord>()
             it?.depositReturnRecordList?.let { array -> dataList.addAll(array) }
             it?.list?.let { array -> dataList.addAll(array) }
             setupDataWithRefresh(dataList, targetAdapter)

@@ -8,5 +8,5 @@ import com.valtatix.biaoyin.data.model.LiveCategory
  */
 data class HomeLiveCategoryResponse(
     val defaultIndex: Int,
-    val liveBroadcastCategoryList: List<LiveCategory>?
+    val liveBroadcastCategoryList: MutableList<LiveCategory>?
 )

@@ -9,6 +9,7 @@ import com.valtatix.biaoyin.data.model.RefundReasonResponse
 import com.valtatix.biaoyin.data.model.RefundRequest
 import com.valtatix.biaoyin.data.model.RefundRequestResponse
 import com.valtatix.biaoyin.data.source.remote.ApiManager
+import com.valtatix.biaoyin.data.source.remote.PreviewOrderV2Params
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

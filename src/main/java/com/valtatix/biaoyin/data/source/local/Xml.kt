@@ -114,6 +114,17 @@ class Xml {
             MiaoXiLog.d("Save host to xml: $result, $value")
         }
 
+    // The same values in the isX()/getX()/setX() form some callers use.
+    @JvmName("readFirstStart") fun isFirstStart() = isFirstStart
+    @JvmName("writeFirstStart") fun setFirstStart(value: Boolean) { isFirstStart = value }
+    @JvmName("readTraceId") fun getTraceId() = traceId
+    @JvmName("writeTraceId") fun setTraceId(value: String) { traceId = value }
+    @JvmName("readTraceIdCreateTime") fun getTraceIdCreateTime() = traceIdCreateTime
+    @JvmName("writeTraceIdCreateTime") fun setTraceIdCreateTime(value: Long) { traceIdCreateTime = value }
+    @JvmName("writeApkDownloadId") fun setApkDownloadId(value: Long) { apkDownloadId = value }
+    @JvmName("writeStartupAdvertisement") fun setStartupAdvertisement(value: String) { startupAdvertisement = value }
+    @JvmName("writeLastHost") fun setLastHost(value: String) { lastHost = value }
+
     @SuppressLint("ApplySharedPref")
     fun clear() {
         // Removes every key, so user is empty and both first-start flags read true again.

@@ -47,7 +47,9 @@ open class ApiExecute {
         }
     }
 
-    fun <T> execute(call: Call<Data<T>>, callback: ApiCallback<T>, handleGlobalError: Boolean = true) {
+    fun <T> execute(call: Call<out Data<out T?>>, callback: ApiCallback<T>, handleGlobalError: Boolean = true) {
+        // Services declare Data<T> or Data<T?>; either way the payload reaches onSuccess as T?.
+        @Suppress("UNCHECKED_CAST") val call = call as Call<Data<T>>
         try {
             call.enqueue(object : Callback<Data<T>> {
                 override fun onFailure(call: Call<Data<T>>, t: Throwable) {

@@ -69,11 +69,11 @@ class ApiManager {
     }
 
     fun <T> create(clazz: Class<T>, baseUrl: String = App.HOST,
-                   okHttp: OkHttpClient = okhttp()): T {
+                   okHttpClient: OkHttpClient = okhttp()): T {
 
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(okHttp)
+                .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .validateEagerly(true)
                 .build()

@@ -56,7 +56,7 @@ interface GlobalService {
      */
     @Multipart
     @POST("api/doc/upload")
-    fun uploadImage(@Part part: MultipartBody.Part): Call<Data<UploadImageResult?>>
+    fun uploadImage(@Part part: MultipartBody.Part): Call<Data<UploadImageResult>>
 
     /**
      * The reply payload is untyped and may be null.

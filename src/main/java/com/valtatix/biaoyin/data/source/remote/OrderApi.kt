@@ -153,11 +153,11 @@ class OrderApi private constructor() : ApiExecute() {
      * These use executeOriginal, whose callback is typed with the whole Data wrapper rather than
      * just the inner payload.
      */
-    fun queryOrderDetail(orderNo: String, callback: ApiCallback<Data<OrderResponse?>>) {
+    fun queryOrderDetail(orderNo: String, callback: ApiCallback<Data<OrderResponse>>) {
         executeOriginal(api.queryOrderDetail(orderNo), callback)
     }
 
-    fun querySubOrderDetail(subOrderNo: String, callback: ApiCallback<Data<OrderResponse?>>) {
+    fun querySubOrderDetail(subOrderNo: String, callback: ApiCallback<Data<OrderResponse>>) {
         executeOriginal(api.querySubOrderDetail(subOrderNo), callback)
     }
 

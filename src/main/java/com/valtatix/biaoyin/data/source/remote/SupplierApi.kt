@@ -225,10 +225,10 @@ class SupplierApi : ApiExecute() {
     }
 
     // 查询供货商上下架商品列表
-    fun queryShelfCommodity(page: Int, up: Boolean, callback: ApiCallback<Page<Commodity>>) {
-        // Maps up to the string flag, so true lists shelved-up goods ("1") and false lists
+    fun queryShelfCommodity(index: Int, state: Boolean, callback: ApiCallback<Page<Commodity>>) {
+        // Maps state to the string flag, so true lists shelved-up goods ("1") and false lists
         // shelved-down goods ("0").
-        execute(api.queryShelfCommodity(page, if (up) SHELF_UP else SHELF_DOWN), callback)
+        execute(api.queryShelfCommodity(index, if (state) SHELF_UP else SHELF_DOWN), callback)
     }
 
     // 商品上下架

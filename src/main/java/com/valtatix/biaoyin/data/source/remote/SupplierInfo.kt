@@ -74,7 +74,7 @@ class SupplierInfo : Serializable {
      * Public only when publishDate is set and above zero; null, zero or a negative value all count
      * as not public.
      */
-    fun isOpenExitSupplierPublic(): Boolean {
+    val isOpenExitSupplierPublic: Boolean get() {
         return publishDate?.let {
             it > 0L
         } ?: run {
@@ -93,7 +93,7 @@ class SupplierInfo : Serializable {
 
 
     // 门店类型：0:个人卖家认证 1:个人实体店认证 2:企业认证
-    fun getStoreTypeLabel(): String {
+    val storeTypeLabel: String get() {
         // Only 1 and 2 have their own labels; the default 0 and any unknown value fall back to the
         // individual-seller label. Keep this in step with getStoreTypeTag.
         return when (storeType) {
@@ -113,7 +113,7 @@ class SupplierInfo : Serializable {
      * Uses the same storeType mapping as getStoreTypeLabel but returns a drawable resource id;
      * unknown values get the individual tag.
      */
-    fun getStoreTypeTag(): Int {
+    val storeTypeTag: Int get() {
         return when (storeType) {
             2 -> {
                 R.drawable.ic_mx_shop_tag_enterprise

@@ -15,7 +15,7 @@ import com.valtatix.biaoyin.ui.commodity.CommodityActivity
 import com.valtatix.biaoyin.ui.commodity.CommodityStaggeredGridAdapter
 import com.valtatix.biaoyin.ui.common.CommonListFragment
 import com.valtatix.biaoyin.util.VisibleItemsListener
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

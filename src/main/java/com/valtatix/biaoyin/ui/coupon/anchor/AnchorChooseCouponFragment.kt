@@ -94,7 +94,7 @@ class AnchorChooseCouponFragment : AppDialogFragment() {
                     }
                 }
 
-                override fun onFailure(code: String, msg: String, t: Throwable) {
+                override fun onFailure(code: String?, msg: String?, t: Throwable?) {
                     super.onFailure(code, msg, t)
                     // On failure the dialog stays open with whatever list it already had.
                     toast("查询优惠券列表失败：$msg")

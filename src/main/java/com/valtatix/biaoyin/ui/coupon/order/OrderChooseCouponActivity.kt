@@ -28,32 +28,32 @@ class OrderChooseCouponActivity : AppBaseActivity() {
         private val coupons: MutableList<Coupon> = mutableListOf()
 
         fun start(
-            context: Activity,
-            code: Int,
+            activity: Activity,
+            requestCode: Int,
             supplierId: Long,
-            list: List<Coupon>?,
-            defaultCoupon: Coupon? = null,
+            couponList: List<Coupon>?,
+            selectedCoupon: Coupon? = null,
         ) {
             // A null or empty list shows a toast and launches nothing, so the caller receives no
             // result.
-            if (list.isNullOrEmpty()) {
-                context.toast("没有可用的优惠券")
+            if (couponList.isNullOrEmpty()) {
+                activity.toast("没有可用的优惠券")
                 return
             }
 
             // Clears first so coupons from an earlier launch are not appended to.
             clear()
-            coupons += (list as Collection<Coupon>)
+            coupons += (couponList as Collection<Coupon>)
 
-            context.startActivityForResult(
-                Intent(context, OrderChooseCouponActivity::class.java)
+            activity.startActivityForResult(
+                Intent(activity, OrderChooseCouponActivity::class.java)
                     .also {
                         it.putExtra(KEY_SUPPLIER_ID, supplierId)
-                        if (defaultCoupon != null) {
-                            it.putExtra(KEY_COUPON, defaultCoupon)
+                        if (selectedCoupon != null) {
+                            it.putExtra(KEY_COUPON, selectedCoupon)
                         }
                     },
-                code,
+                requestCode,
             )
         }
 

@@ -17,7 +17,7 @@ import com.valtatix.biaoyin.ui.commodity.CommodityActivity
 import com.valtatix.biaoyin.ui.common.CommonListActivity
 import com.valtatix.biaoyin.ui.live.commodity.AbsChooseCommodityAdapter
 import com.valtatix.biaoyin.util.MiaoXiLog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class ChooseCouponCommodityActivity : CommonListActivity() {
 

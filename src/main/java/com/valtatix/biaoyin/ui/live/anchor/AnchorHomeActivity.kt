@@ -27,7 +27,7 @@ import com.valtatix.biaoyin.ui.common.CommonListActivity
 import com.valtatix.biaoyin.ui.supplier.ShopActivity
 import com.valtatix.biaoyin.util.MiaoXiLog
 import com.valtatix.biaoyin.util.Report
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.Timer
 import java.util.TimerTask

@@ -26,7 +26,7 @@ class AnchorHomeLiveAdapter : BaseDelegateMultiAdapter<Live, BaseViewHolder>() {
         })
         // These type codes must match both the values returned by liveType() and the branches in
         // convert().
-        multiTypeDelegate?.addItemType(10, R.layout.mx_anchor_home_live_playback_item)
+        getMultiTypeDelegate()?.addItemType(10, R.layout.mx_anchor_home_live_playback_item)
             ?.addItemType(11, R.layout.mx_anchor_home_live_trailer_item)
             ?.addItemType(12, R.layout.mx_anchor_home_live_item)
     }

@@ -11,7 +11,7 @@ import com.valtatix.biaoyin.ui.commodity.CommodityActivity
 import com.valtatix.biaoyin.ui.common.CommonListFragment
 import com.valtatix.biaoyin.ui.live.ChooseCommodityActivity
 import com.valtatix.biaoyin.util.MiaoXiLog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Description: 选择商品Fragment（抽象）

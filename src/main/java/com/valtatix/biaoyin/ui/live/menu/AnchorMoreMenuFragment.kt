@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.extension.dp
 import com.valtatix.biaoyin.extension.getDp
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
 

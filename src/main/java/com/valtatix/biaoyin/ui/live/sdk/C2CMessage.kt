@@ -192,7 +192,7 @@ class C2CMessage private constructor() {
             if (uid.isNotEmpty() && "0" != uid) {
                 val item = ChatRecord()
                 item.id = uid
-                item.unreadCount = it.unreadCount
+                item.unreadCount = it.unreadCount.toLong()
                 item.lastMessage = getLastMessage(it.lastMessage)
                 item.lastMessageTime = it.lastMessage?.timestamp ?: 0
                 userInfoMap[uid]?.let { u ->

@@ -6,10 +6,10 @@ interface LiveCommodityEvent {
 
     fun onCommoditySizeChanged(size: Int)
 
-    fun onRecommendCommodityChanged(commodity: LiveCommodity)
+    fun onRecommendCommodityChanged(commodity: LiveCommodity?)
 
     /**
      * The empty default lets implementers ignore clicks.
      */
-    fun onCommodityClick(commodity: LiveCommodity) { }
+    fun onCommodityClick(commodity: LiveCommodity?) { }
 }

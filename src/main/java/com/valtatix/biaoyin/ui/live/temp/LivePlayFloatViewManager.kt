@@ -21,6 +21,9 @@ class LivePlayFloatViewManager private constructor() : AbstractFloatViewListener
      */
     var topLiveActivity: Class<*> = LiveWatchActivity::class.java
 
+    @JvmName("applyTopLiveActivity")
+    fun setTopLiveActivity(cls: Class<*>) { topLiveActivity = cls }
+
     fun clearAllState() {
         LastLivePlayFloatViewInfo.get().resetPosition()
     }

@@ -25,7 +25,7 @@ import com.valtatix.biaoyin.ui.common.CommonListActivity
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.Calendar
 

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.loadW200
@@ -14,10 +16,16 @@ import com.valtatix.biaoyin.extension.getSerializableArgument
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
 import com.valtatix.biaoyin.ui.pay.PayActivity
 import com.valtatix.biaoyin.ui.user.InviteActivity
-import kotlinx.android.synthetic.main.mx_member_inviter_confirm.*
 
 //上级用户确认弹框
 class InviterConfirmFragment : AppDialogFragment() {
+
+    private val inviter_confirm_cover: ImageView get() = requireView().findViewById(R.id.inviter_confirm_cover)
+    private val inviter_confirm_name: TextView get() = requireView().findViewById(R.id.inviter_confirm_name)
+    private val inviter_confirm_id: TextView get() = requireView().findViewById(R.id.inviter_confirm_id)
+    private val inviter_confirm_cancel: TextView get() = requireView().findViewById(R.id.inviter_confirm_cancel)
+    private val inviter_confirm_modify: TextView get() = requireView().findViewById(R.id.inviter_confirm_modify)
+    private val inviter_confirm: TextView get() = requireView().findViewById(R.id.inviter_confirm)
 
     companion object {
         private const val KEY_INVITER = "inviter"

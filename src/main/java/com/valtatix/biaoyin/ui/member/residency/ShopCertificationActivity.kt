@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.ChooseManager
 import com.valtatix.biaoyin.data.manager.loadW200
@@ -25,10 +28,36 @@ import com.valtatix.biaoyin.extension.text
 import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.common.ChooseImageActivity
 import com.valtatix.biaoyin.ui.common.chooseImageWithPermissionCheck
-import kotlinx.android.synthetic.main.mx_activity_member_shop_certification.*
 import java.io.File
 
 class ShopCertificationActivity : ChooseImageActivity() {
+
+    private val shop_certification_avatar_layout by lazy { findViewById<LinearLayout>(R.id.shop_certification_avatar_layout) }
+    private val shop_certification_avatar by lazy { findViewById<ImageView>(R.id.shop_certification_avatar) }
+    private val shop_certification_shop_name by lazy { findViewById<EditText>(R.id.shop_certification_shop_name) }
+    private val shop_certification_shop_type_layout by lazy { findViewById<LinearLayout>(R.id.shop_certification_shop_type_layout) }
+    private val shop_certification_shop_type by lazy { findViewById<TextView>(R.id.shop_certification_shop_type) }
+    private val shop_certification_slogan by lazy { findViewById<EditText>(R.id.shop_certification_slogan) }
+    private val shop_certification_phone by lazy { findViewById<EditText>(R.id.shop_certification_phone) }
+    private val shop_certification_email by lazy { findViewById<EditText>(R.id.shop_certification_email) }
+    private val shop_certification_id_card_hint by lazy { findViewById<TextView>(R.id.shop_certification_id_card_hint) }
+    private val shop_certification_id_card1 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card1) }
+    private val shop_certification_id_card_clear1 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card_clear1) }
+    private val shop_certification_id_card2 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card2) }
+    private val shop_certification_id_card_clear2 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card_clear2) }
+    private val shop_certification_id_card3 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card3) }
+    private val shop_certification_id_card_clear3 by lazy { findViewById<ImageView>(R.id.shop_certification_id_card_clear3) }
+    private val shop_certification_name by lazy { findViewById<EditText>(R.id.shop_certification_name) }
+    private val shop_certification_id_card_number by lazy { findViewById<EditText>(R.id.shop_certification_id_card_number) }
+    private val shop_certification_address_layout by lazy { findViewById<LinearLayout>(R.id.shop_certification_address_layout) }
+    private val shop_certification_address by lazy { findViewById<TextView>(R.id.shop_certification_address) }
+    private val shop_certification_address_detail by lazy { findViewById<EditText>(R.id.shop_certification_address_detail) }
+    private val shop_certification_business_license_layout by lazy { findViewById<LinearLayout>(R.id.shop_certification_business_license_layout) }
+    private val shop_certification_business_license by lazy { findViewById<ImageView>(R.id.shop_certification_business_license) }
+    private val shop_certification_business_license_clear by lazy { findViewById<ImageView>(R.id.shop_certification_business_license_clear) }
+    private val shop_certification_business_license_name by lazy { findViewById<EditText>(R.id.shop_certification_business_license_name) }
+    private val shop_certification_business_license_number by lazy { findViewById<EditText>(R.id.shop_certification_business_license_number) }
+    private val shop_certification_submit by lazy { findViewById<TextView>(R.id.shop_certification_submit) }
 
     /**
      * Both the toolbar back and the system back go through onCloseFormPage.
@@ -374,7 +403,7 @@ class ShopCertificationActivity : ChooseImageActivity() {
         chooseImageWithPermissionCheck(1)
     }
 
-    override fun onChooseImageFinish(list: MutableList<String>) {
+    override fun onChooseImageFinish(list: List<String>) {
         super.onChooseImageFinish(list)
         if (list.isEmpty()) {
             return

@@ -92,7 +92,7 @@ class ShopCertificationProgressActivity : AppBaseActivity() {
     /**
      * 设置认证结果显示
      */
-    private fun setCertificationResult(resId: Int, title: String, hint: String = "") {
+    private fun setCertificationResult(resId: Int, title: String, hint: String? = "") {
         findViewById<ImageView>(R.id.common_shop_certification_result_icon).setImageResource(resId)
         findViewById<TextView>(R.id.common_shop_certification_result_title).text = title
         findViewById<TextView>(R.id.common_shop_certification_result_hint).text = hint

@@ -214,10 +214,10 @@ class WithdrawalActivity : AppBaseActivity() {
          * maxWithdrawalAmount:单笔最大提现额度
          * serviceRate :提现手续费率
          */
-        fun start(context: Context, maxWithdrawalAmount:Double,serviceRate:Double = 0.0, isSupplierWithdrawal: Boolean = false) {
+        fun start(context: Context, maxWithdrawalAmount:Double,serviceRate:Double = 0.0, isSupplier: Boolean = false) {
             context.startActivity(
                 Intent(context, WithdrawalActivity::class.java)
-                .putExtra(KEY_IS_SUPPLIER_WITHDRAWAL, isSupplierWithdrawal)
+                .putExtra(KEY_IS_SUPPLIER_WITHDRAWAL, isSupplier)
                 .putExtra(KEY_SERVICE_RATE, serviceRate)
                 .putExtra(KEY_MAX_WITHDRAWAL_AMOUNT, maxWithdrawalAmount))
         }

@@ -3,6 +3,10 @@ package com.valtatix.biaoyin.ui.mine.address
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.ChooseManager
 import com.valtatix.biaoyin.data.model.AddressInfo
@@ -14,9 +18,16 @@ import com.valtatix.biaoyin.extension.hideKeyboard
 import com.valtatix.biaoyin.extension.taskOnIO
 import com.valtatix.biaoyin.extension.text
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
-import kotlinx.android.synthetic.main.mx_activity_address.*
 
 class AddressActivity : AppBaseActivity() {
+
+    private val address_name by lazy { findViewById<EditText>(R.id.address_name) }
+    private val address_phone by lazy { findViewById<EditText>(R.id.address_phone) }
+    private val address_city_layout by lazy { findViewById<LinearLayout>(R.id.address_city_layout) }
+    private val address_city by lazy { findViewById<TextView>(R.id.address_city) }
+    private val address_detail by lazy { findViewById<EditText>(R.id.address_detail) }
+    private val address_default by lazy { findViewById<CheckBox>(R.id.address_default) }
+
     companion object {
         private const val KEY_ADDRESS = "address"
         fun start(activity: Activity, code: Int, address: AddressInfo? = null) {

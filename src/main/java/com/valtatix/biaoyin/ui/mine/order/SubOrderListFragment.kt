@@ -141,7 +141,7 @@ class SubOrderListFragment : CommonListMarginFragment(), RefreshInterface {
         private fun queryLogistics(subOrder: SubOrder) {
             // The transaction detail is keyed by subOrderNo, not orderNo.
             TransactionDetailActivity.start(
-                getTargetActivity(), subOrder.subOrderNo
+                targetActivity, subOrder.subOrderNo
             )
         }
 

@@ -5,6 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.SparseArray
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.singleChoice
 import com.valtatix.biaoyin.data.manager.loadW200
@@ -29,7 +34,6 @@ import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.common.ChooseCropImageActivity
 import com.valtatix.biaoyin.ui.common.chooseImageWithPermissionCheck
 import com.valtatix.biaoyin.util.MiaoXiLog
-import kotlinx.android.synthetic.main.mx_activity_mine_refund.*
 import java.io.File
 
 /**
@@ -37,6 +41,28 @@ import java.io.File
  * to three proof images.
  */
 class RefundActivity : ChooseCropImageActivity() {
+
+    private val item_order_commodity_cover by lazy { findViewById<ImageView>(R.id.item_order_commodity_cover) }
+    private val item_order_commodity_name by lazy { findViewById<TextView>(R.id.item_order_commodity_name) }
+    private val item_order_commodity_sku by lazy { findViewById<TextView>(R.id.item_order_commodity_sku) }
+    private val item_order_commodity_price by lazy { findViewById<TextView>(R.id.item_order_commodity_price) }
+    private val item_order_commodity_count by lazy { findViewById<TextView>(R.id.item_order_commodity_count) }
+    private val refund_type_radio_group by lazy { findViewById<RadioGroup>(R.id.refund_type_radio_group) }
+    private val refund_amount_layout by lazy { findViewById<LinearLayout>(R.id.refund_amount_layout) }
+    private val refund_price_layout by lazy { findViewById<LinearLayout>(R.id.refund_price_layout) }
+    private val refund_price_input by lazy { findViewById<EditText>(R.id.refund_price_input) }
+    private val refund_reason_layout by lazy { findViewById<LinearLayout>(R.id.refund_reason_layout) }
+    private val refund_reason_select by lazy { findViewById<TextView>(R.id.refund_reason_select) }
+    private val refund_reason by lazy { findViewById<TextView>(R.id.refund_reason) }
+    private val refund_note_input by lazy { findViewById<EditText>(R.id.refund_note_input) }
+    private val refund_optional_hint by lazy { findViewById<TextView>(R.id.refund_optional_hint) }
+    private val refund_image1 by lazy { findViewById<ImageView>(R.id.refund_image1) }
+    private val refund_image_clear1 by lazy { findViewById<ImageView>(R.id.refund_image_clear1) }
+    private val refund_image2 by lazy { findViewById<ImageView>(R.id.refund_image2) }
+    private val refund_image_clear2 by lazy { findViewById<ImageView>(R.id.refund_image_clear2) }
+    private val refund_image3 by lazy { findViewById<ImageView>(R.id.refund_image3) }
+    private val refund_image_clear3 by lazy { findViewById<ImageView>(R.id.refund_image_clear3) }
+    private val refund_submit by lazy { findViewById<TextView>(R.id.refund_submit) }
 
     /**
      * The id of the image slot that opened the picker. The pick callback does not carry it, so

@@ -1,6 +1,8 @@
 package com.valtatix.biaoyin.ui.mine.setting
 
 import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.valtatix.biaoyin.R
@@ -13,10 +15,16 @@ import com.valtatix.biaoyin.extension.taskOnIO
 import com.valtatix.biaoyin.extension.versionName
 import com.valtatix.biaoyin.extension.withUI
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
-import kotlinx.android.synthetic.main.mx_activity_setting.*
 import java.text.DecimalFormat
 
 class SettingActivity : AppBaseActivity() {
+
+    private val setting_account by lazy { findViewById<TextView>(R.id.setting_account) }
+    private val setting_cache_layout by lazy { findViewById<LinearLayout>(R.id.setting_cache_layout) }
+    private val setting_cache_size by lazy { findViewById<TextView>(R.id.setting_cache_size) }
+    private val setting_about by lazy { findViewById<TextView>(R.id.setting_about) }
+    private val setting_check_update by lazy { findViewById<TextView>(R.id.setting_check_update) }
+    private val setting_logout by lazy { findViewById<TextView>(R.id.setting_logout) }
 
     private val appVm by viewModels<AppUpdateViewModel>()
 

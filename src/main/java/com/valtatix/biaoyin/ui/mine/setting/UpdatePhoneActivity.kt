@@ -3,13 +3,19 @@ package com.valtatix.biaoyin.ui.mine.setting
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.extension.text
 import com.valtatix.biaoyin.ui.common.CountdownActivity
 import com.valtatix.biaoyin.ui.user.LoginPhoneActivity
-import kotlinx.android.synthetic.main.mx_activity_update_phone.*
 
 class UpdatePhoneActivity : CountdownActivity() {
+
+    private val update_phone_hint by lazy { findViewById<TextView>(R.id.update_phone_hint) }
+    private val update_phone_code by lazy { findViewById<EditText>(R.id.update_phone_code) }
+    private val update_phone_get_code by lazy { findViewById<TextView>(R.id.update_phone_get_code) }
+    private val update_phone_next by lazy { findViewById<TextView>(R.id.update_phone_next) }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

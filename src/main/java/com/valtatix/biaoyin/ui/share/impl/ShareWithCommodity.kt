@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.manager.ImageCache
@@ -25,7 +27,6 @@ import com.valtatix.biaoyin.ui.user.UserManager
 import com.valtatix.biaoyin.util.BitmapUtil
 import com.valtatix.biaoyin.util.MiaoXiLog
 import com.valtatix.biaoyin.wxapi.WxSDK
-import kotlinx.android.synthetic.main.mx_share_commodity.view.*
 import java.io.File
 
 class ShareWithCommodity(
@@ -33,6 +34,15 @@ class ShareWithCommodity(
     private val commodity: Commodity,
     private val live: Live? = null
 ) : ShareWithMiniProgram(context) {
+
+    private val View.share_commodity_cover: ImageView get() = findViewById(R.id.share_commodity_cover)
+    private val View.share_commodity_name: TextView get() = findViewById(R.id.share_commodity_name)
+    private val View.share_commodity_price: TextView get() = findViewById(R.id.share_commodity_price)
+    private val View.share_commodity_market_price: TextView get() = findViewById(R.id.share_commodity_market_price)
+    private val View.share_commodity_user_avatar: ImageView get() = findViewById(R.id.share_commodity_user_avatar)
+    private val View.share_commodity_user_name: TextView get() = findViewById(R.id.share_commodity_user_name)
+    private val View.share_commodity_qr_code: ImageView get() = findViewById(R.id.share_commodity_qr_code)
+    private val View.share_commodity_label: TextView get() = findViewById(R.id.share_commodity_label)
 
     /**
      * The share file and the gallery image are both rendered at this 320 x 468 size, so the two

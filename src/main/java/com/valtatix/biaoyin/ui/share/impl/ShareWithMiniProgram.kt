@@ -23,11 +23,14 @@ abstract class ShareWithMiniProgram(private val context: Context) : ShareInterfa
     protected var miniProgramPath = ""
     protected var qrCodeUrl = ""
 
+    @JvmName("qrCodeUrlValue")
+    protected fun getQrCodeUrl() = qrCodeUrl
+
     abstract fun miniProgramCover(): Bitmap?
 
     abstract fun type(): String
 
-    abstract fun id(): String?
+    abstract fun id(): String
 
     open fun couponActivityId(): String? = null
 

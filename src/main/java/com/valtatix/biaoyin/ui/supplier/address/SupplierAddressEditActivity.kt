@@ -67,8 +67,8 @@ class SupplierAddressEditActivity : AppBaseActivity() {
         val cityLayout: LinearLayout = findViewById(R.id.address_edit_city_layout)
         cityLayout.setOnClickListener {
             hideKeyboard(currentFocus)
-            ChooseManager.city(window, object : ApiCallback<Array<String?>?>() {
-                override fun onSuccess(result: Array<String?>?) {
+            ChooseManager.city(window, object : ApiCallback<Array<String>?>() {
+                override fun onSuccess(result: Array<String>?) {
                     super.onSuccess(result)
                     // Only a three-part result (province, city, prefecture) is used. Any other
                     // result keeps the earlier selection.

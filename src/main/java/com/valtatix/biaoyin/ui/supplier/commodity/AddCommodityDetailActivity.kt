@@ -42,7 +42,8 @@ class AddCommodityDetailActivity : ChooseDragImageActivity() {
                 it.onUpload()
             } ?: toast("您还未选择图片")
         }
-        findViewById<RecyclerView>(R.id.commodity_add_detail_cover_list).applyConfig(
+        applyConfig(
+            findViewById<RecyclerView>(R.id.commodity_add_detail_cover_list),
             MAX_SIZE,
             false,
             true

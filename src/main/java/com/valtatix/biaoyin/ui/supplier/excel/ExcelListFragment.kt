@@ -14,7 +14,7 @@ import com.valtatix.biaoyin.ui.common.CommonListFragment
 import com.valtatix.biaoyin.wxapi.WxSDK
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 import java.util.Arrays
 

@@ -3,6 +3,7 @@ package com.valtatix.biaoyin.ui.supplier.exit
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
@@ -11,9 +12,12 @@ import com.valtatix.biaoyin.extension.applyHtml
 import com.valtatix.biaoyin.extension.getDp
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
 import com.valtatix.biaoyin.ui.common.WebActivity
-import kotlinx.android.synthetic.main.mx_dialog_exit_supplier_agreement.*
 
 class ExitSupplierAgreementFragment : AppDialogFragment() {
+
+    private val exit_supplier_agreement: TextView get() = requireView().findViewById(R.id.exit_supplier_agreement)
+    private val exit_supplier_agreement_cancel: TextView get() = requireView().findViewById(R.id.exit_supplier_agreement_cancel)
+    private val exit_supplier_agreement_confirm: TextView get() = requireView().findViewById(R.id.exit_supplier_agreement_confirm)
 
     companion object {
         /**

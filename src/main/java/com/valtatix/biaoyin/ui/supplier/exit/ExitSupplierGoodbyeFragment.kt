@@ -3,14 +3,17 @@ package com.valtatix.biaoyin.ui.supplier.exit
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
 import com.valtatix.biaoyin.extension.getDp
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
-import kotlinx.android.synthetic.main.mx_dialog_exit_supplier_goodbye.*
 
 class ExitSupplierGoodbyeFragment : AppDialogFragment() {
+
+    private val exit_supplier_goodbye_cancel: TextView get() = requireView().findViewById(R.id.exit_supplier_goodbye_cancel)
+    private val exit_supplier_goodbye_confirm: TextView get() = requireView().findViewById(R.id.exit_supplier_goodbye_confirm)
 
     companion object {
         /**

@@ -3,15 +3,20 @@ package com.valtatix.biaoyin.ui.supplier.exit
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
 import com.valtatix.biaoyin.extension.getBooleanArgument
 import com.valtatix.biaoyin.extension.getDp
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
-import kotlinx.android.synthetic.main.mx_dialog_exit_supplier_public.*
 
 class ExitSupplierPublicFragment : AppDialogFragment() {
+
+    private val exit_supplier_public_title: TextView get() = requireView().findViewById(R.id.exit_supplier_public_title)
+    private val exit_supplier_public_hint: TextView get() = requireView().findViewById(R.id.exit_supplier_public_hint)
+    private val exit_supplier_public_cancel: TextView get() = requireView().findViewById(R.id.exit_supplier_public_cancel)
+    private val exit_supplier_public_confirm: TextView get() = requireView().findViewById(R.id.exit_supplier_public_confirm)
 
     companion object {
         private const val KEY_IS_PUBLIC = "isPublic"

@@ -3,6 +3,8 @@ package com.valtatix.biaoyin.ui.supplier.exit
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
@@ -18,9 +20,17 @@ import com.valtatix.biaoyin.extension.toPrice
 import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.base.AppBaseActivity
 import com.valtatix.biaoyin.ui.member.withdrawal.WithdrawalBindActivity
-import kotlinx.android.synthetic.main.mx_activity_exit_supplier_withdraw.*
 
 class ExitSupplierWithdrawActivity : AppBaseActivity() {
+
+    private val exit_supplier_withdrawal_amount by lazy { findViewById<TextView>(R.id.exit_supplier_withdrawal_amount) }
+    private val exit_supplier_withdrawal_amount_hint by lazy { findViewById<TextView>(R.id.exit_supplier_withdrawal_amount_hint) }
+    private val bind_alipay_layout by lazy { findViewById<LinearLayout>(R.id.bind_alipay_layout) }
+    private val alipay_account_layout by lazy { findViewById<LinearLayout>(R.id.alipay_account_layout) }
+    private val alipay_account_name by lazy { findViewById<TextView>(R.id.alipay_account_name) }
+    private val alipay_account_id by lazy { findViewById<TextView>(R.id.alipay_account_id) }
+    private val alipay_account_modify by lazy { findViewById<TextView>(R.id.alipay_account_modify) }
+    private val exit_supplier_withdrawal_confirm by lazy { findViewById<TextView>(R.id.exit_supplier_withdrawal_confirm) }
 
     companion object {
         /**

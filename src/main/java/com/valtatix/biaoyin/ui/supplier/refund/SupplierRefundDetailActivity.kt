@@ -379,9 +379,9 @@ class SupplierRefundDetailActivity : AppBaseActivity() {
         val params = CheckRefundParams(
             orderNo = refund.orderNo,
             skuId = refund.skuId,
-            number = refund.returnQuantity,
+            returnQuantity = refund.returnQuantity,
             pass = pass,
-            rejectMessage = rejectMessage
+            checkMessage = rejectMessage
         )
         SupplierApi.get().checkRefund(params, object : ApiCallback<Any>() {
 

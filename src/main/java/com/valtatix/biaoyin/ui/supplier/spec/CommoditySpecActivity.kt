@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.loadW200
@@ -23,7 +24,6 @@ import com.valtatix.biaoyin.ui.common.ChooseCropImageActivity
 import com.valtatix.biaoyin.ui.common.chooseImageWithPermissionCheck
 import com.valtatix.biaoyin.ui.user.UserManager
 import com.valtatix.biaoyin.util.MiaoXiLog
-import kotlinx.android.synthetic.main.mx_activity_supplier_commodity_spec.*
 import java.io.File
 import java.io.Serializable
 
@@ -31,6 +31,14 @@ import java.io.Serializable
  * 规格管理页面
  */
 class CommoditySpecActivity : ChooseCropImageActivity() {
+
+    private val commodity_spec1 by lazy { findViewById<EditText>(R.id.commodity_spec1) }
+    private val commodity_spec1_button by lazy { findViewById<ImageView>(R.id.commodity_spec1_button) }
+    private val commodity_spec2_layout by lazy { findViewById<LinearLayout>(R.id.commodity_spec2_layout) }
+    private val commodity_spec2 by lazy { findViewById<EditText>(R.id.commodity_spec2) }
+    private val commodity_spec2_button by lazy { findViewById<ImageView>(R.id.commodity_spec2_button) }
+    private val commodity_spec_confirm by lazy { findViewById<TextView>(R.id.commodity_spec_confirm) }
+    private val commodity_spec_layout by lazy { findViewById<LinearLayout>(R.id.commodity_spec_layout) }
 
     companion object {
 

@@ -181,7 +181,7 @@ class RedEnvelopeSendFragment : AppViewBindingDialogFragment<DialogRedEnvelopeSe
         /**
          * Passing info pre-fills the amount and count.
          */
-        fun start(fm: FragmentManager, liveId: Long? = null, info: RedEnvelopeBasicInfo? = null) {
+        fun start(fm: FragmentManager, liveId: Long? = null, redEnvelopeInfo: RedEnvelopeBasicInfo? = null) {
 
             if (liveId != null) {
                 Companion.liveId = liveId
@@ -189,8 +189,8 @@ class RedEnvelopeSendFragment : AppViewBindingDialogFragment<DialogRedEnvelopeSe
 
             RedEnvelopeSendFragment().apply {
 
-                if (info != null) {
-                    addSerializableArgument(KEY_INFO, info)
+                if (redEnvelopeInfo != null) {
+                    addSerializableArgument(KEY_INFO, redEnvelopeInfo)
                 }
 
             }.show(fm)

@@ -29,6 +29,11 @@ class RedEnvelopeShareFragment : AppViewBindingDialogFragment<DialogRedEnvelopeS
     var live: Live? = null
     var listener: DialogCallback? = null
     var isShare = false
+
+    // 同 isShare
+    var share: Boolean
+        get() = isShare
+        @JvmName("applyShare") set(value) { isShare = value }
     var status = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
