@@ -9,7 +9,7 @@ mkdir -p "$x" "$classes" "$gen"
 libs=()
 for aar in "$aars"/*.aar; do
     name=$(basename "$aar" .aar); d=$x/$name
-    if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
+    if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ] || [ "$0" -nt "$d/.done" ]; then
         rm -rf "$d"; mkdir -p "$d"
         unzip -q -o "$aar" -d "$d" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do

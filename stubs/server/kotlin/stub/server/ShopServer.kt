@@ -115,6 +115,7 @@ class ShopServer(private val seed: File = File(System.getProperty("shop.seed", "
             return send(ex, 404, "text/plain", "no route: $path".toByteArray())
         }
         val token = headers["Token"]?.takeIf { it.isNotEmpty() } ?: outer["token"]?.takeIf { it.isNotEmpty() }
+            ?: data.get("token")?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotEmpty() }
         val call = Call(path, data, uploads, token, this)
         val answer = try {
             if (path.contains("/auth/")) call.me

@@ -1,0 +1,47 @@
+package com.valtatix.biaoyin
+
+import android.widget.CheckBox
+import com.valtatix.biaoyin.ui.home.StartupActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README): runs the app from its launcher against the server stand-in, through the privacy dialog
+ * and the phone login (-Dphone, default the seed's member), prints each activity it reaches and the texts on screen, and
+ * saves a PNG of the last screen (-Dpng, default target/screen.png). Not a test: surefire runs it only by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun run() {
+        val host = Host()
+        val phone = System.getProperty("phone", "13800000001")
+        host.launch(StartupActivity::class.java)
+        show(host)
+        host.click(R.id.menu_agree)
+        show(host)
+        host.top.findViewById<CheckBox>(R.id.login_agreement_status).isChecked = true
+        host.click(R.id.login_type_phone)
+        show(host)
+        host.type(R.id.login_phone_phone, phone)
+        host.click(R.id.login_phone_code_label)
+        host.type(R.id.login_phone_code, Shop.server.smsCode(phone) ?: "")
+        host.click(R.id.login_phone_confirm)
+        host.settle(2000)
+        show(host)
+        val png = File(System.getProperty("png", "target/screen.png"))
+        host.screenshot(png)
+        println("reached: ${host.reached.joinToString(" -> ")}")
+        println("DEBUG " + Shop.server.requests.map { it.path })
+        println("screen saved to ${png.absolutePath}")
+    }
+
+    private fun show(host: Host) {
+        println("== ${host.top.javaClass.simpleName}: ${host.texts().joinToString(" | ")}")
+        host.toast()?.let { println("   toast: $it") }
+    }
+}

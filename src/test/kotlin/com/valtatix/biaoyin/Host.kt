@@ -1,0 +1,184 @@
+package com.valtatix.biaoyin
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.data.source.local.Xml
+import com.valtatix.biaoyin.ui.user.UserManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stub.server.ShopServer
+import java.io.File
+import java.time.Duration
+
+private const val FRAME = 16L
+
+/** The one server stand-in of this test JVM; the app's host points at it before any API is built. */
+object Shop {
+    val server: ShopServer by lazy {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik")
+        ShopServer().also { App.HOST = it.start() }
+    }
+}
+
+/**
+ * Runs the app's activities as Android does, in Robolectric: starts what they start, hands a finished activity's
+ * result back to the one that asked for it, and lets the main looper and the server's answers run.
+ */
+class Host {
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val stack = mutableListOf<Entry>()
+    val reached = mutableListOf<String>()
+
+    init {
+        Shop.server
+        // The app's singletons outlive a test: each test starts logged out, as a fresh install does.
+        UserManager.get().apply { user = null; token = "" }
+        Xml.get().clear()
+        // Frames come with the clock, as on a device: running ones (animations that repeat) wait for the next tick.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME))
+    }
+
+    val top: Activity get() = stack.last().controller.get()
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        start(Intent(intent ?: Intent()).setClass(App.context, cls), -1)
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        return top as T
+    }
+
+    private fun start(intent: Intent, requestCode: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        stack += Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode)
+        reached += cls.simpleName
+    }
+
+    /** Runs the main looper until nothing is left to start, finish or answer, waiting on background work. */
+    fun settle(millis: Long = 600) {
+        val quietUntil = { System.currentTimeMillis() + millis }
+        var until = quietUntil()
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME))
+            if (step()) until = quietUntil() else Thread.sleep(5)
+        }
+    }
+
+    private fun step(): Boolean {
+        // Robolectric keeps one queue of started activities: the top activity started them.
+        val started = if (stack.isEmpty()) {
+            shadowOf(App.context as Application).nextStartedActivity?.let { IntentForResult(it, -1) }
+        } else {
+            shadowOf(top).nextStartedActivityForResult
+        }
+        if (started != null) {
+            if (started.intent.component?.packageName == App.context.packageName) start(started.intent, started.requestCode)
+            return true
+        }
+        val finished = stack.lastOrNull { it.controller.get().isFinishing } ?: return false
+        val index = stack.indexOf(finished)
+        val activity = finished.controller.get()
+        finished.controller.pause().stop().destroy()
+        stack.removeAt(index)
+        val below = stack.getOrNull(index - 1)
+        if (below != null && index == stack.size) {
+            if (finished.requestCode >= 0) {
+                val shadow = shadowOf(activity)
+                ReflectionHelpers.callInstanceMethod<Unit>(
+                    below.controller.get(), "onActivityResult",
+                    ClassParameter.from(Int::class.javaPrimitiveType, finished.requestCode),
+                    ClassParameter.from(Int::class.javaPrimitiveType, shadow.resultCode),
+                    ClassParameter.from(Intent::class.java, shadow.resultIntent)
+                )
+            }
+            below.controller.restart().resume()
+            reached += below.controller.get().javaClass.simpleName
+        }
+        return true
+    }
+
+    /** Logs a seeded member in through the app's token login, as a returning user's start does. */
+    fun login(memberId: Long) {
+        UserManager.get().autoLogin(Shop.server.tokenFor(memberId))
+        settle()
+    }
+
+    /** The windows the user sees now: the top activity and the dialogs over it. */
+    fun windows(): List<View> {
+        val views = mutableListOf(top.window.decorView)
+        (top as? FragmentActivity)?.supportFragmentManager?.let { fm -> dialogs(fm.fragments).forEach { views += it } }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { views += it.window!!.decorView }
+        return views.distinct()
+    }
+
+    private fun dialogs(fragments: List<Fragment>): List<View> = fragments.flatMap { f ->
+        val own = (f as? DialogFragment)?.dialog?.takeIf(Dialog::isShowing)?.window?.decorView
+        listOfNotNull(own) + if (f.isAdded) dialogs(f.childFragmentManager.fragments) else emptyList()
+    }
+
+    /** The first shown view whose text is [text], in the dialogs first. */
+    fun view(text: String): View = windows().reversed().firstNotNullOfOrNull { find(it, text) }
+        ?: throw AssertionError("no view shows \"$text\" on ${top.javaClass.simpleName}: ${texts()}")
+
+    fun click(text: String) {
+        view(text).performClick()
+        settle()
+    }
+
+    fun click(id: Int) {
+        windows().reversed().firstNotNullOf { it.findViewById<View>(id) }.performClick()
+        settle()
+    }
+
+    fun type(id: Int, text: String) {
+        windows().reversed().firstNotNullOf { it.findViewById<TextView>(id) }.text = text
+    }
+
+    fun texts(): List<String> = windows().flatMap { collect(it) }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    private fun find(view: View, text: String): View? {
+        if (view.isShown && view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun collect(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { collect(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Draws the top activity's screen into a PNG. */
+    fun screenshot(file: File) {
+        val root = top.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
