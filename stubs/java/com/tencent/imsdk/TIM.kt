@@ -21,7 +21,9 @@ class TIMOfflinePushSettings {
 }
 
 class TIMManager private constructor() {
-    private var pushToken: TIMOfflinePushToken? = null
+    /** The token the app handed over last. */
+    var pushToken: TIMOfflinePushToken? = null
+        private set
     private var pushSettings: TIMOfflinePushSettings? = null
 
     fun setOfflinePushToken(token: TIMOfflinePushToken, callback: TIMCallBack?) {

@@ -162,9 +162,10 @@ class TXLivePlayer(context: Context) {
         this.listener = listener
     }
 
-    /** Reports PLAY_EVT_CONNECT_SUCC (2001) and PLAY_EVT_PLAY_BEGIN (2004); 0 is success, -1 a bad url. */
+    /** Reports PLAY_EVT_CONNECT_SUCC (2001) and PLAY_EVT_PLAY_BEGIN (2004); 0 is success, -1 a bad url. Ignored while playing. */
     fun startPlay(url: String, type: Int): Int {
         if (url.isEmpty()) return -1
+        if (playing) return 0
         playing = true
         report(2001)
         report(2004)

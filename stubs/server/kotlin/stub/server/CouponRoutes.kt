@@ -19,7 +19,7 @@ internal fun couponRoutes(): Map<String, Handler> = mapOf(
         obj("list" to onSale().filter { fits(c, it) }.map { item(it) })
     },
     "api/promotion/coupon/auth/listShopCouponsBySupplierId" to {
-        obj("shopCouponList" to db.all("coupons").filter { it.l("supplierId") == l("supplierId") && it.i("status") == 1 && it.b("frontShow") }.map { coupon(it) })
+        obj("shopCouponList" to db.all("coupons").filter { it.l("supplierId") == shopIdOf(l("supplierId")) && it.i("status") == 1 && it.b("frontShow") }.map { coupon(it) })
     },
     "api/promotion/coupon/auth/selectCouponDetail" to { obj("coupon" to coupon(need(l("couponId"), "coupons", "优惠券"))) },
     "api/promotion/coupon/auth/selectCouponListByCouponIds" to {
@@ -27,7 +27,7 @@ internal fun couponRoutes(): Map<String, Handler> = mapOf(
         obj("couponList" to db.all("coupons").filter { it.l("id") in ids }.map { coupon(it) })
     },
     "api/promotion/coupon/auth/selectCouponListBySupplierId" to {
-        obj("couponList" to db.all("coupons").filter { it.l("supplierId") == l("supplierId") && it.i("status") == 1 }.map { coupon(it) })
+        obj("couponList" to db.all("coupons").filter { it.l("supplierId") == shopIdOf(l("supplierId")) && it.i("status") == 1 }.map { coupon(it) })
     },
     "api/promotion/coupon/auth/selectSelfSupplierCouponList" to {
         obj("supplierCouponList" to slice(db.all("coupons").filter { it.l("supplierId") == shop.l("id") && it.i("status") == i("status") }

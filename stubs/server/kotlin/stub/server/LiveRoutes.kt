@@ -11,14 +11,19 @@ internal fun liveRoutes(): Map<String, Handler> = mapOf(
     },
     "api/live/findRecommendBroadcastAndCustomContentList" to {
         val lives = visibleLives().filter { l("liveCategoryId") == 0L || it.a("categoryIds").any { c -> c.asLong == l("liveCategoryId") } }
-        obj("broadcastList" to slice(ranked(lives)).map { obj("type" to 1, "liveObject" to live(it), "adObject" to null) })
+        val cells = slice(ranked(lives)).map { obj("type" to 1, "liveObject" to live(it), "adObject" to null) }.toMutableList()
+        // 广告位 (custom banners of type 4) sit third in the first page.
+        if (pageNo == 1) db.all("customBanners").filter { it.i("type") == 4 }.forEach { cells.add(minOf(2, cells.size), obj("type" to 2, "adObject" to it)) }
+        obj("broadcastList" to cells)
     },
     "api/live/findRecommendBroadcastList" to { obj("broadcastList" to slice(ranked(visibleLives())).map { live(it) }) },
     "api/live/selectAllReservationLivePageList" to {
-        obj("reservationLiveBroadList" to slice(visibleLives().filter { it.i("liveStatus") == 1 && it.b("reservation") }.sortedBy { it.l("startTime") }).map { live(it) })
+        obj("reservationLiveBroadList" to slice(visibleLives().filter { it.i("liveStatus") == 1 && it.b("reservation") }.sortedBy { it.l("startTime") }).map { live(it).apply { this["liveRoomItemRelList"] = roomItems(it) } })
     },
     "api/live/selectProgressAndFinishLivePageList" to {
-        obj("liveBroadList" to slice(ranked(visibleLives().filter { it.i("liveStatus") == 2 || it.i("liveStatus") == 0 && it.s("playbackUrl").isNotEmpty() })).map { live(it) })
+        // The room the viewer opened comes first, then the others to swipe to.
+        val lives = ranked(visibleLives().filter { it.i("liveStatus") == 2 || it.i("liveStatus") == 0 && it.s("playbackUrl").isNotEmpty() })
+        obj("liveBroadList" to slice(lives.sortedBy { it.l("id") != l("liveId") }).map { live(it) })
     },
     "api/live/auth/selectMyAttentionLivePageList" to {
         val anchors = follows(mid)

@@ -54,7 +54,11 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
         val subs = db.all("orders").filter { it.l("buyerId") == mid }.flatMap { it.objs("subOrderList") }
         redDot(subs, db.all("refunds").count { it.l("buyerId") == mid && it.i("returnStatus") in setOf(1, 3) })
     },
-    "api/order/auth/findLogisticsList" to { obj("orderLogistics" to mySub(s("subOrderNo"))) },
+    "api/order/auth/findLogisticsList" to {
+        // Nothing left unshipped: no list of unshipped items (the app shows one as a package of its own).
+        val sub = mySub(s("subOrderNo"))
+        obj("orderLogistics" to if (sub.a("notLogisticsItemSkuList").size() == 0) sub.without("notLogisticsItemSkuList") else sub)
+    },
     "api/order/auth/findSubOrderLogistics" to {
         obj("subOrderSupplierList" to db.all("orders").filter { it.l("buyerId") == mid }.flatMap { it.objs("subOrderList") }
             .filter { it.objs("logisticsItemList").any { l -> l.l("lastUpdateDate") > l("lastDate") } }.sortedByDescending { it.l("statusUpdateTime") })
@@ -149,7 +153,8 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
             "waittingSettlement" to "%.2f".format(shopSubOrders().filter { it.i("orderStatus") in setOf(3, 7) }.sumOf { income(it) }),
             "supplierDO" to shop.without("attestation"))
     },
-    "api/order/auth/deliverSubOrder" to { deliver(shopSub(s("subOrderNo")), s("logisticsCompanyCode"), s("logisticsNo")); null },
+    // deliverFlag false: shipped without logistics (no courier, no tracking number).
+    "api/order/auth/deliverSubOrder" to { deliver(shopSub(s("subOrderNo")), s("logisticsCompanyCode"), s("logisticsNo"), !data.has("deliverFlag") || b("deliverFlag")); null },
     "api/order/auth/supplierOrder/subOrderListExport" to {
         val rows = shopSubOrders().filter { it.i("orderStatus") == i("status") }.map { sub ->
             listOf(sub.s("subOrderNo"), sub.objs("orderItemSkuList").joinToString(";") { it.s("itemName") + " " + it.s("skuValue") + " x" + it.i("quantity") },
@@ -160,7 +165,7 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
     "api/doc/order/auth/shipOrderImport" to {
         val file = files.firstOrNull() ?: fail("请选择文件")
         val text = if (file.bytes.size > 1 && file.bytes[1] == 0.toByte()) String(file.bytes, Charsets.UTF_16LE) else String(file.bytes, Charsets.UTF_8)
-        val rows = text.lines().map { it.split('\t', ',') }.filter { it.size >= 7 && it[5].isNotBlank() && it[6].isNotBlank() }
+        val rows = text.lines().map { it.split(if ('\t' in it) '\t' else ',') }.filter { it.size >= 7 && it[5].isNotBlank() && it[6].isNotBlank() }
         val subs = rows.mapNotNull { r -> shopSubOrders().firstOrNull { it.s("subOrderNo") == r[0].trim() && it.i("orderStatus") == 3 }?.let { it to r } }
         if (subs.isEmpty()) fail("文件中没有可发货的订单")
         subs.forEach { (sub, r) -> deliver(sub, companyCode(r[5].trim()), r[6].trim()) }
@@ -168,16 +173,24 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
     },
     "api/order/auth/supplierOrder/queryReturnOrder" to { page(shopRefunds().map { refundView(it) }) },
     "api/order/auth/supplierOrder/queryReturnOrderByAppealStatus" to {
-        page(shopRefunds().filter { (it.i("appealStatus") == 1) == (i("mediateInFlag") == 1) }.map { refundView(it) })
+        // The tabs: 0 waiting for the shop or the buyer, 1 in the platform's mediation, 2 closed (refunded or cancelled).
+        page(shopRefunds().filter {
+            when (i("mediateInFlag")) {
+                1 -> it.i("appealStatus") == 1
+                2 -> it.i("returnStatus") in setOf(0, 15)
+                else -> it.i("appealStatus") != 1 && it.i("returnStatus") !in setOf(0, 15)
+            }
+        }.map { refundView(it) })
     },
     "api/order/auth/supplierOrder/subOrderNoProgress" to { progress(shopRefund(l("skuId"), s("subOrderNo"))) },
     "api/order/auth/supplierOrder/submitRefundCheck" to {
         val r = shopRefunds().firstOrNull { it.s("orderNo") == s("orderNo") && it.l("skuId") == l("skuId") } ?: fail("退款不存在")
-        if (r.i("returnStatus") != 1) fail("该退款已处理")
+        // A new request, or one the buyer appealed after a refusal; a refund only is then completed by submitReturnOrder.
+        if (r.i("returnStatus") != 1 && !(r.i("returnStatus") == -1 && r.i("appealStatus") == 1)) fail("该退款已处理")
         r["checkMessage"] = s("checkMessage")
         when {
             !b("pass") -> { r["firstCheckRefuseSurplusTime"] = 7 * 86_400_000L; setStatus(r, -1, "商家拒绝退款", s("checkMessage")) }
-            r.i("returnType") == 1 -> setStatus(r, 15, "商家同意退款，退款完成", s("checkMessage"))
+            r.i("returnType") == 1 -> setStatus(r, 3, "商家同意退款", s("checkMessage"))
             else -> setStatus(r, 3, "商家同意退货，请寄回商品", s("checkMessage"))
         }
         null
@@ -203,15 +216,15 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
         val all = db.all("orders").filter { it.l("buyerId") in team && it.i("orderStatus") != 1 }.flatMap { it.objs("subOrderList") }.flatMap { sub ->
             sub.objs("orderItemSkuList").map { c ->
                 val percent = db.byId("commodities", c.l("itemId"))?.i("commissionPercent") ?: 0
-                val status = when { c.i("orderReturnStatus") == 15 || sub.i("orderStatus") == 0 -> 0; sub.i("orderStatus") == 15 -> 7; else -> 3 }
+                val status = when { c.i("orderReturnStatus") == 15 || sub.i("orderStatus") == 0 -> 0; sub.i("orderStatus") == 15 -> 7; else -> 1 }
                 obj("amount" to c.i("quantity"), "subOrderNo" to sub.s("subOrderNo"), "avatar" to (db.byId("members", sub.l("buyerId"))?.s("avatar") ?: ""),
                     "buyerName" to sub.s("buyerName"), "commissionStatus" to status, "createTime" to sub.l("createTime"), "itemName" to c.s("itemName"),
                     "itemPic" to c.s("picUrl"), "itemPrice" to money(c.d("sellPrice") * c.i("quantity")), "sellPrice" to c.d("sellPrice"),
                     "totalCommission" to money(c.d("skuCouponPrice") * c.i("quantity") * percent / 100))
             }
         }.filter { (s("status").isEmpty() || it.s("commissionStatus") == s("status")) &&
-            (s("startCreateTime").isEmpty() || day(it.l("createTime")) >= s("startCreateTime").filter(Char::isDigit)) &&
-            (s("endCreateTime").isEmpty() || day(it.l("createTime")) <= s("endCreateTime").filter(Char::isDigit)) }
+            (s("startCreateTime").isEmpty() || it.l("createTime") >= l("startCreateTime")) &&
+            (s("endCreateTime").isEmpty() || it.l("createTime") <= l("endCreateTime")) }
         page(all.sortedByDescending { it.l("createTime") }).apply {
             this["orderCount"] = all.size; this["sumItemPrice"] = money(all.sumOf { it.d("itemPrice") })
             this["sumPromotionTotalCommission"] = money(all.filter { it.i("commissionStatus") != 0 }.sumOf { it.d("totalCommission") })
@@ -260,7 +273,7 @@ private fun Call.preview(groups: List<JsonObject>, address: JsonObject?): JsonOb
             if (n > sku.i("storageNum")) fail("${c.s("name")}库存不足")
             obj("itemId" to c.l("id"), "itemName" to c.s("name"), "skuId" to sku.l("id"), "skuGroupCode" to sku.s("skuGroupCode"), "skuValue" to sku.s("skuValue"),
                 "supplierId" to c.l("supplierId"), "quantity" to n, "costPrice" to sku.d("costPrice"), "sellPrice" to sku.d("salePrice"),
-                "skuCouponPrice" to sku.d("salePrice"), "picUrl" to sku.s("picUrl").ifEmpty { c.s("picUrl") }, "sevenDaysNoReason" to c.b("flag"),
+                "skuCouponPrice" to 0.0, "picUrl" to sku.s("picUrl").ifEmpty { c.s("picUrl") }, "sevenDaysNoReason" to c.b("flag"),
                 "orderStatus" to 1, "orderReturnStatus" to 0, "liveId" to b.l("liveId"), "freightTemplateId" to c.l("freightTemplateId"))
         }
         val itemPrice = money(lines.sumOf { it.d("sellPrice") * it.i("quantity") })
@@ -292,8 +305,9 @@ private fun Call.submit(): JsonObject {
         coupon?.let { db.byId("memberCoupons", it.l("id"))!!["used"] = true; couponTotal += it.d("couponPrice") }
         sub["couponMemberList"] = listOfNotNull(coupon); sub["useCoupon"] = coupon != null; sub["subCouponPrice"] = coupon?.d("couponPrice") ?: 0.0
         val sub0 = sub.d("itemPrice")
+        // Each line's share of the shop coupon (the app takes it off the line's total for a refund).
         sub.objs("orderItemSkuList").forEach {
-            it["skuCouponPrice"] = if (sub0 > 0) money(it.d("sellPrice") * (1 - sub.d("subCouponPrice") / sub0)) else it.d("sellPrice")
+            it["skuCouponPrice"] = if (sub0 > 0) money(it.d("sellPrice") * it.i("quantity") * sub.d("subCouponPrice") / sub0) else 0.0
         }
         sub.remove("freightTemplateId")
     }
@@ -376,11 +390,11 @@ private fun Call.companyCode(name: String): String =
         ?: fail("未知的物流公司：$name")
 
 /** Ships a paid sub-order: one parcel with all its lines, status 待收货. */
-private fun Call.deliver(sub: JsonObject, code: String, no: String) {
+private fun Call.deliver(sub: JsonObject, code: String, no: String, parcel: Boolean = true) {
     if (sub.i("orderStatus") != 3) fail("订单不是待发货状态")
-    if (no.isEmpty()) fail("请输入物流单号")
-    val company = db.root.o("config")!!.o("dictionaries")!!.objs("logisticsCompanyList").firstOrNull { it.s("value") == code } ?: fail("请选择物流公司")
-    sub.a("logisticsItemList").add(obj("id" to sub.l("id") * 10 + sub.a("logisticsItemList").size() + 1, "skuId" to 0, "logisticsCompany" to company.s("display"),
+    if (parcel && no.isEmpty()) fail("请输入物流单号")
+    val company = if (!parcel) null else db.root.o("config")!!.o("dictionaries")!!.objs("logisticsCompanyList").firstOrNull { it.s("value") == code } ?: fail("请选择物流公司")
+    if (company != null) sub.a("logisticsItemList").add(obj("id" to sub.l("id") * 10 + sub.a("logisticsItemList").size() + 1, "skuId" to 0, "logisticsCompany" to company.s("display"),
         "logisticsCompanyCode" to code, "logisticsNo" to no, "received" to false, "subscript" to sub.a("logisticsItemList").size() + 1,
         "createTime" to now(), "editTime" to now(), "lastUpdateDate" to now(), "orderItemSkuList" to sub.a("orderItemSkuList").deepCopy(), "subOrderNo" to sub.s("subOrderNo"),
         "logisticsDetail" to null))

@@ -103,7 +103,11 @@ internal fun shopRoutes(): Map<String, Handler> = mapOf(
         s["attestation"] = data.get("supplierAttestation")
         null
     },
-    "api/member/supplier/auth/getSupplier" to { obj("supplier" to if (l("supplierId") > 0) supplier(l("supplierId")) else shop.without("attestation")) },
+    "api/member/supplier/auth/getSupplier" to {
+        // The app asks by the shop's id or by its owner's member id (the review progress, the IM profile).
+        val byOwner = db.all("suppliers").firstOrNull { it.l("mid") == l("supplierId") }?.without("attestation")
+        obj("supplier" to (byOwner ?: if (l("supplierId") > 0) supplier(l("supplierId")) else shop.without("attestation")))
+    },
     "api/member/supplier/auth/updateSupplier" to {
         o("supplier").entrySet().filter { it.key !in setOf("id", "mid", "status", "createTime", "depositPrice", "publishDate", "auditMessage") }
             .forEach { shop.add(it.key, it.value) }
@@ -118,7 +122,7 @@ internal fun shopRoutes(): Map<String, Handler> = mapOf(
 
     // 运费模板
     "api/item/freightTemplate/findFreightTemplate" to {
-        obj("freightTemplateList" to db.all("freightTemplates").filter { it.l("supplierId") == l("supplierId") })
+        obj("freightTemplateList" to db.all("freightTemplates").filter { it.l("supplierId") == shopIdOf(l("supplierId")) })
     },
     "api/item/freightTemplate/auth/addFreightTemplate" to {
         val given = o("freightTemplate").apply { this["supplierId"] = shop.l("id") }
@@ -164,7 +168,7 @@ internal fun shopRoutes(): Map<String, Handler> = mapOf(
             "waitingDeliveredOrderNum" to subs.count { it.i("orderStatus") == 3 }, "waitingReceivedOrderNum" to subs.count { it.i("orderStatus") == 7 },
             "waitingSettlementPrice" to money(subs.filter { it.i("orderStatus") in setOf(3, 7) }.sumOf { income(it) }),
             "waitingWithdrawPrice" to shopBalance(), "publishFlag" to (shop.l("publishDate") > 0),
-            "publishLeaveDays" to maxOf(0L, 7 - (now() - shop.l("publishDate")) / 86_400_000L).let { if (shop.l("publishDate") > 0) it else 0 }))
+            "publishLeaveDays" to maxOf(0L, 15 - (now() - shop.l("publishDate")) / 86_400_000L).let { if (shop.l("publishDate") > 0) it else 0 }))
     },
     "api/member/auth/deposit/sign/addDepositReturnRecord" to {
         if (s("alipayName").isEmpty() || s("alipayNo").isEmpty()) fail("请填写支付宝信息")
@@ -212,9 +216,14 @@ internal fun shopRoutes(): Map<String, Handler> = mapOf(
     },
 )
 
-internal fun Call.supplier(id: Long): JsonObject = (db.byId("suppliers", id) ?: fail("店铺不存在")).without("attestation")
+/** A shop's id from the id the app sends: the app names its own shop by the owner's member id (the dashboard's
+ *  ShopActivity, FreightTemplateListActivity, ChooseCouponCommodityActivity), other shops by their id. */
+internal fun Call.shopIdOf(id: Long): Long =
+    if (db.byId("suppliers", id) != null) id else db.all("suppliers").firstOrNull { it.l("mid") == id }?.l("id") ?: id
 
-private fun Call.shopItems(supplierId: Long) = onSale().filter { it.l("supplierId") == supplierId }.map { item(it) }
+internal fun Call.supplier(id: Long): JsonObject = (db.byId("suppliers", shopIdOf(id)) ?: fail("店铺不存在")).without("attestation")
+
+private fun Call.shopItems(supplierId: Long) = onSale().filter { it.l("supplierId") == shopIdOf(supplierId) }.map { item(it) }
 
 private fun Call.myItem(id: Long): JsonObject =
     db.all("commodities").firstOrNull { it.l("id") == id && it.l("supplierId") == shop.l("id") && it.b("displayGood") } ?: fail("商品不存在")

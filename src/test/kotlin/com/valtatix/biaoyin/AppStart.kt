@@ -1,6 +1,7 @@
 package com.valtatix.biaoyin
 
 import android.widget.CheckBox
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtatix.biaoyin.ui.home.StartupActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,8 +11,9 @@ import java.io.File
 
 /**
  * The start command (README): runs the app from its launcher against the server stand-in, through the privacy dialog
- * and the phone login (-Dphone, default the seed's member), prints each activity it reaches and the texts on screen, and
- * saves a PNG of the last screen (-Dpng, default target/screen.png). Not a test: surefire runs it only by name.
+ * and the phone login (-Dphone, default the seed's member), prints each activity it reaches and the texts on screen,
+ * shows each of the main screen's bottom tabs, and saves a PNG of the last screen (-Dpng, default target/screen.png).
+ * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,15 +35,27 @@ class AppStart {
         host.click(R.id.login_phone_confirm)
         host.settle(2000)
         show(host)
+        // The main screen: each bottom tab in turn, back to Home for the picture.
+        host.top.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)?.let { nav ->
+            val items = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.filter { !it.title.isNullOrEmpty() }
+            (items.drop(1) + items.first()).forEach {
+                nav.selectedItemId = it.itemId
+                host.settle(2000)
+                println("-- tab ${it.title}:")
+                show(host)
+            }
+        }
         val png = File(System.getProperty("png", "target/screen.png"))
         host.screenshot(png)
         println("reached: ${host.reached.joinToString(" -> ")}")
-        println("DEBUG " + Shop.server.requests.map { it.path })
         println("screen saved to ${png.absolutePath}")
     }
 
+    private var lastToast: String? = null
+
     private fun show(host: Host) {
         println("== ${host.top.javaClass.simpleName}: ${host.texts().joinToString(" | ")}")
-        host.toast()?.let { println("   toast: $it") }
+        host.toast()?.takeIf { it != lastToast }?.let { println("   toast: $it") }
+        lastToast = host.toast()
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Qiyu customer service (com.qiyukf.unicorn:unicorn, not served; a cloud service): its options, user
-// info and consult source, kept as given. With no service to reach, opening the service screen shows nothing.
+// info and consult source, kept as given. With no service to reach, opening the service screen only keeps what was opened.
 package com.qiyukf.unicorn.api
 
 import android.content.Context
@@ -61,8 +61,13 @@ object Unicorn {
         return true
     }
 
+    /** The consultation the app last opened, by its title (the stand-in shows no service screen of its own). */
+    var opened: Pair<String?, ConsultSource?>? = null
+        private set
+
     @JvmStatic
     fun openServiceActivity(context: Context, title: String?, source: ConsultSource?) {
+        opened = title to source
     }
 
     @JvmStatic

@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM's V2TIM API (com.tencent.imsdk:imsdk, native code that can't load here): login, profiles,
-// groups, C2C conversations with unread counts and messages. With no cloud service, a message travels inside this
-// process: a group message reaches the simple listeners while the group is joined, a C2C message updates its
+// groups, C2C conversations with unread counts and messages, C2C texts sent. With no cloud service, a message travels inside this
+// process: a group message from another member reaches the simple listeners while the group is joined (the sender's
+// own app is not told of its own message, as with the SDK), a C2C message updates its
 // conversation and reaches the advanced listeners. Callbacks arrive on the main thread; calls made while logged out
 // fail with 6014 as the SDK's do.
 package com.tencent.imsdk.v2
@@ -155,6 +156,8 @@ open class V2TIMManager protected constructor() {
 
     internal fun isInGroup(groupID: String) = groupID in groups
 
+    internal fun isSelf(userID: String) = userID == loginUser
+
     /** The message is sent, then delivered to this process's members of the group. */
     fun sendGroupCustomMessage(
         customData: ByteArray,
@@ -169,6 +172,20 @@ open class V2TIMManager protected constructor() {
         answer(callback) { user ->
             message.sender = user
             main.post { V2TIMMessageManager.deliver(message) }
+            message
+        }
+        return message.msgID
+    }
+
+    /** A text to another user: kept in that conversation (the other user's app is not in this process). */
+    fun sendC2CTextMessage(text: String, userID: String, callback: V2TIMValueCallback<V2TIMMessage>?): String {
+        val message = V2TIMMessage()
+        message.userID = userID
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT
+        message.textElem.text = text
+        answer(callback) { user ->
+            message.sender = user
+            V2TIMConversationManager.sent(message)
             message
         }
         return message.msgID
@@ -202,8 +219,9 @@ open class V2TIMManager protected constructor() {
 object V2TIMMessageManager {
     private val listeners = mutableListOf<V2TIMAdvancedMsgListener>()
 
+    /** A listener added again is kept once. */
     fun addAdvancedMsgListener(listener: V2TIMAdvancedMsgListener) {
-        listeners.add(listener)
+        if (listener !in listeners) listeners.add(listener)
     }
 
     fun removeAdvancedMsgListener(listener: V2TIMAdvancedMsgListener) {
@@ -218,7 +236,7 @@ object V2TIMMessageManager {
         val manager = V2TIMManager.getInstance()
         val groupID = message.groupID
         if (groupID != null) {
-            if (!manager.isInGroup(groupID)) return
+            if (!manager.isInGroup(groupID) || manager.isSelf(message.sender)) return
             val sender = V2TIMGroupMemberInfo().apply { userID = message.sender }
             manager.simpleListeners.toList().forEach {
                 it.onRecvGroupCustomMessage(message.msgID, groupID, sender, message.customData)
@@ -232,11 +250,24 @@ object V2TIMMessageManager {
 
 object V2TIMConversationManager {
     private val conversations = LinkedHashMap<String, V2TIMConversation>()
+    private val messages = HashMap<String, MutableList<V2TIMMessage>>()
 
     internal fun receive(message: V2TIMMessage) {
         val conversation = conversations.getOrPut(message.userID) { V2TIMConversation(message.userID) }
         conversation.unreadCount += 1
         conversation.lastMessage = message
+        messages.getOrPut(message.userID) { mutableListOf() }.add(message)
+    }
+
+    internal fun sent(message: V2TIMMessage) {
+        conversations.getOrPut(message.userID) { V2TIMConversation(message.userID) }.lastMessage = message
+        messages.getOrPut(message.userID) { mutableListOf() }.add(message)
+    }
+
+    /** The messages with a user, oldest first; reading them clears the conversation's unread count. */
+    internal fun read(userID: String): List<V2TIMMessage> {
+        conversations[userID]?.unreadCount = 0
+        return messages[userID].orEmpty().toList()
     }
 
     fun getConversationList(nextSeq: Long, count: Int, callback: V2TIMValueCallback<V2TIMConversationResult>?) {
@@ -247,6 +278,9 @@ object V2TIMConversationManager {
 
     /** Takes the conversation id or, as the app passes it, the other user's id. */
     fun deleteConversation(conversationID: String, callback: V2TIMCallback?) {
-        V2TIMManager.getInstance().answer(callback) { conversations.remove(conversationID.removePrefix("c2c_")) }
+        V2TIMManager.getInstance().answer(callback) {
+            conversations.remove(conversationID.removePrefix("c2c_"))
+            messages.remove(conversationID.removePrefix("c2c_"))
+        }
     }
 }

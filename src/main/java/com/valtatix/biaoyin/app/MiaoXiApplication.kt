@@ -10,6 +10,7 @@ import com.valtatix.biaoyin.data.crash.ICrashProcess
 import com.valtatix.biaoyin.data.manager.SDCardManager
 import com.valtatix.biaoyin.data.source.local.Xml
 import com.valtatix.biaoyin.util.MiaoXiLog
+import com.valtatix.biaoyin.wxapi.WxSDK
 import java.io.File
 
 class MiaoXiApplication : Application() {
@@ -47,5 +48,7 @@ class MiaoXiApplication : Application() {
     fun initSdk() {
         Sdk.get().initUmeng(this, configuration, debug)
         Sdk.get().initQiYu(this, configuration)
+        // 微信登录的回调 WXEntryActivity 只在已注册时处理
+        WxSDK.get().register(this)
     }
 }

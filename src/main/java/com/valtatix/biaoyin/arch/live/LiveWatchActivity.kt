@@ -7,6 +7,7 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.Sdk
 import com.valtatix.biaoyin.arch.base.AppActivity
 import com.valtatix.biaoyin.arch.live.slidable.SlidableLiveWatchFragment
+import com.valtatix.biaoyin.ui.live.temp.LivePlayFloatViewManager
 
 class LiveWatchActivity : AppActivity() {
 
@@ -33,6 +34,8 @@ class LiveWatchActivity : AppActivity() {
             return
         }
         Sdk.get().checkTimLogin()
+        // 设置当前界面，横屏直播间支持画中画。
+        LivePlayFloatViewManager.get().setTopLiveActivity(javaClass)
 
         // The fragment is added only on first creation, so after recreation menuFragment stays
         // null.

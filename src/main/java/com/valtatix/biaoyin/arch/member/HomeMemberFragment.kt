@@ -22,6 +22,7 @@ import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.common.WebActivity
 import com.valtatix.biaoyin.ui.live.LiveCreateActivity
 import com.valtatix.biaoyin.ui.live.MineLiveActivity
+import com.valtatix.biaoyin.ui.member.data.BillActivity
 import com.valtatix.biaoyin.ui.member.data.SpreadOrderActivity
 import com.valtatix.biaoyin.ui.member.data.TeamManagerActivity
 import com.valtatix.biaoyin.ui.member.data.UserManagerActivity
@@ -183,6 +184,7 @@ class HomeMemberFragment : AppViewBindingFragment<FragmentHomeMemberBinding>() {
             }
             binding.dataManageLayout.popularize.setOnClickListener { SpreadOrderActivity.start(activity) }
             binding.dataManageLayout.money.setOnClickListener { start(activity, MoneyManagerActivity::class.java) }
+            binding.amountLayout.amountMonth.setOnClickListener { start(activity, BillActivity::class.java) }
 
             val onOpenAnchor = View.OnClickListener { SpreadAnchorActivity.start(activity) }
             val onOpenCoAnchor = View.OnClickListener { SpreadAnchorActivity.start(activity, true) }

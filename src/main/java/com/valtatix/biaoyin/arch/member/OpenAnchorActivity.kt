@@ -7,7 +7,9 @@ import com.valtatix.biaoyin.data.model.VirtualOrder
 import com.valtatix.biaoyin.databinding.ActivityOpenAnchorBinding
 import com.valtatix.biaoyin.extension.applyConfig
 import com.valtatix.biaoyin.extension.release
+import com.valtatix.biaoyin.ui.member.invite.InviterConfirmFragment
 import com.valtatix.biaoyin.ui.pay.PayActivity
+import com.valtatix.biaoyin.ui.user.UserManager
 
 class OpenAnchorActivity : AppViewBindingActivity<ActivityOpenAnchorBinding>() {
 
@@ -23,8 +25,11 @@ class OpenAnchorActivity : AppViewBindingActivity<ActivityOpenAnchorBinding>() {
                 finish()
             }
             openAnchor.setOnClickListener {
-                // Opening the anchor role goes through payment for the level-1 member order.
-                PayActivity.start(this@OpenAnchorActivity, 1012, VirtualOrder.memberLevel1())
+                // Opening the anchor role goes through payment for the level-1 member order; an
+                // invited member first confirms his inviter, whose dialog starts the payment.
+                val inviter = UserManager.get().user?.inviter
+                if (inviter != null) InviterConfirmFragment.start(supportFragmentManager, inviter)
+                else PayActivity.start(this@OpenAnchorActivity, 1012, VirtualOrder.memberLevel1())
             }
             // Config is applied before loadUrl so that it governs the first page load.
             webView.applyConfig()

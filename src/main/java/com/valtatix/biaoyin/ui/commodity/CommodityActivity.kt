@@ -25,6 +25,7 @@ import com.valtatix.biaoyin.data.manager.loadW200
 import com.valtatix.biaoyin.data.model.Commodity
 import com.valtatix.biaoyin.data.model.Coupon
 import com.valtatix.biaoyin.data.model.Live
+import com.valtatix.biaoyin.ui.live.temp.LivePlayFloatViewManager
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.CommodityApi
 import com.valtatix.biaoyin.data.source.remote.CommodityDetailRecommendResponse
@@ -122,12 +123,15 @@ class CommodityActivity : AppBaseActivity() {
         // player is filled in only after the user scrolls on the video banner page, so before that
         // there is nothing to resume or pause.
         player?.get()?.onVideoResume()
+        // 从直播间进入时，显示直播小窗
+        if (live != null) LivePlayFloatViewManager.get().show(this)
     }
 
     override fun onPause() {
         super.onPause()
         findViewById<RecyclerView>(R.id.recommend_shop_rv).removeOnScrollListener(scrollListener)
         player?.get()?.onVideoPause()
+        LivePlayFloatViewManager.get().dismiss(this)
     }
 
     override fun onStop() {

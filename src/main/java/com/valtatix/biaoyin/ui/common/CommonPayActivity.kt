@@ -53,7 +53,7 @@ abstract class CommonPayActivity : AppBaseActivity() {
      */
     private val wechatPayReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (MiaoXiBroadcast.getPayResult(intent)) onWechatPaySuccess() else toast("微信支付失败")
+            if (MiaoXiBroadcast.getPayResult(intent)) onWechatPaySuccess() else onPayFailure("微信支付失败")
         }
     }
 
@@ -136,7 +136,7 @@ abstract class CommonPayActivity : AppBaseActivity() {
         taskOnIO {
             val success = PayManager.isAlipaySuccess(PayManager.alipay(this, payString))
             withUI {
-                if (success) onAlipaySuccess() else toast("支付宝支付失败")
+                if (success) onAlipaySuccess() else onPayFailure("支付宝支付失败")
             }
         }
     }
@@ -147,6 +147,13 @@ abstract class CommonPayActivity : AppBaseActivity() {
 
     open fun onWechatPaySuccess() {
         toast("微信支付成功")
+    }
+
+    /**
+     * The pay SDK answered unpaid (failed or cancelled); the order stays unpaid on the server.
+     */
+    open fun onPayFailure(message: String) {
+        toast(message)
     }
 
     companion object {

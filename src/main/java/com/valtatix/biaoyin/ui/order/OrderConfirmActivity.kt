@@ -292,6 +292,13 @@ class OrderConfirmActivity : CommonPayActivity() {
         onSuccess()
     }
 
+    override fun onPayFailure(message: String) {
+        super.onPayFailure(message)
+        // The submitted order waits for payment in the order list; this page must not submit it again.
+        OrderPayFailureActivity.start(this)
+        finish()
+    }
+
     private fun onSuccess() {
         val payInfo = this.payInfo ?: return
 

@@ -175,11 +175,11 @@ class ReportLiveActivity : ChooseImageActivity() {
 
     /**
      * Paths are joined with commas, e.g. ["a.jpg","b.jpg"] gives "a.jpg,b.jpg". An empty list
-     * leaves reportCause unchanged.
+     * leaves reportProofs unchanged.
      */
     private fun reportLive(images: List<String>? = null) {
         if (images?.isNotEmpty() == true) {
-            params.reportCause = images.joinToString(",")
+            params.reportProofs = images.joinToString(",")
         }
 
         LiveApi.get().reportLive(params, object : ApiCallback<Any>() {

@@ -39,6 +39,8 @@ class AboutActivity : com.valtatix.biaoyin.ui.base.AppBaseActivity() {
         findViewById<TextView>(R.id.about_privacy).setOnClickListener {
             openUrl(App.config().privacyUrl(), "用户隐私条例")
         }
+        // 长按版本号切换网络环境（仅在开启切换时）
+        if (App.ENABLE_SWITCH_HOST) findViewById<TextView>(R.id.about_version).setOnLongClickListener(::onLongClick)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.ui.supplier.order
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.message.ChatActivity
+import com.valtatix.biaoyin.arch.supplier.history.PurchaseHistoryActivity
 import com.valtatix.biaoyin.data.model.Order
 import com.valtatix.biaoyin.data.model.SubOrder
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
@@ -205,6 +207,10 @@ class SupplierOrderDetailActivity : AppBaseActivity() {
                 .setGone(R.id.order_content_remark_layout, item.remark.isNullOrEmpty())
                 .setGone(R.id.shop_commodity_summary_layout, true)
                 .setGone(R.id.item_supplier_order_bottom_layout, true)
+            // The buyer's name opens what this buyer has bought in the shop.
+            holder.getView<TextView>(R.id.item_supplier_order_user_name).setOnClickListener {
+                PurchaseHistoryActivity.start(it.context as Activity, item.buyerId)
+            }
             holder.getView<RecyclerView>(R.id.item_supplier_order_commodity_rv).apply {
                 // A fresh adapter is made on each bind, so a recycled row never keeps the previous
                 // sub-order's items.

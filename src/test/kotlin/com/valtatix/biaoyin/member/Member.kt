@@ -1,0 +1,77 @@
+package com.valtatix.biaoyin.member
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.valtatix.biaoyin.Host
+import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.arch.main.MainActivity
+import com.valtatix.biaoyin.ui.user.UserManager
+import org.junit.rules.ExternalResource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stub.server.Store
+import java.io.File
+
+/** The seeded member's record as the server holds it. */
+fun member(id: Long): JsonObject = Shop.server.records("members").first { it.get("id").asLong == id }
+
+/** Member [id] logged in on the member tab of the main screen; [level] changes his level on the server first. */
+fun Host.memberTab(id: Long = 10001, level: Int? = null) {
+    level?.let { member(id).addProperty("level", it) }
+    login(id)
+    waitFor { UserManager.get().user?.userId == id }
+    launch(MainActivity::class.java)
+    top.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.home_navigation_member
+    settle()
+    waitFor { texts().any { it.startsWith("邀请码") } }
+}
+
+/** Settles until [done] holds (the server answers on its own threads), five seconds at most. */
+fun Host.waitFor(done: Host.() -> Boolean) {
+    val until = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < until) settle(100)
+}
+
+/** Settles until [text] shows, and gives its view. */
+fun Host.see(text: String): View {
+    waitFor { runCatching { view(text) }.isSuccess }
+    return view(text)
+}
+
+/** The text of the view [id] on the top screen. */
+fun Host.textOf(id: Int): String = top.findViewById<TextView>(id).text.toString()
+
+/** Clicks the list row (the RecyclerView item) that shows [text]. */
+fun Host.clickRow(text: String) {
+    var v: View = see(text)
+    while (v.parent !is RecyclerView) v = v.parent as View
+    v.performClick()
+    settle()
+}
+
+/** The server stand-in is one per test JVM: each test puts its records back as it found them. */
+class Seed : ExternalResource() {
+    private lateinit var saved: String
+    override fun before() { saved = Shop.server.db.root.toString() }
+    override fun after() { Shop.server.db = Store(saved) }
+}
+
+/** The system picker answers [requestCode] of the top activity with one PNG file, as a user's pick would. */
+fun Host.pickImage(requestCode: Int) {
+    val file = File(App.context.cacheDir, "pick-${System.nanoTime()}.png")
+    file.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    ReflectionHelpers.callInstanceMethod<Unit>(top, "onActivityResult",
+        ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
+        ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
+        ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
+    settle()
+}

@@ -1,0 +1,155 @@
+package com.valtatix.biaoyin.mine
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.valtatix.biaoyin.Host
+import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.arch.main.MainActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stub.server.gson
+import stub.server.now
+import stub.server.objs
+import stub.server.s
+import stub.server.set
+import java.io.File
+import java.security.Permission
+
+/** Settles until [text] shows (the server answers on its own threads) and gives its view. */
+fun Host.see(text: String, millis: Long = 5000): View {
+    val until = System.currentTimeMillis() + millis
+    while (true) {
+        try {
+            return view(text)
+        } catch (e: AssertionError) {
+            if (System.currentTimeMillis() > until) throw e
+        }
+        settle(100)
+    }
+}
+
+/** Settles until [done] holds (work the app runs later, on its own threads), failing after [millis]. */
+fun Host.until(millis: Long = 10_000, done: () -> Boolean) {
+    val until = System.currentTimeMillis() + millis
+    while (!done()) {
+        if (System.currentTimeMillis() > until) throw AssertionError("not done in $millis ms on ${top.javaClass.simpleName}")
+        settle(100)
+    }
+}
+
+/** Taps the view that shows [text] once it shows. */
+fun Host.tap(text: String) {
+    see(text).performClick()
+    settle()
+}
+
+/** The program's start for a logged-in member: the main screen on the tab [tab] of its bottom bar. */
+fun Host.mainTab(tab: Int) {
+    launch(MainActivity::class.java)
+    top.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = tab
+    settle()
+}
+
+/**
+ * The row of a list on the screen (a dialog's first) that shows [text] (a tap on a row's text lands on the row): the list
+ * is scrolled row by row, as the screen shows only a few, until the server's answer has one that shows it.
+ */
+fun Host.row(text: String, millis: Long = 5000): View {
+    val until = System.currentTimeMillis() + millis
+    while (true) {
+        for (list in windows().reversed().flatMap { lists(it) }) for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            settle(20)
+            list.layoutManager?.findViewByPosition(position)?.let { row -> if (runCatching { row.withText(text) }.isSuccess) return row }
+        }
+        if (System.currentTimeMillis() > until) throw AssertionError("no row shows \"$text\" on ${top.javaClass.simpleName}")
+        settle(100)
+    }
+}
+
+/** The innermost list item that shows [text]: the row a tap on that text lands on. */
+fun Host.item(text: String): View {
+    var view = row(text).withText(text)
+    while ((view.parent as View) !is RecyclerView) view = view.parent as View
+    return view
+}
+
+/** Picks [text] in a list dialog. */
+fun Host.choose(text: String) {
+    item(text).performClick()
+    settle()
+}
+
+// The outermost lists (a ViewPager2's pages are looked into).
+private fun lists(view: View): List<RecyclerView> = when {
+    !view.isShown -> emptyList()
+    view is RecyclerView && view.parent !is ViewPager2 -> listOf(view)
+    view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The shown view inside this one whose text is [text]. */
+fun View.withText(text: String): View = when {
+    this is TextView && isShown && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { runCatching { getChildAt(it).withText(text) }.getOrNull() }
+    else -> null
+} ?: throw AssertionError("no \"$text\" in this row")
+
+/** The user allows what the app asks for. */
+fun allow(vararg permissions: String) = shadowOf(App.context as Application).grantPermissions(*permissions)
+
+/** The system picker (Matisse's replacement) hands back one picture: a 300x200 PNG. */
+fun Host.pickImage(requestCode: Int = 1004) {
+    val file = File.createTempFile("pick", ".png")
+    Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+    ReflectionHelpers.callInstanceMethod<Unit>(top, "onActivityResult",
+        ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
+        ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
+        ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
+    settle()
+}
+
+/** Runs [block] with the JVM's exit refused, as the app ends its process to restart; tells whether it tried to exit. */
+fun exits(block: () -> Unit): Boolean {
+    var tried = false
+    val before = System.getSecurityManager()
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkExit(status: Int) {
+            tried = true
+            throw SecurityException("exit $status")
+        }
+    })
+    try {
+        block()
+    } catch (e: SecurityException) {
+    } finally {
+        System.setSecurityManager(before)
+    }
+    return tried
+}
+
+/** A copy of the buyer's seeded order [no] under a new number, made now: each test changes an order of its own. */
+fun copyOrder(no: String, payPrice: Double? = null): String {
+    val db = Shop.server.db
+    val number = db.number("T")
+    val copy = gson.fromJson(db.all("orders").first { it.s("orderNo") == no }.toString().replace(no, number), JsonObject::class.java)
+    copy["id"] = 0
+    (listOf(copy) + copy.objs("subOrderList")).forEach { it["createTime"] = now() }
+    payPrice?.let { copy["payPrice"] = it }
+    db.add("orders", copy)
+    return number
+}
