@@ -28,13 +28,18 @@ class ApiExecuteTest {
         override fun end() { ended = true }
     }
 
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) host.settle(50)
+    }
+
     @Test
     fun successHandsOnTheDataAndFailureTheServersCodeAndMessage() {
         val ok = Outcome()
         UserApi.get().autoLogin(Shop.server.tokenFor(10002), ok)
         val bad = Outcome()
         UserApi.get().phoneLogin("13800000002", "000000", bad)
-        host.settle()
+        waitFor { ok.ended && bad.ended }
 
         assertEquals(10002L, ok.data!!.member!!.userId)
         assertNull(ok.failure)
@@ -53,6 +58,7 @@ class ApiExecuteTest {
         UserApi.get().queryAddressList(10001, object : ApiCallback<AddressListResponse>() {
             override fun onFailure(code: String?, msg: String?, t: Throwable?) { failure = code }
         })
+        waitFor { failure != null }
         host.settle()
 
         assertEquals("CE-005", failure)
