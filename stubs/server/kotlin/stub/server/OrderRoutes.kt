@@ -160,11 +160,13 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
             listOf(sub.s("subOrderNo"), sub.objs("orderItemSkuList").joinToString(";") { it.s("itemName") + " " + it.s("skuValue") + " x" + it.i("quantity") },
                 sub.s("consigneeName"), sub.s("consigneeTele"), consigneeText(sub), "", "").joinToString("\t")
         }
-        (listOf("子订单号\t商品\t收件人\t电话\t地址\t物流公司\t物流单号") + rows).joinToString("\r\n").toByteArray(Charsets.UTF_16LE)
+        // Tab-separated UTF-16LE text with its byte order mark, as Excel reads and saves it.
+        ("\uFEFF" + (listOf("子订单号\t商品\t收件人\t电话\t地址\t物流公司\t物流单号") + rows).joinToString("\r\n")).toByteArray(Charsets.UTF_16LE)
     },
     "api/doc/order/auth/shipOrderImport" to {
         val file = files.firstOrNull() ?: fail("请选择文件")
-        val text = if (file.bytes.size > 1 && file.bytes[1] == 0.toByte()) String(file.bytes, Charsets.UTF_16LE) else String(file.bytes, Charsets.UTF_8)
+        val utf16 = file.bytes.size > 1 && (file.bytes[0] == 0xFF.toByte() && file.bytes[1] == 0xFE.toByte() || file.bytes[1] == 0.toByte())
+        val text = (if (utf16) String(file.bytes, Charsets.UTF_16LE) else String(file.bytes, Charsets.UTF_8)).removePrefix("\uFEFF")
         val rows = text.lines().map { it.split(if ('\t' in it) '\t' else ',') }.filter { it.size >= 7 && it[5].isNotBlank() && it[6].isNotBlank() }
         val subs = rows.mapNotNull { r -> shopSubOrders().firstOrNull { it.s("subOrderNo") == r[0].trim() && it.i("orderStatus") == 3 }?.let { it to r } }
         if (subs.isEmpty()) fail("文件中没有可发货的订单")

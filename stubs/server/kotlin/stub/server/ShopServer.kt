@@ -39,7 +39,7 @@ class ShopServer(private val seed: File = File(System.getProperty("shop.seed", "
         private set
 
     private val routes: Map<String, Handler> =
-        globalRoutes() + memberRoutes() + shopRoutes() + couponRoutes() + orderRoutes() + liveRoutes()
+        globalRoutes() + memberRoutes() + shopRoutes() + couponRoutes() + orderRoutes() + liveRoutes() + faceRoutes()
 
     val requests: List<Recorded> get() = recorded.toList()
 
@@ -119,7 +119,11 @@ class ShopServer(private val seed: File = File(System.getProperty("shop.seed", "
         val call = Call(path, data, uploads, token, this)
         val answer = try {
             if (path.contains("/auth/")) call.me
-            route(call).let { if (it is ByteArray) return send(ex, 200, "application/vnd.ms-excel", it) else envelope(true, null, null, it) }
+            route(call).let {
+                if (it is ByteArray) return send(ex, 200, "application/vnd.ms-excel", it)
+                if (it is Raw) return send(ex, 200, "application/json;charset=UTF-8", it.json.toString().toByteArray(Charsets.UTF_8))
+                envelope(true, null, null, it)
+            }
         } catch (f: Fail) {
             envelope(false, f.code, f.message, null)
         }

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +14,11 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.source.local.Xml
 import com.valtatix.biaoyin.ui.user.UserManager
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stub.server.ShopServer
+import stub.server.Store
 import java.io.File
 import java.time.Duration
 
@@ -36,7 +40,7 @@ object Shop {
     val server: ShopServer by lazy {
         // Retrofit hands its callbacks to the main thread only on Android's VM, as the app expects.
         System.setProperty("java.vm.name", "Dalvik")
-        ShopServer().also { App.HOST = it.start() }
+        ShopServer().also { App.HOST = it.start(); App.FACE_HOST = App.HOST }
     }
 }
 
@@ -181,4 +185,41 @@ class Host {
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** The server stand-in is one per test JVM: each test starts from the seed and puts the records back as it found them. */
+class FromSeed : ExternalResource() {
+    private lateinit var saved: String
+    private var mark = 0
+
+    override fun before() {
+        saved = Shop.server.db.root.toString()
+        mark = Shop.server.requests.size
+        val seed = File(System.getProperty("shop.seed", "stubs/server/seed.json")).readText()
+        Shop.server.db = Store(Store.times(seed.replace("{host}", Shop.server.baseUrl)))
+    }
+
+    override fun after() { Shop.server.db = Store(saved) }
+
+    /** The requests to [path] this test made. */
+    fun calls(path: String) = Shop.server.requests.drop(mark).filter { it.path == path }
+
+    /** The fields of the last request to [path] this test made. */
+    fun sent(path: String): Map<String, String>? = calls(path).lastOrNull()?.fields
+
+    /** A field of the last request to [path] this test made. */
+    fun sent(path: String, field: String): String? = sent(path)?.get(field)
+
+    fun record(collection: String, id: Long): JsonObject = Shop.server.records(collection).first { it.get("id").asLong == id }
+}
+
+/** The system picker answers [requestCode] of the top activity with one PNG picture, as a user's pick would. */
+fun Host.pickImage(requestCode: Int = 1004) {
+    val file = File(App.context.cacheDir, "pick-${System.nanoTime()}.png")
+    file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    ReflectionHelpers.callInstanceMethod<Unit>(top, "onActivityResult",
+        ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
+        ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
+        ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
+    settle()
 }

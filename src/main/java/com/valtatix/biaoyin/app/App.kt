@@ -56,6 +56,9 @@ object App {
     var debug = false
     var HOST = HOST_RELEASE
 
+    // 人脸识别(微众)服务器
+    var FACE_HOST = "https://idasc.webank.com/"
+
     var isAppConfigInitSuccess = false
 
     /** 订单默认过期时间（单位：秒） */

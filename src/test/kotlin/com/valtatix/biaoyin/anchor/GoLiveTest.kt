@@ -178,7 +178,7 @@ class GoLiveTest {
     }
 
     @Test
-    fun anUnverifiedAnchorIsAskedForNameAndIdThenTheFaceCheckStarts() {
+    fun anUnverifiedAnchorIsAskedForNameAndIdThenPassesTheFaceCheck() {
         member(10003).addProperty("verified", false)
         allowLive()
         login()
@@ -192,10 +192,11 @@ class GoLiveTest {
         assertEquals("请输入身份证号码", host.toast())
         host.type(R.id.anchor_verify_id_card_no, "330106199001011234")
         host.click(R.id.anchor_verify_btn)
-        // The sign comes from the shop's server; the faceId is WeBank's own cloud (not reachable here).
-        assertTrue(member(10003).has("faceSign"))
-        repeat(20) { if (host.toast()?.startsWith("获取 Face id 失败") != true) host.settle(200) }
-        assertTrue(host.toast()!!.startsWith("获取 Face id 失败"))
-        assertTrue(host.top is AnchorVerifyActivity)
+        // The sign from the shop's server, the faceId from WeBank's cloud (its stand-in), the face check, then the report.
+        repeat(20) { if (host.top is AnchorVerifyActivity) host.settle(200) }
+        assertEquals("人脸识别成功", host.toast())
+        assertTrue(host.top is LiveCreateActivity)
+        assertTrue(member(10003).get("verified").asBoolean)
+        assertEquals(true, UserManager.get().getUser()?.verified)
     }
 }

@@ -53,10 +53,8 @@ class RoomToolsTest {
         host.settle()
     }
 
-    @Test
-    fun theAnchorMutesAViewerFromTheChat() {
-        push()
-        // The viewer's question is above the anchor's answer: the anchor scrolls the chat up.
+    /** The viewer's question in the anchor's chat: it is above the anchor's answer, so the anchor scrolls the chat up. */
+    private fun viewersMessage(): View {
         repeat(20) {
             if (host.windows().all { findContaining(it, "红色S码还有吗？") == null }) {
                 host.top.findViewById<RecyclerView>(R.id.chat_recycler_view).scrollToPosition(0)
@@ -65,12 +63,30 @@ class RoomToolsTest {
         }
         var row: View = host.windows().firstNotNullOfOrNull { findContaining(it, "红色S码还有吗？") } ?: throw AssertionError(host.texts().toString())
         while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        return row
+    }
+
+    @Test
+    fun theAnchorMutesAViewerFromTheChat() {
+        push()
+        viewersMessage().performClick()
         host.settle()
         host.click("确定")
 
         assertEquals("禁言成功", host.toast())
         assertTrue(live().getAsJsonArray("muted").any { it.asLong == 10004L })
+    }
+
+    @Test
+    fun theAnchorMakesAViewerAnAdminFromTheChat() {
+        push()
+        viewersMessage().performLongClick()
+        host.settle()
+        // A viewer's message (user type 0) offers mute and "make admin", not "remove admin".
+        assertTrue("取消管理员" !in host.texts())
+        host.click("设为管理员")
+        assertEquals("设为管理员成功", host.toast())
+        assertTrue(live().getAsJsonArray("managers").any { it.asLong == 10004L })
     }
 
     @Test

@@ -1,9 +1,5 @@
 package com.valtatix.biaoyin.member
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,14 +8,8 @@ import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
-import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.main.MainActivity
 import com.valtatix.biaoyin.ui.user.UserManager
-import org.junit.rules.ExternalResource
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import stub.server.Store
-import java.io.File
 
 /** The seeded member's record as the server holds it. */
 fun member(id: Long): JsonObject = Shop.server.records("members").first { it.get("id").asLong == id }
@@ -58,20 +48,3 @@ fun Host.clickRow(text: String) {
     settle()
 }
 
-/** The server stand-in is one per test JVM: each test puts its records back as it found them. */
-class Seed : ExternalResource() {
-    private lateinit var saved: String
-    override fun before() { saved = Shop.server.db.root.toString() }
-    override fun after() { Shop.server.db = Store(saved) }
-}
-
-/** The system picker answers [requestCode] of the top activity with one PNG file, as a user's pick would. */
-fun Host.pickImage(requestCode: Int) {
-    val file = File(App.context.cacheDir, "pick-${System.nanoTime()}.png")
-    file.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    ReflectionHelpers.callInstanceMethod<Unit>(top, "onActivityResult",
-        ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
-        ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-        ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
-    settle()
-}

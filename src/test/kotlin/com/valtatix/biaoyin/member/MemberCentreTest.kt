@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.member
 
+import com.valtatix.biaoyin.FromSeed
 import android.Manifest
 import android.app.Application
 import android.content.ClipboardManager
@@ -30,7 +31,7 @@ import stub.server.obj
 /** Jobs 1-3, 9, 10: the member centre and its bill, the money manager, withdrawing to Alipay, opening the anchor role. */
 @RunWith(RobolectricTestRunner::class)
 class MemberCentreTest {
-    @get:Rule val seed = Seed()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     @Test

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.member
 
+import com.valtatix.biaoyin.FromSeed
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -28,7 +29,7 @@ import java.util.Calendar
 class MemberDataTest {
     private val host = Host()
 
-    @get:Rule val seed = Seed()
+    @get:Rule val seed = FromSeed()
 
     private fun pickRange(start: Calendar, end: Calendar) {
         host.click(R.id.common_header_image_menu)

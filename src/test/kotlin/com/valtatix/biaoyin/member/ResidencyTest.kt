@@ -1,5 +1,7 @@
 package com.valtatix.biaoyin.member
 
+import com.valtatix.biaoyin.pickImage
+import com.valtatix.biaoyin.FromSeed
 import android.Manifest
 import android.app.Application
 import com.valtatix.biaoyin.Host
@@ -25,7 +27,7 @@ import stub.server.s
 /** Job 8: opening a shop: the application, the certification form, the deposit (the payment answers unpaid), the review. */
 @RunWith(RobolectricTestRunner::class)
 class ResidencyTest {
-    @get:Rule val seed = Seed()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun mySupplier() = Shop.server.records("suppliers").firstOrNull { it.l("mid") == 10001L }

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class AddressFreightTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun records(name: String) = Shop.server.records(name).filter { it.get("supplierId").asLong == 20001L }
@@ -28,7 +29,7 @@ class AddressFreightTest {
     fun theOwnerAddsAReturnAddressAndDeletesIt() {
         host.fromShop("地址")
         assertTrue(host.top is SupplierAddressListActivity)
-        assertTrue(host.texts().containsAll(listOf("杭州仓", "星选售后")))
+        host.see("杭州仓", "星选售后")
         host.click("添加")
         assertTrue(host.top is SupplierAddressEditActivity)
         host.type(R.id.address_edit_return_name, "上海仓")
@@ -42,7 +43,7 @@ class AddressFreightTest {
 
         assertEquals("新增收货地址成功", host.toast())
         assertTrue(host.top is SupplierAddressListActivity)
-        assertTrue(host.texts().containsAll(listOf("杭州仓", "上海仓", "小王")))
+        host.see("杭州仓", "上海仓", "小王")
         val added = records("returnAddresses").first { it.get("addressName").asString == "上海仓" }
         assertEquals("世纪大道1号", added.get("address").asString)
         assertTrue(added.get("prefecture").asString.isNotEmpty())
@@ -74,14 +75,14 @@ class AddressFreightTest {
     fun theOwnerAddsATemplateWithFreeAndPaidProvinces() {
         host.fromShop("运费模板")
         assertTrue(host.top is FreightTemplateListActivity)
-        assertTrue(host.texts().containsAll(listOf("全国包邮", "按件计费")))
+        host.see("全国包邮", "按件计费")
         host.click("添加")
         host.type(R.id.freight_template_edit_name, "江浙皖包邮")
         host.click(R.id.freight_template_edit_free_province)
         host.clickRow("浙江")
         host.clickRow("安徽")
         host.click(R.id.province_multiple_choice_confirm)
-        assertTrue(host.texts().contains("已选2个地区"))
+        host.see("已选2个地区")
         host.click(R.id.freight_template_edit_use_pay)
         host.click("保存")
         assertEquals("请选择付费地区", host.toast())
@@ -90,14 +91,14 @@ class AddressFreightTest {
         assertFalse(host.texts().contains("浙江"))
         host.click(R.id.province_multiple_choice_all)
         host.click(R.id.province_multiple_choice_confirm)
-        assertTrue(host.texts().contains("已选32个地区"))
+        host.see("已选32个地区")
         host.click(R.id.freight_template_edit_type_number)
         host.type(R.id.freight_template_edit_first_value, "10")
         host.type(R.id.freight_template_edit_multiple_value, "3")
         host.click("保存")
 
         assertEquals("保存成功", host.toast())
-        assertTrue(host.texts().contains("江浙皖包邮"))
+        host.see("江浙皖包邮")
         val added = records("freightTemplates").first { it.get("templateName").asString == "江浙皖包邮" }
         assertEquals("浙江,安徽", added.get("pinkageCode").asString)
         assertEquals(32, added.get("postageCode").asString.split(",").size)

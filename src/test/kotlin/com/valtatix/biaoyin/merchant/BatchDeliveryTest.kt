@@ -1,10 +1,10 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import android.content.Intent
 import android.net.Uri
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
-import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.manager.SDCardManager
 import com.valtatix.biaoyin.ui.supplier.excel.BatchDeliveryActivity
@@ -21,7 +21,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class BatchDeliveryTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun sub(id: Long) = seed.record("orders", id).getAsJsonArray("subOrderList")[0].asJsonObject
@@ -31,9 +31,9 @@ class BatchDeliveryTest {
         grantPictures()
         host.fromShop("批量发货")
         assertTrue(host.top is BatchDeliveryActivity)
-        assertTrue(host.texts().contains("下载当前待发货的1个订单"))
+        host.see("下载当前待发货的1个订单")
         host.click(R.id.batch_delivery_download)
-        assertTrue(host.texts().contains("下载Excel文件"))
+        host.see("下载Excel文件")
         host.click(R.id.dialog_excel_confirm)
         assertEquals("文件下载成功", host.toast())
         return File(SDCardManager.excelDownloadPath()).listFiles()!!.maxByOrNull { it.lastModified() }!!
@@ -42,7 +42,7 @@ class BatchDeliveryTest {
     @Test
     fun theOwnerDownloadsThePendingOrdersAndShipsThemFromTheFilledFile() {
         val file = download()
-        assertTrue(host.texts().contains(file.name))
+        host.see(file.name)
         host.clickRow(file.name)
         host.click(R.id.excel_menu_share)
         assertEquals("您还没安装微信,请下载微信后再试!", host.toast())
@@ -53,14 +53,13 @@ class BatchDeliveryTest {
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(filled), "application/vnd.ms-excel")
         assertEquals(BatchDeliveryActivity::class.java.name, App.context.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
         host.launch(BatchDeliveryActivity::class.java, view)
-        assertTrue(host.texts().containsAll(listOf("上传Excel文件", "发货单.xls")))
+        host.see("上传Excel文件", "发货单.xls")
         host.click(R.id.dialog_excel_confirm)
-        println("DBG " + host.texts() + seed.calls("api/doc/order/auth/shipOrderImport").size + File(SDCardManager.excelUploadPath()).listFiles()!!.map { it.name + ":" + it.length() + ":" + it.readBytes().take(8) } + " filled=" + filled.length() + filled.readBytes().take(8))
 
         assertEquals("批量发货文件上传成功", host.toast())
         assertEquals(7, sub(1).get("orderStatus").asInt)
         assertEquals("SF777", sub(1).getAsJsonArray("logisticsItemList")[0].asJsonObject.get("logisticsNo").asString)
-        assertTrue(host.texts().contains("发货单.xls"))
+        host.see("发货单.xls")
     }
 
     @Test
@@ -69,7 +68,7 @@ class BatchDeliveryTest {
         host.launch(BatchDeliveryActivity::class.java, Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
         host.click(R.id.dialog_excel_confirm)
-        assertTrue(host.texts().containsAll(listOf("文件上传失败", "文件中没有可发货的订单")))
+        host.see("文件上传失败", "文件中没有可发货的订单")
         assertEquals(3, sub(1).get("orderStatus").asInt)
     }
 }

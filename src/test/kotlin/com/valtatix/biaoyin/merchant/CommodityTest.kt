@@ -1,7 +1,10 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.pickImage
+import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.ui.supplier.address.SupplierAddressListActivity
 import com.valtatix.biaoyin.ui.supplier.commodity.AddCommodityActivity
 import com.valtatix.biaoyin.ui.supplier.commodity.AddCommodityDetailActivity
 import com.valtatix.biaoyin.ui.supplier.commodity.CommodityManagerActivity
@@ -20,7 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class CommodityTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun item(id: Long) = seed.record("commodities", id)
@@ -29,7 +32,7 @@ class CommodityTest {
     fun theOwnerTakesACommodityOffTheShelfPutsItBackAndDeletesAnother() {
         host.fromShop("商品管理")
         assertTrue(host.top is CommodityManagerActivity)
-        assertTrue(host.texts().containsAll(listOf("法式碎花连衣裙", "手工坚果礼盒")))
+        host.see("法式碎花连衣裙", "手工坚果礼盒")
         assertFalse(host.texts().contains("云南古树普洱茶"))
 
         host.clickInRow("法式碎花连衣裙", R.id.commodity_edit_item_menu_down)
@@ -95,15 +98,19 @@ class CommodityTest {
     fun theOwnerRedefinesACommoditysSkusAndSavesIt() {
         host.fromShop("商品管理")
         host.clickInRow("法式碎花连衣裙", R.id.commodity_edit_item_menu_edit)
-        assertTrue(host.texts().contains("编辑商品"))
+        host.see("编辑商品")
         host.click(R.id.commodity_add_spec)
         assertTrue(host.top is CommoditySpecActivity)
         assertEquals("红,蓝", host.top.findViewById<android.widget.EditText>(R.id.commodity_spec1).text.toString())
         host.type(R.id.commodity_spec1, "白")
         host.type(R.id.commodity_spec2, "L，XL")
         host.click(R.id.commodity_spec_confirm)
-        assertTrue(host.texts().containsAll(listOf("白,L", "白,XL")))
+        host.see("白,L", "白,XL")
         host.click("添加")
+        host.click(R.id.commodity_add_address)
+        assertTrue(host.top is SupplierAddressListActivity)
+        host.clickRow("杭州仓")
+        host.see("杭州仓")
         host.click("保存")
 
         assertEquals("编辑商品成功", host.toast())

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import android.widget.Button
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class ExitShopTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun toChecklist() {
@@ -31,8 +32,8 @@ class ExitShopTest {
     @Test
     fun aShopWithOpenTasksCannotClose() {
         toChecklist()
-        assertTrue(host.texts().containsAll(listOf("暂时无法进行退店处理", "您存在3个上架中的产品", "您存在1个未发货订单，1个待收货订单",
-            "您存在1个用户售后未处理订单", "当前账户存在待结算资金", "当前账户存在资金，请提现")))
+        host.see("暂时无法进行退店处理", "您存在3个上架中的产品", "您存在1个未发货订单，1个待收货订单",
+            "您存在1个用户售后未处理订单", "当前账户存在待结算资金", "当前账户存在资金，请提现")
         assertFalse(host.top.findViewById<Button>(R.id.exit_supplier_request).isEnabled)
         host.click(R.id.exit_supplier_public_icon)
         assertEquals("您当前有：未下架的产品", host.toast())
@@ -50,13 +51,13 @@ class ExitShopTest {
     fun aShopWithNothingOpenStartsItsFifteenDayNotice() {
         closeEverything()
         toChecklist()
-        assertTrue(host.texts().containsAll(listOf("暂无上架产品", "暂无待完成订单", "当前账户暂无可提现资金", "开启后，需要公示15天")))
+        host.see("暂无上架产品", "暂无待完成订单", "当前账户暂无可提现资金", "开启后，需要公示15天")
         host.click(R.id.exit_supplier_public_icon)
-        assertTrue(host.texts().contains("是否进行退店公示"))
+        host.see("是否进行退店公示")
         host.click(R.id.exit_supplier_public_confirm)
         assertEquals("操作成功", host.toast())
         assertEquals("true", seed.sent("api/member/supplier/updateSupplierPublishDate", "publishFlag"))
-        assertTrue(host.texts().contains("开启后，需要公示15天，剩余15天"))
+        host.see("开启后，需要公示15天，剩余15天")
         assertFalse(host.top.findViewById<Button>(R.id.exit_supplier_request).isEnabled)
     }
 
@@ -65,11 +66,11 @@ class ExitShopTest {
         closeEverything()
         seed.record("suppliers", 20001).addProperty("publishDate", System.currentTimeMillis() - 16 * 86_400_000L)
         toChecklist()
-        assertTrue(host.texts().containsAll(listOf("符合退店条件", "已满15天")))
+        host.see("符合退店条件", "已满15天")
         host.click(R.id.exit_supplier_request)
         host.click(R.id.exit_supplier_agreement_confirm)
         assertTrue(host.top is ExitSupplierWithdrawActivity)
-        assertTrue(host.texts().containsAll(listOf("¥2000.00", "王星选", "xingxuan@example.com")))
+        host.see("¥2000.00", "王星选", "xingxuan@example.com")
         host.click(R.id.exit_supplier_withdrawal_confirm)
         host.click(R.id.exit_supplier_goodbye_confirm)
 

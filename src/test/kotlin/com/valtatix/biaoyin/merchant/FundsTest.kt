@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import android.widget.TextView
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class FundsTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun balance() = host.top.findViewById<TextView>(R.id.supplier_money_manager_header_balance).text.toString()
@@ -28,15 +29,15 @@ class FundsTest {
         host.fromShop("金额")
         assertTrue(host.top is SupplierMoneyManagerActivity)
         assertEquals("128.00", balance())
-        assertTrue(host.texts().containsAll(listOf("星选好物旗舰店", "256.00", "收款笔数：1", "¥128.00")))
+        host.see("星选好物旗舰店", "256.00", "收款笔数：1", "¥128.00")
         host.clickRow("收款笔数：1")
         assertTrue(host.top is SupplierDaySummaryDetailActivity)
-        assertTrue(host.texts().containsAll(listOf("喵小星", "订单号：O2024010110003-1")))
+        host.see("喵小星", "订单号：O2024010110003-1")
         host.top.onBackPressed()
         host.settle()
 
         host.tab("等待结算")
-        assertTrue(host.texts().containsAll(listOf("订单号：O2024010110001-1", "订单号：O2024010110002-1")))
+        host.see("订单号：O2024010110001-1", "订单号：O2024010110002-1")
         host.click(R.id.supplier_money_manager_header_extract)
         assertTrue(host.top is WithdrawalActivity)
         host.type(R.id.withdrawal_money, "100")
@@ -46,7 +47,7 @@ class FundsTest {
         assertTrue(host.top is SupplierMoneyManagerActivity)
         assertEquals("28.00", balance())
         host.tab("提现记录")
-        assertTrue(host.texts().containsAll(listOf("提现人：王星选", "¥100.00")))
+        host.see("提现人：王星选", "¥100.00")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.valtatix.biaoyin.Host
@@ -11,7 +12,6 @@ import com.valtatix.biaoyin.ui.supplier.order.SupplierOrderActivity
 import com.valtatix.biaoyin.ui.supplier.order.SupplierOrderDetailActivity
 import com.valtatix.biaoyin.ui.supplier.order.SupplierSendCommodityActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class OrderTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun sub(no: String) = seed.record("orders", no.substringAfter("0110").substringBefore("-").toLong())
@@ -34,12 +34,13 @@ class OrderTest {
         host.openShop()
         host.click(R.id.show_all)
         assertTrue(host.top is SupplierOrderActivity)
-        assertTrue(host.texts().containsAll(listOf("¥129.00", "待付款", "¥159.00", "待发货", "¥97.00", "待收货")))
+        host.see("¥129.00", "待付款", "¥159.00", "待发货", "¥97.00", "待收货")
         host.tab("待发货")
+        host.see("发货")
         assertEquals(listOf("发货"), host.texts().filter { it == "发货" || it == "查看物流" })
         host.clickRow("收货人：喵小星")
         assertTrue(host.top is SupplierOrderDetailActivity)
-        assertTrue(host.texts().containsAll(listOf("待发货", "O2024010110001", "法式碎花连衣裙")))
+        host.see("待发货", "O2024010110001", "法式碎花连衣裙")
         host.click(R.id.right_accent_button)
         assertTrue(host.top is SupplierSendCommodityActivity)
     }
@@ -52,7 +53,7 @@ class OrderTest {
         host.click(R.id.supplier_send_commodity_logistics_company)
         if (host.texts().none { it == "快递公司选择" }) host.click(R.id.supplier_send_commodity_logistics_company)
         host.click("确定")
-        assertTrue(host.texts().contains("顺丰速运"))
+        host.see("顺丰速运")
         host.click(R.id.supplier_send_commodity_button)
         assertEquals("请输入快递单号", host.toast())
         host.type(R.id.supplier_send_commodity_logistics_number, "SF555")
@@ -60,7 +61,7 @@ class OrderTest {
 
         assertEquals("发货成功", host.toast())
         assertTrue(host.top is SupplierOrderDetailActivity)
-        assertTrue(host.texts().contains("待收货"))
+        host.see("待收货")
         assertEquals(7, sub("O2024010110001-1").get("orderStatus").asInt)
         assertEquals("SF555", sub("O2024010110001-1").getAsJsonArray("logisticsItemList")[0].asJsonObject.get("logisticsNo").asString)
     }
@@ -87,13 +88,14 @@ class OrderTest {
         host.top.findViewById<EditText>(R.id.search_content).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.settle()
         assertEquals("10002", seed.sent("api/order/auth/supplierOrder/searchOrderList", "orderNo"))
+        host.see("待收货")
         assertEquals(listOf("待收货"), host.texts().filter { it in setOf("待付款", "待发货", "待收货", "交易完成") })
 
         host.clickRow("收货人：喵小星")
         host.click("喵小星")
         assertTrue(host.top is PurchaseHistoryActivity)
         assertEquals("10001", seed.sent("api/order/auth/supplierOrder/subOrderList", "buyerId"))
-        assertTrue(host.texts().containsAll(listOf("购买记录", "待付款", "待发货", "待收货")))
+        host.see("购买记录", "待付款", "待发货", "待收货")
     }
 
     @Test
@@ -104,6 +106,6 @@ class OrderTest {
         host.top.findViewById<EditText>(R.id.search_content).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.settle()
         assertEquals("请输入搜索内容", host.toast())
-        assertFalse(seed.calls("api/order/auth/supplierOrder/searchOrderList").any { it.fields["consigneeTele"].isNullOrEmpty().not() })
+        assertTrue(seed.calls("api/order/auth/supplierOrder/searchOrderList").none { it.fields["consigneeTele"].orEmpty().isNotEmpty() })
     }
 }

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.supplier.refund.SupplierRefundListActivity
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class RefundTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun refund() = seed.record("refunds", 1)
@@ -33,20 +34,20 @@ class RefundTest {
     @Test
     fun theOwnerApprovesAReturnThenConfirmsTheGoodsCameBack() {
         openRequest()
-        assertTrue(host.texts().containsAll(listOf("买家申请退款，待商家处理", "质量问题", "包装破损", "O2024010110003-1")))
+        host.see("买家申请退款，待商家处理", "质量问题", "包装破损", "O2024010110003-1")
         host.click("通过申请")
         assertEquals("操作成功", host.toast())
         assertEquals(3, refund().get("returnStatus").asInt)
 
         host.clickRow("手工坚果礼盒")
-        assertTrue(host.texts().contains("商家通过申请，等待商品寄回"))
+        host.see("商家通过申请，等待商品寄回")
         host.click("确认商品已寄回")
         host.click("确定")
         assertEquals("操作成功", host.toast())
         assertEquals(15, refund().get("returnStatus").asInt)
         assertFalse(host.texts().contains("手工坚果礼盒"))
         host.tab("退款完成")
-        assertTrue(host.texts().contains("手工坚果礼盒"))
+        host.see("手工坚果礼盒")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class ShopCouponTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun coupon(id: Long) = seed.record("coupons", id)
@@ -28,7 +29,7 @@ class ShopCouponTest {
         host.fromShop("优惠券")
         assertTrue(host.top is SupplierCouponActivity)
         host.tab("进行中")
-        assertTrue(host.texts().containsAll(listOf("店铺满100减10", "连衣裙专享20元券")))
+        host.see("店铺满100减10", "连衣裙专享20元券")
         assertFalse(host.texts().contains("平台新人券"))
     }
 
@@ -44,7 +45,7 @@ class ShopCouponTest {
         host.clickInRow("店铺满100减10", R.id.supplier_coupon_item_send)
         host.type(R.id.gifts_coupon_input, "13800000004")
         host.settle()
-        assertTrue(host.texts().contains("路人甲"))
+        host.see("路人甲")
         host.click(R.id.gifts_coupon_button)
         assertEquals("发放优惠券成功", host.toast())
         assertEquals(1, Shop.server.records("memberCoupons").count { it.get("mid").asLong == 10004L && it.get("couponId").asLong == 60001L })
@@ -54,7 +55,7 @@ class ShopCouponTest {
         assertEquals("停止发券成功", host.toast())
         assertFalse(host.texts().contains("店铺满100减10"))
         host.tab("已结束")
-        assertTrue(host.texts().contains("店铺满100减10"))
+        host.see("店铺满100减10")
     }
 
     @Test
@@ -81,7 +82,7 @@ class ShopCouponTest {
         assertTrue(host.top is ChooseCouponCommodityActivity)
         host.clickInRow("法式碎花连衣裙", R.id.live_commodity_choose_layout)
         host.click("完成(1)")
-        assertTrue(host.texts().contains("1件"))
+        host.see("1件")
         host.click(R.id.add_coupon_save)
 
         assertEquals("新增优惠券成功", host.toast())
@@ -90,7 +91,7 @@ class ShopCouponTest {
         assertEquals(21, added.get("couponType").asInt)
         assertEquals(5, added.get("limitDays").asInt)
         host.tab("进行中")
-        assertTrue(host.texts().contains("围巾立减"))
+        host.see("围巾立减")
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.FromSeed
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.arch.member.HomeMemberShopFragment
+import com.valtatix.biaoyin.ui.supplier.ShopActivity
 import com.valtatix.biaoyin.ui.supplier.order.SupplierOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,14 +21,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class ShopDashboardTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     @Test
     fun theOwnerSwitchesToHisShopSeesItsFiguresAndOpensTheOrdersToShip() {
         host.openShop()
-        val texts = host.texts()
-        assertTrue(texts.containsAll(listOf("星选好物旗舰店", "¥2000.00")))
+        host.see("星选好物旗舰店", "¥2000.00")
         // Settled income less withdrawals, and the paid or shipped orders not yet settled.
         assertEquals("128", host.top.findViewById<android.widget.TextView>(R.id.balance).text.toString())
         assertEquals("256", host.top.findViewById<android.widget.TextView>(R.id.wait_amount).text.toString())
@@ -31,6 +35,16 @@ class ShopDashboardTest {
         host.click(R.id.wait_send_goods)
         assertTrue(host.top is SupplierOrderActivity)
         assertEquals(2, host.top.findViewById<TabLayout>(R.id.supplier_order_tab_layout).selectedTabPosition)
-        assertTrue(host.texts().contains("收货人：喵小星"))
+        host.see("收货人：喵小星")
+    }
+
+    @Test
+    fun theShopsAvatarOpensItsStorefront() {
+        host.openShop()
+        val dashboard = (host.top as FragmentActivity).supportFragmentManager.fragments.first { it is HomeMemberShopFragment }
+        dashboard.requireView().findViewById<View>(R.id.avatar).performClick()
+        host.settle()
+        assertTrue(host.top is ShopActivity)
+        host.see("星选好物旗舰店", "法式碎花连衣裙", "¥10.00")
     }
 }

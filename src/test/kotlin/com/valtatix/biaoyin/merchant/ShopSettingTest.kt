@@ -1,5 +1,7 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.pickImage
+import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.ui.supplier.ShopSettingActivity
@@ -15,15 +17,18 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 class ShopSettingTest {
-    @get:Rule val seed = SeedState()
+    @get:Rule val seed = FromSeed()
     private val host = Host()
 
     private fun shop() = seed.record("suppliers", 20001)
 
     @Test
-    fun theOwnerRenamesHisShopAndPicksItsRegion() {
+    fun theOwnerChangesHisShopsAvatarNameAndRegion() {
+        grantPictures()
         host.fromShop("设置")
         assertTrue(host.top is ShopSettingActivity)
+        host.click(R.id.shop_setting_cover)
+        host.pickImage(1004)
         host.type(R.id.shop_setting_name, "星选美学馆")
         host.type(R.id.shop_setting_desc, "每日上新")
         host.click(R.id.shop_setting_choose_city)
@@ -34,6 +39,7 @@ class ShopSettingTest {
         assertEquals("星选美学馆", shop().get("storeName").asString)
         assertEquals("每日上新", shop().get("storeDescription").asString)
         assertEquals("北京市", shop().get("province").asString)
+        assertTrue(shop().get("headImg").asString.contains("/files/up/"))
         assertTrue(host.top.javaClass.simpleName, host.top !is ShopSettingActivity)
     }
 

@@ -23,7 +23,7 @@ class AddressTest {
     private val host = Host()
 
     @Before
-    fun login() = host.login(10001)
+    fun login() = host.member(10001)
 
     private fun saved(detail: String) = Shop.server.records("addresses").firstOrNull { it.s("address") == detail }
 

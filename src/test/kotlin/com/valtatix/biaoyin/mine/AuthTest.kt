@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.mine
 
+import com.valtatix.biaoyin.pickImage
 import android.Manifest
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -22,7 +23,7 @@ class AuthTest {
 
     @Test
     fun aCertificationWithBothCardSidesIsAddedAndMadeDefault() {
-        host.login(10001)
+        host.member(10001)
         allow(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host.mainTab(R.id.home_navigation_mine)
         host.click(R.id.name_verify)
@@ -48,6 +49,5 @@ class AuthTest {
         val added = mine.first { it.s("name") == "星妈" }
         assertTrue(added.s("positiveUrl").contains("/files/up/") && added.s("negativeUrl").contains("/files/up/"))
         assertEquals(listOf("星妈"), mine.filter { it.s("defaultStatus") == "1" }.map { it.s("name") })
-        Shop.server.records("verifieds").forEach { it.addProperty("defaultStatus", if (it.s("name") == "张小星" || it.s("mid") != "10001") 1 else 0) }
     }
 }

@@ -10,6 +10,7 @@ import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.arch.message.ChatActivity
+import com.valtatix.biaoyin.extension.format
 import com.valtatix.biaoyin.ui.message.MessageActivity
 import com.valtatix.biaoyin.ui.message.transaction.TransactionActivity
 import com.valtatix.biaoyin.ui.message.transaction.TransactionDetailActivity
@@ -30,7 +31,7 @@ class MessageTest {
     private val host = Host()
 
     @Before
-    fun login() = host.login(10001)
+    fun login() = host.member(10001)
 
     private fun View.edits(): List<EditText> =
         if (this is EditText) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).edits() } }.orEmpty()
@@ -63,14 +64,15 @@ class MessageTest {
     fun aMerchantsMessageShowsInTheTabIsAnsweredInTheChatAndDeleted() {
         host.mainTab(R.id.home_navigation_message)
         V2TIMMessageManager.deliver(V2TIMMessage().apply {
-            userID = "20001"
-            sender = "20001"
+            userID = "10002"
+            sender = "10002"
             elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT
             textElem.text = "亲，您的面霜已发货"
         })
         host.settle()
         val row = host.item("亲，您的面霜已发货")
         assertTrue(host.texts().toString(), runCatching { row.withText("1") }.isSuccess)
+        assertTrue(host.texts().any { it.startsWith(System.currentTimeMillis().format("yyyy-MM-dd")) })
         row.performClick()
         host.settle()
         assertTrue(host.top is ChatActivity)

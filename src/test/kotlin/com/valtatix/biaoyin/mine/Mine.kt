@@ -1,10 +1,6 @@
 package com.valtatix.biaoyin.mine
 
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,15 +13,13 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.main.MainActivity
+import com.valtatix.biaoyin.ui.user.UserManager
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stub.server.gson
 import stub.server.now
 import stub.server.objs
 import stub.server.s
 import stub.server.set
-import java.io.File
 import java.security.Permission
 
 /** Settles until [text] shows (the server answers on its own threads) and gives its view. */
@@ -54,6 +48,12 @@ fun Host.until(millis: Long = 10_000, done: () -> Boolean) {
 fun Host.tap(text: String) {
     see(text).performClick()
     settle()
+}
+
+/** Logs the member in (Host.login) and waits for the login's answer: a fresh JVM's first request is slow. */
+fun Host.member(id: Long) {
+    login(id)
+    until { UserManager.get().isLogin() && UserManager.get().userId() == id }
 }
 
 /** The program's start for a logged-in member: the main screen on the tab [tab] of its bottom bar. */
@@ -110,17 +110,6 @@ fun View.withText(text: String): View = when {
 
 /** The user allows what the app asks for. */
 fun allow(vararg permissions: String) = shadowOf(App.context as Application).grantPermissions(*permissions)
-
-/** The system picker (Matisse's replacement) hands back one picture: a 300x200 PNG. */
-fun Host.pickImage(requestCode: Int = 1004) {
-    val file = File.createTempFile("pick", ".png")
-    Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-    ReflectionHelpers.callInstanceMethod<Unit>(top, "onActivityResult",
-        ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
-        ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-        ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
-    settle()
-}
 
 /** Runs [block] with the JVM's exit refused, as the app ends its process to restart; tells whether it tried to exit. */
 fun exits(block: () -> Unit): Boolean {

@@ -24,7 +24,7 @@ class OrderTest {
 
     @Before
     fun login() {
-        host.login(10001)
+        host.member(10001)
         allow(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host.mainTab(R.id.home_navigation_mine)
     }
@@ -37,7 +37,7 @@ class OrderTest {
         host.click(R.id.order_wait_payment)
         assertTrue(host.top is MineOrderActivity)
         host.row("¥12.50").withText("去付款").performClick()
-        host.settle()
+        host.until { host.toast() != null }
         assertEquals(no, Shop.server.lastRequest("api/doc/order/auth/payOrder")!!.fields["orderNo"])
         assertEquals("支付宝支付失败", host.toast())
         assertEquals(1, order(no).i("orderStatus"))

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.mine
 
+import com.valtatix.biaoyin.pickImage
 import android.Manifest
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -28,7 +29,7 @@ class ProfileTest {
 
     @Before
     fun open() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_mine)
         host.click(R.id.user_avatar)
         assertTrue(host.top is AccountActivity)

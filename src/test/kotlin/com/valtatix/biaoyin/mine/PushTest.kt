@@ -28,7 +28,8 @@ class PushTest {
     fun aXiaomiPhoneHandsItsPushTokenToTheIMAtLogin() {
         ShadowBuild.setBrand("Xiaomi")
         ShadowBuild.setManufacturer("Xiaomi")
-        host.login(10001)
+        host.member(10001)
+        host.until { TIMManager.getInstance().pushToken != null }
         val token = TIMManager.getInstance().pushToken!!
         assertEquals(10540L, token.bussid)
         assertTrue(token.token.isNotEmpty())
@@ -36,7 +37,7 @@ class PushTest {
 
     @Test
     fun aChatMessageIsNotifiedAndTheNotificationOpensTheApp() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_home)
         V2TIMMessageManager.deliver(V2TIMMessage().apply {
             userID = "20001"

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.mine
 
+import com.valtatix.biaoyin.pickImage
 import android.Manifest
 import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
@@ -33,7 +34,7 @@ class RefundTest {
 
     @Before
     fun login() {
-        host.login(10001)
+        host.member(10001)
         allow(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host.mainTab(R.id.home_navigation_mine)
     }

@@ -29,7 +29,7 @@ class SessionTest {
 
     @Test
     fun aReturningMemberIsLoggedInByTheKeptToken() {
-        host.login(10001)
+        host.member(10001)
         val token = UserManager.get().token
         Xml.get().setFirstStart(false)
         UserManager.get().apply { user = null; this.token = "" }
@@ -44,7 +44,7 @@ class SessionTest {
 
     @Test
     fun anInvalidTokenLogsOutAndRestartsTheApp() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_mine)
         UserManager.get().token = "expired"
         UserApi.get().queryAddressList(10001, object : ApiCallback<AddressListResponse>() {})
@@ -58,7 +58,7 @@ class SessionTest {
 
     @Test
     fun theHostSwitchLogsOutOnTheOldHostKeepsTheNewOneAndRestarts() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_home)
         val old = App.HOST
         val sent = Shop.server.requests.size
@@ -78,7 +78,7 @@ class SessionTest {
     fun theIdleChoresUploadCrashLogsCacheTheStartupAdAndKeepTheDefaultAddress() {
         allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         File(SDCardManager.crashPath(), "crash-1.log").writeText("java.lang.IllegalStateException")
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_home)
         host.until { Shop.server.lastRequest("api/doc/uploadFileFromApp") != null }
         host.until { Xml.get().startupAdvertisement.contains("ad-startup.png") }

@@ -27,7 +27,7 @@ class SettingTest {
 
     @Before
     fun open() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_mine)
         File(App.context.cacheDir, "image_manager_disk_cache").apply { mkdirs() }.resolve("cached").writeBytes(ByteArray(1_572_864))
         host.click(R.id.setting)

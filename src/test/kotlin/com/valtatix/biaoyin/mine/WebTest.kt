@@ -32,7 +32,7 @@ class WebTest {
 
     @Before
     fun openHelp() {
-        host.login(10001)
+        host.member(10001)
         host.mainTab(R.id.home_navigation_message)
         host.click(R.id.menu_help_layout)
         assertTrue(host.top is WebActivity)

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.shop
 
+import com.valtatix.biaoyin.FromSeed
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.valtatix.biaoyin.Host

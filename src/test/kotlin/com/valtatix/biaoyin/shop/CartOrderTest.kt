@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.shop
 
+import com.valtatix.biaoyin.FromSeed
 import android.widget.TextView
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R

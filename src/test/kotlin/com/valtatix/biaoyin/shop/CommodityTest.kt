@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.shop
 
+import com.valtatix.biaoyin.FromSeed
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.Host

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.shop
 
+import com.valtatix.biaoyin.FromSeed
 import android.Manifest
 import android.app.Application
 import android.view.View
@@ -7,39 +8,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
-import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.main.MainActivity
 import com.valtatix.biaoyin.data.model.Banner
 import com.valtatix.biaoyin.ui.user.UserManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
-import stub.server.Store
-import java.io.File
-
-/** The server stand-in is one per test JVM: each test here starts from the seed and puts the records back as it found them. */
-class FromSeed : ExternalResource() {
-    private lateinit var saved: String
-    private var mark = 0
-
-    override fun before() {
-        saved = Shop.server.db.root.toString()
-        mark = Shop.server.requests.size
-        val seed = File(System.getProperty("shop.seed", "stubs/server/seed.json")).readText()
-        Shop.server.db = Store(Store.times(seed.replace("{host}", Shop.server.baseUrl)))
-    }
-
-    override fun after() { Shop.server.db = Store(saved) }
-
-    /** The fields of the last request to [path] this test made. */
-    fun sent(path: String): Map<String, String>? = Shop.server.requests.drop(mark).lastOrNull { it.path == path }?.fields
-
-    fun record(collection: String, id: Long): JsonObject = Shop.server.records(collection).first { it.get("id").asLong == id }
-}
 
 /** The buyer (member 10001) on the main screen, as after the program's start (the app's config is loaded there). */
 fun Host.buyerOnMain(member: Long = 10001) {

@@ -27,10 +27,14 @@ class CouponEnvelopeTest {
     private fun anchorStartsCoupon(type: Int, feature: String = "") {
         val answer = post(10003, "api/promotion/couponLiveActivity/auth/addCouponLiveActivity",
             """{"couponLiveActivity":{"liveId":50001,"couponId":60002,"liveActivityType":$type,"sendNum":5,"feature":${GSON.toJson(feature)}}}""")
-        val activity = requireNotNull(GSON.fromJson(answer, JsonObject::class.java).getAsJsonObject("data")) { answer }.get("couponActivity")
+        val data = GSON.fromJson(answer, JsonObject::class.java).get("data")
+        val activity = data.takeIf { it.isJsonObject }?.asJsonObject?.get("couponActivity") ?: throw AssertionError(answer)
         imFrom(10003, 50001, LiveChatMessage(LiveIMType.TYPE_START_COUPON_ACTIVITY.status, 0, "小鹿主播", null, "", 1, 10003)
             .apply { customMessage = GSON.fromJson(activity, LiveCouponActivity::class.java) })
     }
+
+    private fun anchorStopsCoupon() = post(10003, "api/promotion/couponLiveActivity/auth/stopLiveActivity",
+        """{"activityId":${Shop.server.records("couponActivities").last().get("id").asLong}}""")
 
     private fun claimed() = Shop.server.records("memberCoupons").count { it.get("couponId").asLong == 60002L && it.get("mid").asLong == 10001L }
 
@@ -50,10 +54,12 @@ class CouponEnvelopeTest {
         host.until("the coupon") { host.toast() == "领券成功" }
         assertEquals(1, claimed())
 
+        anchorStopsCoupon()
         anchorStartsCoupon(LiveCouponActivity.TYPE_FULL_SCREEN)
         host.until("the grab dialog") { host.texts().any { it.startsWith("抢！(") } }
         host.click(R.id.user_receive_coupon_button)
-        host.until("the refusal") { host.toast() == "领券失败：您已领取过" || host.toast() == "领券失败：已达到领取上限" }
+        host.until("the refusal") { host.toast() != "领券成功" }
+        assertEquals("领券失败：已达到领取上限", host.toast())
         assertEquals(1, claimed())
     }
 
@@ -70,8 +76,7 @@ class CouponEnvelopeTest {
         host.click(R.id.user_receive_coupon_close)
 
         // The anchor ends it and starts a password coupon instead.
-        post(10003, "api/promotion/couponLiveActivity/auth/stopLiveActivity",
-            """{"activityId":${Shop.server.records("couponActivities").last().get("id").asLong}}""")
+        anchorStopsCoupon()
         anchorStartsCoupon(LiveCouponActivity.TYPE_PASSWORD, """{"workTime":30,"command":"好物节快乐"}""")
         host.until("the banner") { shown(host.room()).contains("口令抢券") }
         host.tap(R.id.couponInclude)

@@ -4,22 +4,52 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.arch.main.MainActivity
 import com.valtatix.biaoyin.data.model.Live
 import com.valtatix.biaoyin.data.model.LiveChatMessage
 import com.valtatix.biaoyin.extension.GSON
 import com.valtatix.biaoyin.extension.toJson
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMMessageManager
+import org.junit.rules.ExternalResource
+import org.robolectric.util.ReflectionHelpers
+import stub.server.Store
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
+/**
+ * The server stand-in and the IM stand-in are one per test JVM: each test puts the server's records back as it found
+ * them, and the rooms it opened leave their IM groups.
+ */
+class Restore : ExternalResource() {
+    private lateinit var saved: String
+    override fun before() { saved = Shop.server.db.root.toString() }
+    override fun after() {
+        Shop.server.db = Store(saved)
+        listOf("simpleListeners", "groups").forEach { ReflectionHelpers.getField<MutableCollection<*>>(V2TIMManager.getInstance(), it).clear() }
+    }
+}
+
+fun record(collection: String, id: Long) = Shop.server.records(collection).first { it.get("id").asLong == id }
+
 /** A seeded live as the app's Live, as a list hands it to Live.start. */
-fun live(id: Long): Live = GSON.fromJson(Shop.server.records("lives").first { it.get("id").asLong == id }, Live::class.java)
+fun live(id: Long): Live = GSON.fromJson(record("lives", id), Live::class.java)
+
+/** Member [member] on the main screen opens [liveId] as a list would. */
+fun Host.openLive(liveId: Long, member: Long = 10001): MainActivity {
+    login(member)
+    val main = launch(MainActivity::class.java)
+    Live.start(main, live(liveId))
+    settle()
+    return main
+}
 
 /** The room on screen: the current page of SlidableLiveActivity, or the single room of the other watch screens. */
 fun Host.room(): View {
@@ -42,6 +72,45 @@ fun shown(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Lets the app run until [cond] holds (the server and the stand-ins answer on their own time). */
+fun Host.until(what: String, millis: Long = 15000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!runCatching(cond).getOrDefault(false)) {
+        if (System.currentTimeMillis() > end) throw AssertionError("no $what on ${top.javaClass.simpleName}: ${texts()}")
+        settle(50)
+    }
+}
+
+/** Waits until the room on screen shows all of [texts]. */
+fun Host.roomShows(vararg texts: String) = until(texts.joinToString()) { shown(room()).containsAll(texts.toList()) }
+
+/** Waits until room [liveId] is on screen and has joined its IM group, so the room's messages reach it. */
+fun Host.inRoom(liveId: Long) {
+    roomShows("示例直播ID:${liveId + 100000}")
+    until("the IM group") { ReflectionHelpers.getField<Set<String>>(V2TIMManager.getInstance(), "groups").contains("live-$liveId") }
+}
+
+/** Taps row [index] of the list [id] in the room or the dialog on top. */
+fun Host.tapRow(id: Int, index: Int = 0) {
+    val list = windows().reversed().firstNotNullOf { it.findViewById<RecyclerView>(id) }
+    until("row $index") { list.scrollToPosition(index); list.findViewHolderForAdapterPosition(index) != null }
+    list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    settle()
+}
+
+/** Clicks the list row that shows [text] (the row, not the text, holds the click). */
+fun Host.clickRow(text: String) {
+    until(text) { runCatching { view(text) }.isSuccess }
+    var v = view(text)
+    while (v.parent !is RecyclerView) v = v.parent as View
+    v.performClick()
+    settle()
+}
+
+/** Whether the app sent the server a live-room event of [msgType] since request number [since]. */
+fun noticed(msgType: Int, since: Int) =
+    Shop.server.requests.drop(since).any { it.path == "api/live/msg/auth/sendNoticeMsg" && it.fields["msgType"] == "$msgType" }
+
 /** Another member of the room sends a live-room message through IM, as their app does. */
 fun imFrom(member: Long, liveId: Long, msg: LiveChatMessage) = V2TIMMessageManager.deliver(V2TIMMessage().apply {
     groupID = "live-$liveId"
@@ -58,55 +127,4 @@ fun post(member: Long, path: String, data: String): String {
     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
     c.outputStream.use { it.write(("data=" + URLEncoder.encode(data, "UTF-8")).toByteArray()) }
     return c.inputStream.bufferedReader().readText()
-}
-
-/** Lets the app run until [cond] holds (the server and the stand-ins answer on their own time). */
-fun Host.until(what: String, millis: Long = 15000, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + millis
-    while (!(runCatching(cond).getOrDefault(false))) {
-        if (System.currentTimeMillis() > end) throw AssertionError("no $what on ${top.javaClass.simpleName}: ${texts()}")
-        settle(50)
-    }
-}
-
-/** Waits until the room on screen shows all of [texts]. */
-fun Host.roomShows(vararg texts: String) = until(texts.joinToString()) { shown(room()).containsAll(texts.toList()) }
-
-/** Waits until room [liveId] is on screen and has joined its IM group, so the room's messages reach it. */
-fun Host.inRoom(liveId: Long) {
-    roomShows("示例直播ID:${liveId + 100000}")
-    until("the IM group") { org.robolectric.util.ReflectionHelpers.getField<Set<String>>(com.tencent.imsdk.v2.V2TIMManager.getInstance(), "groups").contains("live-$liveId") }
-}
-
-/** The server stand-in is one per test JVM: each test puts its records back as it found them. */
-class Restore : org.junit.rules.ExternalResource() {
-    private lateinit var saved: String
-    override fun before() { saved = Shop.server.db.root.toString() }
-    override fun after() { Shop.server.db = stub.server.Store(saved) }
-}
-
-fun record(collection: String, id: Long) = Shop.server.records(collection).first { it.get("id").asLong == id }
-
-/** Member 10001 on the main screen, opening [liveId] as a list would. */
-fun Host.openLive(liveId: Long, member: Long = 10001) {
-    login(member)
-    Live.start(launch(com.valtatix.biaoyin.arch.main.MainActivity::class.java), live(liveId))
-    settle()
-}
-
-/** Taps row [index] of the list [id] in the room or dialog on top. */
-fun Host.tapRow(id: Int, index: Int = 0) {
-    val list = windows().reversed().firstNotNullOf { it.findViewById<androidx.recyclerview.widget.RecyclerView>(id) }
-    until("row $index") { list.findViewHolderForAdapterPosition(index) != null }
-    list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-    settle()
-}
-
-/** Clicks the list row that shows [text] (the row, not the text, holds the click). */
-fun Host.clickRow(text: String) {
-    until(text) { runCatching { view(text) }.isSuccess }
-    var v = view(text)
-    while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
-    v.performClick()
-    settle()
 }

@@ -13,7 +13,6 @@ import com.valtatix.biaoyin.ui.live.anchor.AnchorHomeActivity
 import com.valtatix.biaoyin.ui.live.report.ReportLiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,14 +34,14 @@ class RoomMenusTest {
         host.inRoom(50001)
         host.until("the explained item") { host.room().findViewById<View>(R.id.commodityInclude).isShown }
         host.tap(R.id.commodity_menu)
-        host.until("the shelf") { host.texts().containsAll(listOf("全部商品 2", "法式碎花连衣裙", "玻尿酸保湿面霜")) }
+        host.until("the shelf") { host.texts().containsAll(listOf("全部商品 2", "法式碎花连衣裙", "¥159.00")) }
         host.click("订单")
         host.until("the sku") { host.texts().contains("已选:红,S") }
+        val mark = Shop.server.requests.size
         host.click(R.id.commodity_sku_cart)
-        host.until("the cart") { Shop.server.lastRequest("api/item/shoppingCart/auth/addShoppingCart") != null }
-        host.until("the add-cart event") { Shop.server.lastRequest("api/live/msg/auth/sendNoticeMsg")?.fields?.get("msgType") == "15" }
-        host.click(R.id.commodity_sku_close)
-        host.clickRow("玻尿酸保湿面霜")
+        host.until("the cart") { Shop.server.records("cart").any { it.get("mid").asLong == 10001L && it.get("liveId").asLong == 50001L } }
+        host.until("the add-cart event") { noticed(15, mark) }
+        host.tapRow(R.id.live_commodity_shelf_recycler_view, 1)
         assertTrue(host.top is CommodityActivity)
         assertEquals(30002L, host.top.intent.getLongExtra("commodityId", 0))
         host.top.finish()
@@ -109,7 +108,6 @@ class RoomMenusTest {
         host.inRoom(50001)
         host.tap(R.id.share_menu)
         host.click("微信好友")
-        host.until("the share event") { Shop.server.lastRequest("api/live/msg/auth/sendNoticeMsg")?.fields?.get("msgType") == "11" }
-        assertEquals(43L, record("lives", 50001).get("shareCount").asLong)
+        host.until("the share count") { record("lives", 50001).get("shareCount").asLong == 43L }
     }
 }

@@ -1,6 +1,8 @@
 package com.valtatix.biaoyin.watch
 
 import android.content.pm.ActivityInfo
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -16,9 +18,9 @@ import com.valtatix.biaoyin.data.model.LiveChatMessage
 import com.valtatix.biaoyin.data.model.LiveIMType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +28,12 @@ import org.robolectric.RobolectricTestRunner
 /** Watching a live: the router, the swipeable portrait room, the landscape room, chat, likes and the event ticker. */
 @RunWith(RobolectricTestRunner::class)
 class WatchTest {
+    @get:Rule val restore = Restore()
     private val host = Host()
-
-    private fun main(): MainActivity {
-        host.login(10001)
-        return host.launch(MainActivity::class.java)
-    }
 
     @Test
     fun theRouterOpensByStatusAndDirection() {
-        val main = main()
-        Live.start(main, live(50002))
-        host.settle()
+        val main = host.openLive(50002)
         assertTrue(host.top is LiveSubscribeActivity)
         Live.start(main, live(50004))
         host.settle()
@@ -53,9 +49,7 @@ class WatchTest {
 
     @Test
     fun aPortraitRoomShowsTheGuideOnceAndSwipesToTheNextRoom() {
-        val main = main()
-        Live.start(main, live(50001))
-        host.settle()
+        val main = host.openLive(50001)
         val fm = (host.top as FragmentActivity).supportFragmentManager
         host.until("the guide") { fm.findFragmentByTag("SlidableLiveGuideFragment") != null }
         val guide = fm.findFragmentByTag("SlidableLiveGuideFragment") as DialogFragment
@@ -77,10 +71,10 @@ class WatchTest {
 
     @Test
     fun aLandscapeLiveTurnsFullScreenAndTheFirstCloseTurnsBack() {
-        Live.start(main(), live(50004))
+        host.openLive(50004)
         host.inRoom(50004)
         val room = host.room()
-        assertTrue(room.findViewById<android.view.View>(R.id.small_video).isShown)
+        assertTrue(room.findViewById<View>(R.id.small_video).isShown)
         host.tap(R.id.full_screen, room)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top.requestedOrientation)
         host.tap(R.id.close_watch, room)
@@ -92,7 +86,7 @@ class WatchTest {
 
     @Test
     fun aViewerCommentsLikesAndSeesOthersEvents() {
-        Live.start(main(), live(50001))
+        host.openLive(50001)
         host.inRoom(50001)
         host.tap(R.id.input_menu)
         host.type(R.id.input_content, "有M码吗")
@@ -100,11 +94,12 @@ class WatchTest {
         host.roomShows("喵小星\t 有M码吗")
         host.settle()
         assertEquals(1, shown(host.room()).count { it == "喵小星\t 有M码吗" })
-        assertEquals("有M码吗", Shop.server.lastRequest("api/live/user/auth/addChatRecord")!!.fields["content"])
+        host.until("the chat record") { Shop.server.lastRequest("api/live/user/auth/addChatRecord")?.fields?.get("content") == "有M码吗" }
 
         host.tap(R.id.praise_menu)
         assertEquals("3561", textOf(R.id.praise_count, host.room()))
-        assertEquals("12", Shop.server.lastRequest("api/live/msg/auth/sendNoticeMsg")!!.fields["msgType"])
+        assertEquals(1, host.room().findViewById<ViewGroup>(R.id.praise_anim_view).childCount)
+        host.until("the like") { record("lives", 50001).get("likeCount").asLong == 3561L }
 
         imFrom(10004, 50001, LiveChatMessage(LiveIMType.TYPE_DO_SHARE.status, 0, "路人甲", null, "", 0, 10004))
         host.until("the share event") { textOf(R.id.live_event_message_content, host.room()) == "路人甲 进行了分享" }
@@ -112,7 +107,7 @@ class WatchTest {
 
     @Test
     fun theAnchorMutesTheViewerAndThenEndsTheLive() {
-        Live.start(main(), live(50001))
+        host.openLive(50001)
         host.inRoom(50001)
         imFrom(10003, 50001, LiveChatMessage(LiveIMType.TYPE_FORBIDDEN.status, 0, "小鹿主播", null, "", 1, 10001))
         host.roomShows("您已被主播禁言")

@@ -13,7 +13,8 @@ class ChatAdapter : BaseQuickAdapter<ChatRecord, BaseViewHolder>(R.layout.mx_mes
     override fun convert(holder: BaseViewHolder, item: ChatRecord) {
         holder.apply {
             setText(R.id.item_chat_title, item.title)
-                    .setText(R.id.item_chat_date, item.lastMessageTime.format())
+                    // IM 消息时间戳单位为秒
+                    .setText(R.id.item_chat_date, (item.lastMessageTime * 1000).format())
                     .setText(R.id.item_chat_content, item.lastMessage)
                     .setText(R.id.item_chat_unread_count, item.unreadCount.toString())
                     .setGone(R.id.item_chat_unread_count, item.unreadCount <= 0)

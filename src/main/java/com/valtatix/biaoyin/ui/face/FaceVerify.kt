@@ -70,7 +70,7 @@ class FaceVerify private constructor() {
         val client = ApiManager.get().okhttp(false)
         // The base URL ends in "/" because Retrofit rejects one that doesn't, and the relative
         // path "api/server/getfaceid" is resolved against it.
-        val call = ApiManager.get().create(FaceVerifyApi::class.java, "https://idasc.webank.com/", client).queryFaceId(params)
+        val call = ApiManager.get().create(FaceVerifyApi::class.java, App.FACE_HOST, client).queryFaceId(params)
 
         call.enqueue(object : Callback<BaseResponse<GetFaceIdResult>> {
             override fun onResponse(call: Call<BaseResponse<GetFaceIdResult>>, response: Response<BaseResponse<GetFaceIdResult>>) {

@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.arch.live.menu
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.arch.live.TIMViewModel
@@ -21,6 +22,7 @@ import com.valtatix.biaoyin.extension.invisible
 import com.valtatix.biaoyin.extension.scrollToBottom
 import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.live.LiveHelp
+import com.valtatix.biaoyin.ui.live.menu.LiveMessageOperateMenuFragment
 import com.valtatix.biaoyin.ui.user.UserManager
 import com.valtatix.biaoyin.util.ScrollBottomListener
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -108,6 +110,15 @@ class LiveRoomChatUI(private val binding: ContentLiveChatBinding?) {
                 if (item.executedUserId != anchorId) {
                     onForbiddenUserChat(view.context, item, roomVm)
                 }
+            }
+            // A long press opens the message's menu: mute, add or remove an admin.
+            chatAdapter.setOnItemLongClickListener { _, view, position ->
+                val item = chatAdapter.getItem(position)
+                val context = view.context
+                if (item.executedUserId != anchorId && context is FragmentActivity) {
+                    LiveMessageOperateMenuFragment.start(context.supportFragmentManager, item, isAnchor)
+                }
+                true
             }
         }
     }
