@@ -140,6 +140,7 @@ class RoomToolsTest {
     }
 
     private fun clickInRow(text: String, id: Int) {
+        repeat(20) { if (runCatching { host.view(text) }.isFailure) host.settle(200) }
         var row: View = host.view(text)
         while (row.parent !is RecyclerView) row = row.parent as View
         row.findViewById<View>(id).performClick()

@@ -94,8 +94,11 @@ class HomeFeedTest {
         assertEquals(30002L, host.top.intent.getLongExtra("commodityId", 0))
         host.back()
 
+        // The 推荐 page reloads on its return; its request may reach the server after this tab's.
+        val mark = Shop.server.requests.size
         host.tab("服饰")
-        assertEquals("2", Shop.server.lastRequest("api/live/findRecommendBroadcastAndCustomContentList")!!.fields["liveCategoryId"])
+        assertTrue(Shop.server.requests.drop(mark)
+            .any { it.path == "api/live/findRecommendBroadcastAndCustomContentList" && it.fields["liveCategoryId"] == "2" })
         list = main.livePage().targetRecyclerView()!!
         assertEquals(listOf("春夏新款连衣裙专场", "我的第一场直播", null), rows<HomeLiveListByCategoryItem>(list).map { it.liveObject?.name })
 

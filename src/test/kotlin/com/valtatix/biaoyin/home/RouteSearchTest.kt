@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.home
 
 import android.view.View
 import android.view.ViewGroup
+import com.qiyukf.unicorn.api.Unicorn
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
@@ -64,6 +65,14 @@ class RouteSearchTest {
         Banner.start(main, Banner.TYPE_H5, "${Shop.server.baseUrl}h5/about.html")
         host.settle()
         assertTrue(host.top is WebActivity)
+    }
+
+    @Test
+    fun aServiceLinkOpensThePlatformsCustomerService() {
+        val main = host.home(10001)
+        Banner.start(main, Banner.TYPE_QI_YU_SERVICE, null)
+        assertEquals("示例客服", Unicorn.opened!!.first)
+        assertEquals(398784413L, Unicorn.opened!!.second!!.groupId)
     }
 
     private fun Host.tapTag(text: String) {

@@ -55,6 +55,20 @@ class AddressFreightTest {
     }
 
     @Test
+    fun theOwnerEditsHisReturnAddress() {
+        host.fromShop("地址")
+        host.clickInRow("杭州仓", R.id.supplier_address_item_edit)
+        host.see("编辑收货地址", "星选售后")
+        host.type(R.id.address_edit_return_name, "杭州新仓")
+        host.click("保存")
+
+        assertEquals("编辑收货地址成功", host.toast())
+        host.see("杭州新仓")
+        assertEquals("杭州新仓", seed.record("returnAddresses", 1).get("addressName").asString)
+        assertEquals(1, records("returnAddresses").size)
+    }
+
+    @Test
     fun anAddressWithoutRegionOrNoteIsNotSaved() {
         host.fromShop("地址")
         host.click("添加")
@@ -113,5 +127,24 @@ class AddressFreightTest {
         host.click("确定")
         assertEquals("删除失败：该模板正在被商品使用", host.toast())
         assertEquals(2, records("freightTemplates").size)
+    }
+
+    @Test
+    fun theOwnerRenamesATemplateAndDeletesItOnceNoCommodityUsesIt() {
+        host.fromShop("运费模板")
+        host.clickInRow("按件计费", R.id.freight_template_item_edit)
+        host.see("编辑运费模板")
+        host.type(R.id.freight_template_edit_name, "偏远地区")
+        host.click("保存")
+        assertEquals("保存成功", host.toast())
+        host.see("偏远地区")
+        assertEquals("偏远地区", seed.record("freightTemplates", 2).get("templateName").asString)
+        assertEquals(2, records("freightTemplates").size)
+
+        seed.record("commodities", 30002).addProperty("freightTemplateId", 1)
+        host.clickInRow("偏远地区", R.id.freight_template_item_delete)
+        host.click("确定")
+        assertFalse(host.texts().contains("偏远地区"))
+        assertEquals(listOf("全国包邮"), records("freightTemplates").map { it.get("templateName").asString })
     }
 }

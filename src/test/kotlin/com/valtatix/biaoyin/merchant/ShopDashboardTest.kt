@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import q.rorbin.badgeview.Badge
 
 /** Job 1: the shop dashboard on the member tab: the shop's header and figures, and its shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +48,26 @@ class ShopDashboardTest {
         host.settle()
         assertTrue(host.top is ShopActivity)
         host.see("星选好物旗舰店", "法式碎花连衣裙", "¥10.00")
+    }
+
+    /** The numbers on the 待发货, 待收货 and 售后 shortcuts. */
+    private fun badges(): List<Int> {
+        val dashboard = (host.top as FragmentActivity).supportFragmentManager.fragments.first { it is HomeMemberShopFragment }
+        return listOf("send", "receive", "refund").map { ReflectionHelpers.getField<Lazy<Badge>>(dashboard, "${it}Badge\$delegate").value.badgeNumber }
+    }
+
+    @Test
+    fun theBadgesCountTheOpenOrdersAndCatchUpWhenTheOwnerComesBack() {
+        host.openShop()
+        host.await { badges() == listOf(1, 1, 1) }
+        assertEquals(listOf(1, 1, 1), badges())
+
+        // The paid order is shipped meanwhile (a batch upload); the dashboard asks again on return.
+        seed.record("orders", 1).getAsJsonArray("subOrderList")[0].asJsonObject.addProperty("orderStatus", 7)
+        host.click(R.id.wait_send_goods)
+        host.top.onBackPressed()
+        host.settle()
+        host.await { badges()[0] == 0 }
+        assertEquals(listOf(0, 2, 1), badges())
     }
 }

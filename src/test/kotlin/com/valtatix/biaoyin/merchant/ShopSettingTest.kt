@@ -55,4 +55,22 @@ class ShopSettingTest {
         assertEquals("请输入店铺介绍", host.toast())
         assertTrue(seed.calls("api/member/supplier/auth/updateSupplier").isEmpty())
     }
+
+    @Test
+    fun aBackgroundPickedAfterTheAvatarReplacesTheBackgroundNotTheAvatar() {
+        grantPictures()
+        host.fromShop("设置")
+        host.click(R.id.shop_setting_cover)
+        host.pickImage(1004)
+        host.click(R.id.shop_setting_choose_background)
+        host.pickImage(1004)
+        host.click(R.id.shop_setting_save)
+
+        assertEquals("保存成功", host.toast())
+        val head = shop().get("headImg").asString
+        val bg = shop().get("bgImg").asString
+        assertTrue(head, head.contains("/files/up/"))
+        assertTrue(bg, bg.contains("/files/up/"))
+        assertTrue(head != bg)
+    }
 }

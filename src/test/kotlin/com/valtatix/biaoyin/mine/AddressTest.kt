@@ -6,6 +6,7 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.ui.mine.address.AddressActivity
 import com.valtatix.biaoyin.ui.mine.address.AddressListActivity
+import com.valtatix.biaoyin.ui.order.OrderConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -90,5 +91,23 @@ class AddressTest {
         assertEquals("详细地址不能为空", host.toast())
         assertTrue(host.top is AddressActivity)
         assertTrue(Shop.server.requests.drop(sent).none { it.path.endsWith("addOrUpdateMemberAddress") })
+    }
+
+    @Test
+    fun theOrderBeingConfirmedTakesTheAddressChosenInTheList() {
+        host.mainTab(R.id.home_navigation_mine)
+        host.click(R.id.cart)
+        host.see("星选好物旗舰店")
+        host.click(R.id.cart_choose_all)
+        host.click(R.id.cart_payment)
+        assertTrue(host.top is OrderConfirmActivity)
+        host.see("浙江省杭州市西湖区文三路100号3幢501")
+        host.click(R.id.order_confirm_address_layout)
+        assertTrue(host.top is AddressListActivity)
+        host.item("上海市上海市浦东新区世纪大道88号").performClick()
+        host.settle()
+        assertTrue(host.top is OrderConfirmActivity)
+        host.see("上海市上海市浦东新区世纪大道88号")
+        assertEquals("70002", Shop.server.lastRequest("api/doc/orderV2/auth/previewOrder")!!.fields["addressId"])
     }
 }

@@ -53,7 +53,7 @@ fun Host.tap(text: String) {
 /** Logs the member in (Host.login) and waits for the login's answer: a fresh JVM's first request is slow. */
 fun Host.member(id: Long) {
     login(id)
-    until { UserManager.get().isLogin() && UserManager.get().userId() == id }
+    until(30_000) { UserManager.get().isLogin() && UserManager.get().userId() == id }
 }
 
 /** The program's start for a logged-in member: the main screen on the tab [tab] of its bottom bar. */

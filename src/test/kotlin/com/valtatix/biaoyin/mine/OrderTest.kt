@@ -45,7 +45,7 @@ class OrderTest {
         host.row("¥12.50").withText("取消订单").performClick()
         host.tap("确定")
         assertEquals(0, order(no).i("orderStatus"))
-        assertTrue(host.texts().none { it == "¥12.50" })
+        host.until { host.texts().none { it == "¥12.50" } }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.mine
 
 import com.valtatix.biaoyin.pickImage
 import android.Manifest
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -162,5 +163,22 @@ class RefundTest {
         assertEquals("商家拒绝理由不成立", appeal.s("appealReason"))
         assertTrue(appeal.s("appealPicUrls").contains("/files/up/"))
         assertNull(host.texts().firstOrNull { it == "申诉提交失败" })
+    }
+
+    @Test
+    fun aRejectedRefundCountsDownTheTimeLeftToApplyAgainAndIsEdited() {
+        val refund = openRefund(-1)
+        Shop.server.records("refunds").first { it.s("subOrderNo") == refund.s("subOrderNo") }["firstCheckRefuseSurplusTime"] = 90_061_000L
+        host.top.finish()
+        host.settle()
+        host.row("订单号：${refund.s("subOrderNo")}").performClick()
+        host.settle()
+        val left = { host.top.findViewById<TextView>(R.id.refund_countdown).text.toString() }
+        host.until { left().contains("01天01时01分") }
+        val shown = left()
+        host.until { left() != shown }
+        host.tap("修改申请")
+        assertTrue(host.top is RefundActivity)
+        host.see(refund.s("itemName"))
     }
 }

@@ -32,7 +32,8 @@ class CommodityTest {
         host.await("法式碎花连衣裙")
     }
 
-    private fun quantity() = host.windows().last().findViewById<TextView>(R.id.quantity_value).text.toString()
+    // The main screen's pop-up ad may still show beneath, so the SKU sheet is the topmost window that has the quantity.
+    private fun quantity() = host.windows().reversed().firstNotNullOf { it.findViewById<TextView>(R.id.quantity_value) }.text.toString()
 
     @Test
     fun theDetailShowsPriceCouponsServicesShopAndChatsWithTheMerchant() {

@@ -1,9 +1,13 @@
 package com.valtatix.biaoyin.watch
 
+import android.content.pm.ActivityInfo
+import android.view.View
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.arch.live.LivePlaybackActivity
 import com.valtatix.biaoyin.arch.live.LiveSubscribeActivity
+import com.valtatix.biaoyin.arch.main.MainActivity
 import com.valtatix.biaoyin.ui.commodity.CommodityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +34,21 @@ class ReplaySubscribeTest {
         assertEquals("30002", Shop.server.lastRequest("api/live/findLiveItemGuideRel")!!.fields["itemId"])
         host.tapRow(R.id.explain_commodity_recycler_view)
         assertTrue(host.top is CommodityActivity)
+    }
+
+    @Test
+    fun aLandscapeReplayTurnsFullScreenAndBackTurnsItBeforeClosing() {
+        record("lives", 50003).addProperty("direction", 2)
+        host.openLive(50003)
+        assertTrue(host.top is LivePlaybackActivity)
+        host.until("the replay's length") { textOf(R.id.total_time, host.room()) == "01:00" }
+        assertTrue(host.room().findViewById<View>(R.id.small_video).isShown)
+        host.tap(R.id.full_screen)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top.requestedOrientation)
+        host.top.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.top.requestedOrientation)
+        host.tap(R.id.close)
+        assertTrue(host.top is MainActivity)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.valtatix.biaoyin.data.model.Live
 import com.valtatix.biaoyin.data.model.LiveChatMessage
 import com.valtatix.biaoyin.extension.GSON
 import com.valtatix.biaoyin.extension.toJson
+import com.valtatix.biaoyin.ui.user.UserManager
 import org.junit.rules.ExternalResource
 import org.robolectric.util.ReflectionHelpers
 import stub.server.Store
@@ -45,6 +46,7 @@ fun live(id: Long): Live = GSON.fromJson(record("lives", id), Live::class.java)
 /** Member [member] on the main screen opens [liveId] as a list would. */
 fun Host.openLive(liveId: Long, member: Long = 10001): MainActivity {
     login(member)
+    until("the login") { UserManager.get().userId() == member }
     val main = launch(MainActivity::class.java)
     Live.start(main, live(liveId))
     settle()

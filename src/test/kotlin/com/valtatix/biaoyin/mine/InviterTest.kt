@@ -1,0 +1,43 @@
+package com.valtatix.biaoyin.mine
+
+import com.valtatix.biaoyin.FromSeed
+import com.valtatix.biaoyin.Host
+import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.ui.mine.setting.MineInviteActivity
+import com.valtatix.biaoyin.ui.user.InviteActivity
+import com.valtatix.biaoyin.ui.user.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** My inviter, for a tourist: the inviter is changed by the new inviter's ID, looked up as it is typed. */
+@RunWith(RobolectricTestRunner::class)
+class InviterTest {
+    private val host = Host()
+
+    @get:Rule
+    val seed = FromSeed()
+
+    @Test
+    fun aTouristChangesTheInviterByItsId() {
+        host.member(10004)
+        host.mainTab(R.id.home_navigation_mine)
+        host.click(R.id.user_avatar)
+        host.click(R.id.account_inviter)
+        assertTrue(host.top is MineInviteActivity)
+        host.see("喵小星")
+        host.tap("编辑")
+        assertTrue(host.top is InviteActivity)
+        host.type(R.id.invite_code, "10003")
+        host.see("小鹿主播")
+        host.click(R.id.invite_confirm)
+        assertEquals("修改成功", host.toast())
+        assertTrue(host.top is MineInviteActivity)
+        host.see("小鹿主播")
+        assertEquals(10003L, seed.record("members", 10004).get("frdInviteId").asLong)
+        assertEquals("小鹿主播", UserManager.get().user!!.inviter!!.nickName)
+    }
+}
