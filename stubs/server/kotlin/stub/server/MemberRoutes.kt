@@ -17,9 +17,12 @@ internal fun memberRoutes(): Map<String, Handler> = mapOf(
     },
     "api/member/login/loginAPPByWxCode" to {
         if (s("code").isEmpty()) fail("微信授权失败")
+        // A logged-in member without WeChat binds it; otherwise the WeChat user logs in, or is a new member.
+        val wx = obj("openid" to s("code"), "unionid" to "union-${s("code")}", "nickname" to "微信用户",
+            "headimgurl" to "${srv.baseUrl}files/avatar/wx-${s("code")}.png", "sex" to "0", "type" to "app")
         val m = db.all("members").firstOrNull { it.o("wxExt")?.s("openid") == s("code") }
-            ?: newMember(null, obj("openid" to s("code"), "unionid" to "union-${s("code")}", "nickname" to "微信用户",
-                "headimgurl" to "${srv.baseUrl}files/avatar/wx-${s("code")}.png", "sex" to "0", "type" to "app"))
+            ?: meOrNull?.takeIf { it.o("wxExt") == null }?.also { it["wxExt"] = wx }
+            ?: newMember(null, wx)
         login(m)
     },
     "api/member/auth/member/getUserInfoByToken" to { obj("member" to user(me, token)) },

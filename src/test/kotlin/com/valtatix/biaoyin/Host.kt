@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +18,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.source.local.Xml
 import com.valtatix.biaoyin.ui.user.UserManager
@@ -221,5 +226,26 @@ fun Host.pickImage(requestCode: Int = 1004) {
         ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
         ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
         ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))))
+    settle()
+}
+
+/** WeChat on the device: its package, signed with the certificate the SDK checks it against. */
+fun installWeChat() {
+    val cert = ReflectionHelpers.getStaticField<String>(
+        Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")
+    shadowOf(App.context.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        signatures = arrayOf(Signature(cert))
+    })
+}
+
+/** WeChat's answer to the login request: it starts the app's wxapi/WXEntryActivity through the SDK's channel. */
+fun Host.weChatAnswers(errCode: Int, code: String?) {
+    val resp = SendAuth.Resp().apply { this.errCode = errCode; this.code = code; state = "wx_app_miaoxi" }
+    MMessageActV2.send(App.context, MMessageActV2.Args().apply {
+        targetPkgName = App.context.packageName
+        content = "weixin://sendresp"
+        bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+    })
     settle()
 }

@@ -1,16 +1,13 @@
 package com.valtatix.biaoyin.start
 
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.installWeChat
+import com.valtatix.biaoyin.weChatAnswers
 import com.valtatix.biaoyin.app.ActivityStack
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.main.MainActivity
@@ -25,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.security.Permission
 
 /** The first start's other ways: disagreeing with the privacy terms exits; the WeChat login, with the test as WeChat. */
@@ -45,31 +41,10 @@ class FirstStartTest {
         host.top.findViewById<CheckBox>(R.id.login_agreement_status).isChecked = true
     }
 
-    /** WeChat on the device: its package, signed with the certificate the SDK checks it against. */
-    private fun installWeChat() {
-        val cert = ReflectionHelpers.getStaticField<String>(
-            Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")
-        shadowOf(App.context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(cert))
-        })
-    }
-
     /** Taps the WeChat button; answers the package WeChat's request was sent to. */
     private fun loginByWeChat(): String? {
         host.top.findViewById<View>(R.id.login_type_wechat).performClick()
         return shadowOf(host.top).peekNextStartedActivity()?.component?.packageName.also { host.settle() }
-    }
-
-    /** WeChat's answer to the login request: it starts the app's wxapi/WXEntryActivity through the SDK's channel. */
-    private fun weChatAnswers(errCode: Int, code: String?) {
-        val resp = SendAuth.Resp().apply { this.errCode = errCode; this.code = code; state = "wx_app_miaoxi" }
-        MMessageActV2.send(App.context, MMessageActV2.Args().apply {
-            targetPkgName = App.context.packageName
-            content = "weixin://sendresp"
-            bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
-        })
-        host.settle()
     }
 
     @Test
@@ -99,7 +74,7 @@ class FirstStartTest {
 
         installWeChat()
         assertEquals("com.tencent.mm", loginByWeChat())
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-openid-10001")
+        host.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-openid-10001")
 
         assertTrue(host.reached.contains("WXEntryActivity"))
         assertEquals("wx-openid-10001", Shop.server.lastRequest("api/member/login/loginAPPByWxCode")!!.fields["code"])
@@ -113,13 +88,13 @@ class FirstStartTest {
         toLogin()
         installWeChat()
         loginByWeChat()
-        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null)
+        host.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null)
         assertEquals("登录失败", host.toast())
         assertTrue(host.top is LoginActivity)
         assertFalse(UserManager.get().isLogin())
 
         loginByWeChat()
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-openid-new")
+        host.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-openid-new")
         assertTrue(host.top is LoginPhoneActivity)
         host.type(R.id.login_phone_phone, "13800000009")
         host.click(R.id.login_phone_code_label)

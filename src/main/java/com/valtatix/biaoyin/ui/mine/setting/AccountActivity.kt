@@ -114,6 +114,11 @@ class AccountActivity : ChooseCropImageActivity() {
          * ID
          */
         findViewById<TextView>(R.id.account_id).text = user.inviteCode
+
+        /*
+         * 微信绑定
+         */
+        onWechatBindStatusChanged(user.isBindWechat)
     }
 
     /**
