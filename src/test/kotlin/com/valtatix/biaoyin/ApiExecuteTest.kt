@@ -29,8 +29,7 @@ class ApiExecuteTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < until) host.settle(50)
+        host.waitUntil(20_000, 50, done)
     }
 
     @Test

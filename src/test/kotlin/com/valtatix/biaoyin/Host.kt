@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -148,6 +149,22 @@ class Host {
         listOfNotNull(own) + if (f.isAdded) dialogs(f.childFragmentManager.fragments) else emptyList()
     }
 
+    /** Lets the app run, [step] ms at a time, until [done] holds or [millis] have passed; tells whether it holds. */
+    fun waitUntil(millis: Long, step: Long = 100, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            settle(step)
+        }
+        return true
+    }
+
+    /** The view that shows [text] once it shows (the server answers on its own threads), waiting at most [millis]. */
+    fun viewOnceShown(text: String, millis: Long): View {
+        waitUntil(millis) { runCatching { view(text) }.isSuccess }
+        return view(text)
+    }
+
     /** The first shown view whose text is [text], in the dialogs first. */
     fun view(text: String): View = windows().reversed().firstNotNullOfOrNull { find(it, text) }
         ?: throw AssertionError("no view shows \"$text\" on ${top.javaClass.simpleName}: ${texts()}")
@@ -248,4 +265,11 @@ fun Host.weChatAnswers(errCode: Int, code: String?) {
         bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
     })
     settle()
+}
+
+/** The list item (the RecyclerView's child) this view is in. */
+fun View.listRow(): View {
+    var v = this
+    while (v.parent !is RecyclerView) v = v.parent as View
+    return v
 }

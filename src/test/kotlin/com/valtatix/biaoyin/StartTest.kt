@@ -35,15 +35,20 @@ class StartTest {
         assertEquals("api/member/verification/getVerificationCode", Shop.server.requests.last().path)
     }
 
+    /** Logs [phone] in with the code the server sent it. */
+    private fun logIn(phone: String) {
+        toPhoneLogin(phone)
+        host.type(R.id.login_phone_code, Shop.server.smsCode(phone)!!)
+        host.click(R.id.login_phone_confirm)
+    }
+
     private fun tabs() = host.top.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).menu.let { menu ->
         (0 until menu.size()).map { menu.getItem(it).title.toString() }.filter { it.isNotEmpty() }
     }
 
     @Test
     fun firstStartAgreesThenLogsInByPhoneToTheMemberTabs() {
-        toPhoneLogin("13800000001")
-        host.type(R.id.login_phone_code, Shop.server.smsCode("13800000001")!!)
-        host.click(R.id.login_phone_confirm)
+        logIn("13800000001")
 
         assertTrue(host.top is MainActivity)
         assertEquals(listOf("首页", "会员", "消息", "我的"), tabs())
@@ -65,9 +70,7 @@ class StartTest {
 
     @Test
     fun aTouristSeesTheTouristTabsAndSwitchesToMine() {
-        toPhoneLogin("13800000004")
-        host.type(R.id.login_phone_code, Shop.server.smsCode("13800000004")!!)
-        host.click(R.id.login_phone_confirm)
+        logIn("13800000004")
 
         assertTrue(host.top is MainActivity)
         assertEquals(listOf("首页", "消息", "我的"), tabs())

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.anchor
 
+import com.valtatix.biaoyin.listRow
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -7,7 +8,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -63,8 +63,7 @@ class GoLiveTest {
     }
 
     private fun clickRowPart(text: String, id: Int) {
-        var v: View = host.view(text)
-        while (v.parent !is RecyclerView) v = v.parent as View
+        val v = host.view(text).listRow()
         (if (id == 0) v else v.findViewById<View>(id)).performClick()
         host.settle()
     }

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.anchor
 
+import com.valtatix.biaoyin.listRow
 import android.Manifest
 import android.app.Application
 import android.content.ClipboardManager
@@ -61,9 +62,8 @@ class RoomToolsTest {
                 host.settle(200)
             }
         }
-        var row: View = host.windows().firstNotNullOfOrNull { findContaining(it, "红色S码还有吗？") } ?: throw AssertionError(host.texts().toString())
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
+        val text = host.windows().firstNotNullOfOrNull { findContaining(it, "红色S码还有吗？") } ?: throw AssertionError(host.texts().toString())
+        return text.listRow()
     }
 
     @Test
@@ -127,9 +127,7 @@ class RoomToolsTest {
         host.click(R.id.send_coupon_confirm)
         assertEquals("请选择优惠券", host.toast())
         host.click(R.id.send_coupon_show_in_shop_hint)
-        var row: View = host.view("店铺满100减10")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        host.view("店铺满100减10").listRow().performClick()
         host.settle()
         host.click(R.id.send_coupon_confirm)
 
@@ -140,10 +138,7 @@ class RoomToolsTest {
     }
 
     private fun clickInRow(text: String, id: Int) {
-        repeat(20) { if (runCatching { host.view(text) }.isFailure) host.settle(200) }
-        var row: View = host.view(text)
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.findViewById<View>(id).performClick()
+        host.viewOnceShown(text, 4_000).listRow().findViewById<View>(id).performClick()
         host.settle()
     }
 

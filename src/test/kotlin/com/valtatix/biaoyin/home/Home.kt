@@ -17,8 +17,7 @@ const val TALL = "w360dp-h3000dp"
 
 /** Waits for the server's answers until [done]. */
 fun Host.until(what: () -> String, done: () -> Boolean) {
-    repeat(25) { if (done()) return else settle(300) }
-    if (!done()) throw AssertionError(what())
+    if (!waitUntil(7_500, 300, done)) throw AssertionError(what())
 }
 
 fun Host.waitFor(text: String) =

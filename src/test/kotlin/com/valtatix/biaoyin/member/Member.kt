@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.member
 
+import com.valtatix.biaoyin.listRow
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,24 +28,18 @@ fun Host.memberTab(id: Long = 10001, level: Int? = null) {
 
 /** Settles until [done] holds (the server answers on its own threads), five seconds at most. */
 fun Host.waitFor(done: Host.() -> Boolean) {
-    val until = System.currentTimeMillis() + 5000
-    while (!done() && System.currentTimeMillis() < until) settle(100)
+    waitUntil(5000) { done() }
 }
 
 /** Settles until [text] shows, and gives its view. */
-fun Host.see(text: String): View {
-    waitFor { runCatching { view(text) }.isSuccess }
-    return view(text)
-}
+fun Host.see(text: String): View = viewOnceShown(text, 5000)
 
 /** The text of the view [id] on the top screen. */
 fun Host.textOf(id: Int): String = top.findViewById<TextView>(id).text.toString()
 
 /** Clicks the list row (the RecyclerView item) that shows [text]. */
 fun Host.clickRow(text: String) {
-    var v: View = see(text)
-    while (v.parent !is RecyclerView) v = v.parent as View
-    v.performClick()
+    see(text).listRow().performClick()
     settle()
 }
 

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import com.valtatix.biaoyin.listRow
 import android.Manifest
 import android.app.Application
 import android.view.View
@@ -32,15 +33,11 @@ fun Host.openShop() {
 
 /** Lets the app run until [done] (a cold first test in this JVM answers slowly). */
 fun Host.await(done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 30_000
-    while (!done() && System.currentTimeMillis() < until) settle(100)
+    waitUntil(30_000, done = done)
 }
 
 /** The view showing [text], once it shows. */
-fun Host.shown(text: String): View {
-    await { runCatching { view(text) }.isSuccess }
-    return view(text)
-}
+fun Host.shown(text: String): View = viewOnceShown(text, 30_000)
 
 /** Checks that the screen shows all of [shown], waiting for them as a user would for a slow answer. */
 fun Host.see(vararg shown: String) {
@@ -56,9 +53,7 @@ fun Host.fromShop(label: String) {
 
 /** Clicks the list row (the RecyclerView item) that shows [text]. */
 fun Host.clickRow(text: String) {
-    var v: View = shown(text)
-    while (v.parent !is RecyclerView) v = v.parent as View
-    v.performClick()
+    shown(text).listRow().performClick()
     settle()
 }
 
@@ -70,9 +65,7 @@ fun Host.tab(text: String) {
 
 /** Clicks the view [id] inside the list row that shows [text]. */
 fun Host.clickInRow(text: String, id: Int) {
-    var v: View = shown(text)
-    while (v.parent !is RecyclerView) v = v.parent as View
-    v.findViewById<View>(id).performClick()
+    shown(text).listRow().findViewById<View>(id).performClick()
     settle()
 }
 

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.mine
 
+import com.valtatix.biaoyin.listRow
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -23,25 +24,11 @@ import stub.server.set
 import java.security.Permission
 
 /** Settles until [text] shows (the server answers on its own threads) and gives its view. */
-fun Host.see(text: String, millis: Long = 5000): View {
-    val until = System.currentTimeMillis() + millis
-    while (true) {
-        try {
-            return view(text)
-        } catch (e: AssertionError) {
-            if (System.currentTimeMillis() > until) throw e
-        }
-        settle(100)
-    }
-}
+fun Host.see(text: String, millis: Long = 5000): View = viewOnceShown(text, millis)
 
 /** Settles until [done] holds (work the app runs later, on its own threads), failing after [millis]. */
 fun Host.until(millis: Long = 10_000, done: () -> Boolean) {
-    val until = System.currentTimeMillis() + millis
-    while (!done()) {
-        if (System.currentTimeMillis() > until) throw AssertionError("not done in $millis ms on ${top.javaClass.simpleName}")
-        settle(100)
-    }
+    if (!waitUntil(millis, done = done)) throw AssertionError("not done in $millis ms on ${top.javaClass.simpleName}")
 }
 
 /** Taps the view that shows [text] once it shows. */
@@ -81,11 +68,7 @@ fun Host.row(text: String, millis: Long = 5000): View {
 }
 
 /** The innermost list item that shows [text]: the row a tap on that text lands on. */
-fun Host.item(text: String): View {
-    var view = row(text).withText(text)
-    while ((view.parent as View) !is RecyclerView) view = view.parent as View
-    return view
-}
+fun Host.item(text: String): View = row(text).withText(text).listRow()
 
 /** Picks [text] in a list dialog. */
 fun Host.choose(text: String) {

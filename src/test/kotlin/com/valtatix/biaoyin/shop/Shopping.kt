@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.shop
 
+import com.valtatix.biaoyin.listRow
 import com.valtatix.biaoyin.FromSeed
 import android.Manifest
 import android.app.Application
@@ -63,11 +64,7 @@ private fun lists(v: View): List<RecyclerView> = if (!v.isShown) emptyList() els
 
 /** Lets the app run until [done] holds: a reload or a request that travels on another thread. */
 fun Host.until(what: () -> String, millis: Long = 20_000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + millis
-    while (!done()) {
-        if (System.currentTimeMillis() > end) throw AssertionError(what())
-        settle(100)
-    }
+    if (!waitUntil(millis, done = done)) throw AssertionError(what())
 }
 
 /** Lets the app run until the latest toast says [text]. */
@@ -81,11 +78,7 @@ fun Host.awaitSent(seed: FromSeed, path: String, field: String, value: String) =
     until({ "$path sent ${seed.sent(path)}" }) { seed.sent(path)?.get(field) == value }
 
 /** The list row (RecyclerView item) that shows [text]. */
-fun Host.row(text: String): View {
-    var v: View = await(text)
-    while (v.parent !is RecyclerView) v = v.parent as View
-    return v
-}
+fun Host.row(text: String): View = await(text).listRow()
 
 /** Clicks the view [id] inside the list row that shows [text]. */
 fun Host.clickInRow(text: String, id: Int) {

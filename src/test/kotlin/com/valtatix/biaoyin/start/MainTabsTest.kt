@@ -33,8 +33,7 @@ class MainTabsTest {
 
     /** Waits for the server's answers until [done]. */
     private fun until(done: () -> Boolean, what: () -> String) {
-        repeat(20) { if (done()) return else host.settle(300) }
-        if (!done()) throw AssertionError(what())
+        if (!host.waitUntil(6_000, 300, done)) throw AssertionError(what())
     }
 
     private fun login(memberId: Long) {

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.watch
 
+import com.valtatix.biaoyin.listRow
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -76,11 +77,7 @@ fun shown(view: View): List<String> = when {
 
 /** Lets the app run until [cond] holds (the server and the stand-ins answer on their own time). */
 fun Host.until(what: String, millis: Long = 15000, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + millis
-    while (!runCatching(cond).getOrDefault(false)) {
-        if (System.currentTimeMillis() > end) throw AssertionError("no $what on ${top.javaClass.simpleName}: ${texts()}")
-        settle(50)
-    }
+    if (!waitUntil(millis, 50) { runCatching(cond).getOrDefault(false) }) throw AssertionError("no $what on ${top.javaClass.simpleName}: ${texts()}")
 }
 
 /** Waits until the room on screen shows all of [texts]. */
@@ -103,9 +100,7 @@ fun Host.tapRow(id: Int, index: Int = 0) {
 /** Clicks the list row that shows [text] (the row, not the text, holds the click). */
 fun Host.clickRow(text: String) {
     until(text) { runCatching { view(text) }.isSuccess }
-    var v = view(text)
-    while (v.parent !is RecyclerView) v = v.parent as View
-    v.performClick()
+    view(text).listRow().performClick()
     settle()
 }
 

@@ -25,7 +25,6 @@ import com.valtatix.biaoyin.data.manager.loadW200
 import com.valtatix.biaoyin.data.model.Commodity
 import com.valtatix.biaoyin.data.model.Coupon
 import com.valtatix.biaoyin.data.model.Live
-import com.valtatix.biaoyin.ui.live.temp.LivePlayFloatViewManager
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.CommodityApi
 import com.valtatix.biaoyin.data.source.remote.CommodityDetailRecommendResponse
@@ -48,6 +47,7 @@ import com.valtatix.biaoyin.ui.base.AppBaseActivity
 import com.valtatix.biaoyin.ui.cart.ShoppingCartActivity
 import com.valtatix.biaoyin.ui.coupon.user.ObtainCouponFragment
 import com.valtatix.biaoyin.ui.image.GalleryActivity
+import com.valtatix.biaoyin.ui.live.temp.LivePlayFloatViewManager
 import com.valtatix.biaoyin.ui.share.ShareManager
 import com.valtatix.biaoyin.ui.share.impl.ShareWithCommodity
 import com.valtatix.biaoyin.ui.supplier.ShopActivity
