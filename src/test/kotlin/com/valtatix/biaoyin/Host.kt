@@ -132,7 +132,11 @@ class Host {
 
     /** Logs a seeded member in through the app's token login, as a returning user's start does. */
     fun login(memberId: Long) {
-        UserManager.get().autoLogin(Shop.server.tokenFor(memberId))
+        // As on a later start, the saved token is in place first: a request the app sends meanwhile carries it and is not
+        // answered "CE-005" (which logs the member out again when that answer comes after the login's).
+        val token = Shop.server.tokenFor(memberId)
+        UserManager.get().token = token
+        UserManager.get().autoLogin(token)
         settle()
     }
 
