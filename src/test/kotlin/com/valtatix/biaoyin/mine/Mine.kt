@@ -4,6 +4,7 @@ import com.valtatix.biaoyin.listRow
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -74,6 +75,19 @@ fun Host.item(text: String): View = row(text).withText(text).listRow()
 fun Host.choose(text: String) {
     item(text).performClick()
     settle()
+}
+
+/** Turns the picker dialog's wheels to [names], column by column, as a user's swipe would (each turn refills the next). */
+fun Host.pick(vararg names: String) = names.forEachIndexed { column, name ->
+    val wheel = windows().flatMap { wheels(it) }[column]
+    wheel.value = wheel.displayedValues.indexOf(name)
+    shadowOf(wheel).onValueChangeListener.onValueChange(wheel, 0, wheel.value)
+}
+
+private fun wheels(view: View): List<NumberPicker> = when (view) {
+    is NumberPicker -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { wheels(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 // The outermost lists (a ViewPager2's pages are looked into).
