@@ -3,6 +3,7 @@ package com.valtatix.biaoyin
 import android.widget.CheckBox
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtatix.biaoyin.ui.home.StartupActivity
+import com.valtatix.biaoyin.ui.user.InviteActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,12 @@ class AppStart {
         host.click(R.id.login_phone_confirm)
         host.settle(2000)
         show(host)
+        // A member with no inviter is asked for one first: skip it, as a user would.
+        if (host.top is InviteActivity) {
+            host.click("跳过")
+            host.settle(2000)
+            show(host)
+        }
         // The main screen: each bottom tab in turn, back to Home for the picture.
         host.top.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)?.let { nav ->
             val items = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.filter { !it.title.isNullOrEmpty() }
