@@ -86,7 +86,8 @@ internal fun liveRoutes(): Map<String, Handler> = mapOf(
     "api/live/msg/auth/sendNoticeMsg" to {
         val live = need(l("liveId"), "lives", "直播")
         when (i("msgType")) {
-            12 -> live["likeCount"] = live.l("likeCount") + maxOf(1L, s("value").toLongOrNull() ?: 1L)
+            // The app sends the batch of likes as JSON: {"value":"3"}.
+            12 -> live["likeCount"] = live.l("likeCount") + maxOf(1L, gson.fromJson(s("value"), JsonObject::class.java).l("value"))
             11 -> live["shareCount"] = live.l("shareCount") + 1
             18 -> {
                 if (live.l("anchorId") != mid) fail("只有主播可以讲解商品")
@@ -159,7 +160,7 @@ internal fun liveRoutes(): Map<String, Handler> = mapOf(
             db.all("couponActivities").filter { it.l("liveId") == live.l("id") }.forEach { it["active"] = false }
         }
         obj("live" to obj("attentionIncrease" to db.all("follows").count { it.l("anchorId") == mid } - live.i("followersAtStart"),
-            "shareCount" to live.l("shareCount"), "likeCount" to live.l("likeCount"), "maxViewCount" to live.l("maxViewCount"), "liveTime" to live.l("livingTime")))
+            "shareCount" to live.l("shareCount"), "likeCount" to live.l("likeCount"), "maxViewCount" to live.l("maxViewCount"), "liveTime" to live.l("livingTime") * 1000))
     },
     "api/live/anchor/auth/delete" to {
         val live = myLive(l("liveId"))

@@ -222,7 +222,7 @@ internal fun orderRoutes(): Map<String, Handler> = mapOf(
                 obj("amount" to c.i("quantity"), "subOrderNo" to sub.s("subOrderNo"), "avatar" to (db.byId("members", sub.l("buyerId"))?.s("avatar") ?: ""),
                     "buyerName" to sub.s("buyerName"), "commissionStatus" to status, "createTime" to sub.l("createTime"), "itemName" to c.s("itemName"),
                     "itemPic" to c.s("picUrl"), "itemPrice" to money(c.d("sellPrice") * c.i("quantity")), "sellPrice" to c.d("sellPrice"),
-                    "totalCommission" to money(c.d("skuCouponPrice") * c.i("quantity") * percent / 100))
+                    "totalCommission" to money((c.d("sellPrice") * c.i("quantity") - c.d("skuCouponPrice")) * percent / 100))
             }
         }.filter { (s("status").isEmpty() || it.s("commissionStatus") == s("status")) &&
             (s("startCreateTime").isEmpty() || it.l("createTime") >= l("startCreateTime")) &&

@@ -250,6 +250,18 @@ fun Host.pickImage(requestCode: Int = 1004) {
     settle()
 }
 
+/**
+ * The user taps allow in Android's permission dialog: what the top activity last asked for (for itself, or for a fragment
+ * through its result registry) is granted, and the activity gets the result.
+ */
+fun Host.allowAsked() {
+    val asked = shadowOf(top).lastRequestedPermission ?: throw AssertionError("${top.javaClass.simpleName} asked for no permission")
+    shadowOf(App.context as Application).grantPermissions(*asked.requestedPermissions)
+    top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+    settle()
+}
+
 /** WeChat on the device: its package, signed with the certificate the SDK checks it against. */
 fun installWeChat() {
     val cert = ReflectionHelpers.getStaticField<String>(

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.anchor
 
+import com.valtatix.biaoyin.allowAsked
 import com.valtatix.biaoyin.listRow
 import android.Manifest
 import android.app.Activity
@@ -145,7 +146,6 @@ class GoLiveTest {
 
     @Test
     fun thePushScreenCountsDownStartsAndEndsWithTheFigures() {
-        allowLive()
         login()
         val id = live(50001).deepCopy().let {
             it.addProperty("id", 0); it.addProperty("liveStatus", 1); it.addProperty("streamStatus", 2); it.addProperty("reservation", true)
@@ -153,16 +153,23 @@ class GoLiveTest {
         }
         host.launch(LivePushActivity::class.java, Intent().putExtra("liveId", id).putExtra("direction", 1))
         host.click(R.id.start_live)
+        // Android asks for the camera, microphone and storage; once they are allowed, the countdown starts.
+        host.allowAsked()
+        assertTrue(host.top.findViewById<View>(R.id.countdown).isShown)
         // Once pushing, the room's menu loads the chat.
         repeat(50) { if (Shop.server.requests.none { it.path == "api/live/auth/lastCommentList" && it.fields["liveId"] == "$id" }) host.settle(200) }
         host.settle()
         assertEquals(2, live(id).get("liveStatus").asInt)
+        // The anchor has been live for an hour when he closes it.
+        live(id).addProperty("startTime", live(id).get("startTime").asLong - 3_600_000)
         host.click(R.id.close)
         host.click("确定关闭")
 
         assertEquals(0, live(id).get("liveStatus").asInt)
         assertTrue(host.top.findViewById<View>(R.id.end).isShown)
         assertTrue(host.texts().contains("42"))
+        val length = host.top.findViewById<View>(R.id.end).findViewById<android.widget.TextView>(R.id.time).text.toString()
+        assertTrue(length, length.matches(Regex("01:00:\\d\\d")))
     }
 
     private fun member(id: Long): JsonObject = Shop.server.records("members").first { it.get("id").asLong == id }

@@ -118,6 +118,15 @@ class RoomToolsTest {
         val sent = Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields
         assertEquals("50001", sent["channelId"])
         assertEquals("3", sent["quantity"])
+        assertEquals("1", sent["bagType"])
+
+        // Back from the payment to the form: the second tab sends the other kind (2, 拼手气红包).
+        host.click(R.id.back)
+        (host.view("拼手气红包").parent as View).performClick()
+        host.click(R.id.send)
+        host.click(R.id.payment)
+        host.waitUntil(5000) { Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields !== sent }
+        assertEquals("2", Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields["bagType"])
     }
 
     @Test
@@ -127,7 +136,7 @@ class RoomToolsTest {
         host.click(R.id.send_coupon_confirm)
         assertEquals("请选择优惠券", host.toast())
         host.click(R.id.send_coupon_show_in_shop_hint)
-        host.view("店铺满100减10").listRow().performClick()
+        host.viewOnceShown("店铺满100减10", 5_000).listRow().performClick()
         host.settle()
         host.click(R.id.send_coupon_confirm)
 

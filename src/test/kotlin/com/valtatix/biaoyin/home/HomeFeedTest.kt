@@ -41,6 +41,13 @@ class HomeFeedTest {
     @Test
     fun theFeedShowsBannersModulesFollowsTrailersAndCategoriesAndPullingRefreshesIt() {
         val main = host.home(10001)
+        // The header's parts show as the server's answers come.
+        host.until({ "the feed's header not shown: ${host.texts()}" }) {
+            main.findViewById<Banner<*, *>>(R.id.home_tab_banner).realCount == 2 &&
+                (main.findViewById<ViewGroup>(R.id.home_tab_image_modules).getChildAt(0) as? ViewGroup)?.childCount == 2 &&
+                main.findViewById<RecyclerView>(R.id.mine_attention_list).texts().contains("小鹿主播") &&
+                main.findViewById<ViewGroup>(R.id.trailer_layout).texts().contains("店长带你逛新品")
+        }
 
         assertEquals(2, main.findViewById<Banner<*, *>>(R.id.home_tab_banner).realCount)
         assertEquals(2, (main.findViewById<ViewGroup>(R.id.home_tab_image_modules).getChildAt(0) as ViewGroup).childCount)
@@ -54,7 +61,7 @@ class HomeFeedTest {
 
         val banners = count("api/item/banner/findBannerList")
         main.findViewById<SmartRefreshLayout>(R.id.home_refresh_layout).autoRefresh()
-        host.settle(1500)
+        host.until({ "the banners not reloaded" }) { count("api/item/banner/findBannerList") > banners }
         assertEquals(banners + 1, count("api/item/banner/findBannerList"))
 
         host.click(R.id.home_tab_cart)
@@ -97,12 +104,17 @@ class HomeFeedTest {
         // The 推荐 page reloads on its return; its request may reach the server after this tab's.
         val mark = Shop.server.requests.size
         host.tab("服饰")
-        assertTrue(Shop.server.requests.drop(mark)
-            .any { it.path == "api/live/findRecommendBroadcastAndCustomContentList" && it.fields["liveCategoryId"] == "2" })
+        host.until({ "the 服饰 lives not shown: ${host.texts()}" }) {
+            Shop.server.requests.drop(mark).any { it.path == "api/live/findRecommendBroadcastAndCustomContentList" && it.fields["liveCategoryId"] == "2" } &&
+                runCatching { rows<HomeLiveListByCategoryItem>(main.livePage().targetRecyclerView()!!).any { it.liveObject?.name == "我的第一场直播" } }.getOrDefault(false)
+        }
         list = main.livePage().targetRecyclerView()!!
         assertEquals(listOf("春夏新款连衣裙专场", "我的第一场直播", null), rows<HomeLiveListByCategoryItem>(list).map { it.liveObject?.name })
 
         host.tab("关注")
+        host.until({ "the followed lives not shown: ${host.texts()}" }) {
+            runCatching { rows<Live>((main.livePage() as AttentionLiveListFragment).targetRecyclerView()!!).isNotEmpty() }.getOrDefault(false)
+        }
         val followed = main.livePage()
         assertTrue(followed is AttentionLiveListFragment)
         assertEquals(listOf("春夏新款连衣裙专场"), rows<Live>(followed.targetRecyclerView()!!).map { it.name })

@@ -15,6 +15,7 @@ import com.valtatix.biaoyin.arch.member.OpenAnchorActivity
 import com.valtatix.biaoyin.arch.member.data.MoneyManagerActivity
 import com.valtatix.biaoyin.ui.member.data.BillActivity
 import com.valtatix.biaoyin.ui.pay.PayActivity
+import com.valtatix.biaoyin.ui.user.InviteActivity
 import com.valtatix.biaoyin.ui.member.withdrawal.WithdrawalActivity
 import com.valtatix.biaoyin.ui.member.withdrawal.WithdrawalBindActivity
 import com.valtatix.biaoyin.ui.member.withdrawal.WithdrawalFailureActivity
@@ -149,14 +150,26 @@ class MemberCentreTest {
         host.click(R.id.open_anchor)
         assertTrue(host.top is OpenAnchorActivity)
         host.click(R.id.open_anchor)
-        // The invited member confirms his inviter before paying.
+        // The invited member confirms his inviter before paying; he changes him to another member, and payment follows.
         assertTrue(host.texts().containsAll(listOf("星选店长", "ID: 10002")))
-        host.click(R.id.inviter_confirm)
+        host.click(R.id.inviter_confirm_modify)
+        assertTrue(host.top is InviteActivity)
+        host.type(R.id.invite_code, "10003")
+        host.see("小鹿主播")
+        host.click(R.id.invite_confirm)
         assertTrue(host.top is PayActivity)
+        assertEquals(10003L, member(10001).get("frdInviteId").asLong)
         host.click(R.id.pay_button)
         host.waitFor { toast() == "支付宝支付失败" }
         assertEquals("支付宝支付失败", host.toast())
         assertTrue(Shop.server.lastRequest("api/order/auth/virtualOrder/submitOrder") != null)
         assertEquals(11, member(10001).get("level").asInt)
+        // Back on the page, the dialog shows the new inviter, whose confirm leads to payment again.
+        host.top.onBackPressed()
+        host.settle()
+        host.click(R.id.open_anchor)
+        assertTrue(host.texts().containsAll(listOf("小鹿主播", "ID: 10003")))
+        host.click(R.id.inviter_confirm)
+        assertTrue(host.top is PayActivity)
     }
 }

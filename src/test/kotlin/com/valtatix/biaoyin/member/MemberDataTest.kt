@@ -54,10 +54,13 @@ class MemberDataTest {
         host.click(R.id.popularize)
         assertTrue(host.top is SpreadOrderActivity)
         host.see("法式碎花连衣裙")
+        // The commission is the commodity's percent (10) of what was paid for the item: ¥159 -> ¥15.90.
+        host.see("赚¥15.90")
         pickRange(daysAgo(4), daysAgo(4))
         host.waitFor { textOf(R.id.spread_order_size) == "1" }
         assertEquals("1", host.textOf(R.id.spread_order_size))
         host.see("玻尿酸保湿面霜")
+        host.see("赚¥8.90")
         assertTrue(Shop.server.lastRequest("api/order/auth/promotionOrderList")!!.fields["startCreateTime"]!!.isNotEmpty())
         // A reversed range is refused and the list stays.
         pickRange(daysAgo(1), daysAgo(3))
@@ -65,6 +68,8 @@ class MemberDataTest {
         host.click(R.id.spread_order_complete)
         host.waitFor { texts().contains("手工坚果礼盒") }
         assertTrue(host.texts().contains("手工坚果礼盒"))
+        // 2 × ¥69 less the coupon's ¥10.
+        assertTrue(host.texts().contains("赚¥12.80"))
         assertTrue(!host.texts().contains("法式碎花连衣裙"))
     }
 

@@ -4,6 +4,7 @@ import com.valtatix.biaoyin.pickImage
 import com.valtatix.biaoyin.FromSeed
 import android.Manifest
 import android.app.Application
+import android.widget.Button
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
@@ -13,6 +14,7 @@ import com.valtatix.biaoyin.ui.member.residency.ShopCertificationActivity
 import com.valtatix.biaoyin.ui.member.residency.ShopCertificationPayActivity
 import com.valtatix.biaoyin.ui.member.residency.ShopCertificationProgressActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +47,7 @@ class ResidencyTest {
         host.click(R.id.request_shop_banner)
         assertTrue(host.top is ApplyResidencyActivity)
         host.click(R.id.member_apply_residency_user_layout)
+        assertFalse(host.top.findViewById<Button>(R.id.member_apply_residency_confirm).isEnabled)
         host.click(R.id.member_apply_residency_protocol)
         host.click(R.id.member_apply_residency_confirm)
         assertTrue(host.top is ShopCertificationActivity)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.allowAsked
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.data.manager.SDCardManager
 import com.valtatix.biaoyin.ui.supplier.excel.BatchDeliveryActivity
@@ -28,11 +29,12 @@ class BatchDeliveryTest {
 
     /** Downloads the pending list from the dashboard's 批量发货 and answers the file it saved. */
     private fun download(): File {
-        grantPictures()
         host.fromShop("批量发货")
         assertTrue(host.top is BatchDeliveryActivity)
         host.see("下载当前待发货的1个订单")
         host.click(R.id.batch_delivery_download)
+        // Android asks for storage first; once it is allowed, the download goes on.
+        host.allowAsked()
         host.see("下载Excel文件")
         host.click(R.id.dialog_excel_confirm)
         assertEquals("文件下载成功", host.toast())
@@ -59,6 +61,20 @@ class BatchDeliveryTest {
         assertEquals("批量发货文件上传成功", host.toast())
         assertEquals(7, sub(1).get("orderStatus").asInt)
         assertEquals("SF777", sub(1).getAsJsonArray("logisticsItemList")[0].asJsonObject.get("logisticsNo").asString)
+        host.see("发货单.xls")
+    }
+
+    @Test
+    fun aFileReceivedBeforeStorageIsAllowedIsKeptOnceAllowed() {
+        host.openShop()
+        val sent = File(App.context.cacheDir, "发货单.xls").apply { writeText("订单号\t快递公司\t快递单号\r\n", Charsets.UTF_16LE) }
+        host.launch(BatchDeliveryActivity::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/vnd.ms-excel"))
+        host.see("上传Excel文件", "发货单.xls")
+        host.click(R.id.dialog_excel_confirm)
+        // Android asks for storage first; once it is allowed, the file is kept among the uploaded ones.
+        host.allowAsked()
+        assertEquals(sent.readText(), File(SDCardManager.excelUploadPath(), "发货单.xls").takeIf { it.exists() }?.readText())
+        host.tab("已上传文件")
         host.see("发货单.xls")
     }
 

@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.mine
 
 import com.valtatix.biaoyin.pickImage
 import android.Manifest
+import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
@@ -135,6 +136,8 @@ class RefundTest {
         host.click(R.id.refund_logistics_submit)
         assertEquals("提交物流信息成功", host.toast())
         assertTrue(host.top is RefundStatusActivity)
+        // The return parcel's courier timeline shows on the reloaded status page.
+        host.until { host.top.findViewById<View>(R.id.refund_logistics_detail_rv).height > 0 }
         val saved = Shop.server.records("refunds").first { it.s("subOrderNo") == refund.s("subOrderNo") }
         assertEquals("YT5550001", saved.s("logisticsNo"))
         assertEquals("SF", saved.s("logisticsCompanyCode"))
@@ -174,8 +177,10 @@ class RefundTest {
         host.row("订单号：${refund.s("subOrderNo")}").performClick()
         host.settle()
         val left = { host.top.findViewById<TextView>(R.id.refund_countdown).text.toString() }
-        host.until { left().contains("01天01时01分") }
+        // The countdown starts once the status's answer shows: 1 day 1 hour 1 minute 1 second, less the seconds since then.
+        host.until { left().contains("秒") }
         val shown = left()
+        assertTrue(shown, Regex("01天01时0[01]分\\d\\d秒").containsMatchIn(shown))
         host.until { left() != shown }
         host.tap("修改申请")
         assertTrue(host.top is RefundActivity)

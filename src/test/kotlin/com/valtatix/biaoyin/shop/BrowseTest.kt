@@ -75,6 +75,9 @@ class BrowseTest {
         sorted("综合", 0, "手工坚果礼盒", "法式碎花连衣裙", "玻尿酸保湿面霜")
         sorted("上新", 1, "玻尿酸保湿面霜", "法式碎花连衣裙", "手工坚果礼盒")
         sorted("价格", 2, "手工坚果礼盒", "玻尿酸保湿面霜", "法式碎花连衣裙")
+        // Tapping 价格 again sorts from the highest price, and once more from the lowest again.
+        sorted("价格", 2, "法式碎花连衣裙", "玻尿酸保湿面霜", "手工坚果礼盒")
+        sorted("价格", 2, "手工坚果礼盒", "玻尿酸保湿面霜", "法式碎花连衣裙")
 
         host.row("满100\n元可用").performClick()
         host.awaitToast("领取优惠券成功")

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.allowAsked
 import com.valtatix.biaoyin.arch.message.ChatActivity
 import com.valtatix.biaoyin.data.model.Banner
 import com.valtatix.biaoyin.ui.image.GalleryActivity
@@ -111,9 +112,10 @@ class CommodityTest {
 
     @Test
     fun sharingTheCommodityRendersThePosterForWeChat() {
-        allowPermissions()
         openDress()
         host.click(R.id.commodity_member_menu_share)
+        // Android asks for storage first; once it is allowed, the share dialog opens.
+        host.allowAsked()
         listOf("朋友圈", "微信好友", "小程序", "保存图片").forEach { host.await(it) }
         host.click("微信好友")
         // The OpenSDK finds no WeChat on this device.
@@ -123,11 +125,12 @@ class CommodityTest {
 
     @Test
     fun theShopsPosterIsSavedAndTheAnchorsQrCodeGoesToWeChat() {
-        allowPermissions()
         host.banner(Banner.TYPE_SHOP, "20001")
         host.await("精选服饰、美妆与零食，品质好物每日上新")
         host.click(R.id.shop_header_share)
         host.click("保存图片")
+        // The share dialog asks Android for storage; once it is allowed, the poster is saved.
+        host.allowAsked()
         host.awaitToast("保存成功")
 
         SpreadAnchorActivity.start(host.top)

@@ -35,7 +35,7 @@ class RoomMenusTest {
         host.until("the explained item") { host.room().findViewById<View>(R.id.commodityInclude).isShown }
         host.tap(R.id.commodity_menu)
         host.until("the shelf") { host.texts().containsAll(listOf("全部商品 2", "法式碎花连衣裙", "¥159.00")) }
-        host.click("订单")
+        host.click("去购买")
         host.until("the sku") { host.texts().contains("已选:红,S") }
         val mark = Shop.server.requests.size
         host.click(R.id.commodity_sku_cart)

@@ -100,9 +100,14 @@ class WatchTest {
         assertEquals("3561", textOf(R.id.praise_count, host.room()))
         assertEquals(1, host.room().findViewById<ViewGroup>(R.id.praise_anim_view).childCount)
         host.until("the like") { record("lives", 50001).get("likeCount").asLong == 3561L }
+        // Taps within the report window add up and go out as one report ({"value":"3"}) when the viewer leaves.
+        repeat(3) { host.tap(R.id.praise_menu) }
+        assertEquals("3564", textOf(R.id.praise_count, host.room()))
 
         imFrom(10004, 50001, LiveChatMessage(LiveIMType.TYPE_DO_SHARE.status, 0, "路人甲", null, "", 0, 10004))
         host.until("the share event") { textOf(R.id.live_event_message_content, host.room()) == "路人甲 进行了分享" }
+        host.tap(R.id.close_watch)
+        host.until("the likes") { record("lives", 50001).get("likeCount").asLong == 3564L }
     }
 
     @Test

@@ -501,6 +501,12 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
         d("开始倒计时")
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Passes results on so the dispatcher starts the countdown once they are granted.
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     private fun onCountdownChanged(count: Long) {
         taskOnUI {
             // When the countdown reaches 0, the stream status is queried, and checkLiveStatus then

@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.arch.member
 
+import android.content.Intent
 import android.os.Bundle
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.base.AppViewBindingActivity
@@ -35,6 +36,12 @@ class OpenAnchorActivity : AppViewBindingActivity<ActivityOpenAnchorBinding>() {
             webView.applyConfig()
             webView.loadUrl(App.config().prepareAnchorUpgradeUrl())
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The inviter dialog starts InviteActivity through this activity: its result is handed on to the dialog.
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     override fun onDestroy() {

@@ -471,6 +471,12 @@ class CommodityActivity : AppBaseActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Passes results on so the dispatcher shares once storage is granted.
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     private fun onHelp() {
         supplierId?.run {
             // Only a positive supplier id opens the chat. A null or non-positive id falls through

@@ -66,6 +66,12 @@ class ShareFragment : AppDialogFragment() {
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun permissionNever() = openAppDetail()
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Passes results on so the dispatcher can call the granted, denied or never-ask handlers.
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     private fun openAppDetail() {
         toast("分享图片需要使用本地存储权限，请打开权限")
         action { it.openAppDetail() }

@@ -97,6 +97,12 @@ class ShopActivity : CommonTabViewPagerActivity() {
         // Three titles give a limit of 3, which keeps every tab page alive, so switching tabs does
         // not recreate their fragments.
         targetViewPager().offscreenPageLimit = titles.size
+        // Tapping 价格 again turns its order from low-to-high to high-to-low and back.
+        targetTabLayout().addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) = if (tab?.position == 2) tabAdapter.tabPrice.toggleSortType() else Unit
+            override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+            override fun onTabSelected(tab: TabLayout.Tab?) = Unit
+        })
         findViewById<ImageView>(R.id.shop_header_back).setOnClickListener {
             finish()
         }
@@ -302,7 +308,7 @@ class ShopActivity : CommonTabViewPagerActivity() {
                 1
             )
         }
-        private val tabPrice: ShopCommodityFragment by lazy {
+        val tabPrice: ShopCommodityFragment by lazy {
 
             ShopCommodityFragment.newInstance(
                 supplierId,

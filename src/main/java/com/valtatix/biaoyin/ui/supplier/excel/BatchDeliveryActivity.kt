@@ -142,6 +142,12 @@ class BatchDeliveryActivity : CommonTabViewPagerActivity() {
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Passes results on so the dispatcher saves the received file once storage is granted.
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     fun save(uri: Uri, file: File) {
 
         if (uri.authority != null) {

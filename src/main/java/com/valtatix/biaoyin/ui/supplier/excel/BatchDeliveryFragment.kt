@@ -84,5 +84,11 @@ class BatchDeliveryFragment : AppBaseFragment() {
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Passes results on so the dispatcher starts the download once storage is granted.
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     override fun layout() = R.layout.mx_fragment_batch_delivery
 }
