@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -258,9 +259,15 @@ fun Host.allowAsked() {
     val asked = shadowOf(top).lastRequestedPermission ?: throw AssertionError("${top.javaClass.simpleName} asked for no permission")
     shadowOf(App.context as Application).grantPermissions(*asked.requestedPermissions)
     top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-        IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+        IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     settle()
 }
+
+/** The views of type [T] in this view's tree, this one included. */
+inline fun <reified T : View> View.viewsOf(): List<T> = viewsOf(T::class.java)
+
+fun <T : View> View.viewsOf(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
+    ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).viewsOf(type) } } ?: emptyList())
 
 /** WeChat on the device: its package, signed with the certificate the SDK checks it against. */
 fun installWeChat() {

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
@@ -168,7 +169,7 @@ class GoLiveTest {
         assertEquals(0, live(id).get("liveStatus").asInt)
         assertTrue(host.top.findViewById<View>(R.id.end).isShown)
         assertTrue(host.texts().contains("42"))
-        val length = host.top.findViewById<View>(R.id.end).findViewById<android.widget.TextView>(R.id.time).text.toString()
+        val length = host.top.findViewById<View>(R.id.end).findViewById<TextView>(R.id.time).text.toString()
         assertTrue(length, length.matches(Regex("01:00:\\d\\d")))
     }
 

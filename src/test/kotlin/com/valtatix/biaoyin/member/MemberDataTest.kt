@@ -1,8 +1,7 @@
 package com.valtatix.biaoyin.member
 
 import com.valtatix.biaoyin.FromSeed
-import android.view.View
-import android.view.ViewGroup
+import com.valtatix.biaoyin.viewsOf
 import android.widget.DatePicker
 import com.google.android.material.tabs.TabLayout
 import com.valtatix.biaoyin.Host
@@ -33,16 +32,10 @@ class MemberDataTest {
 
     private fun pickRange(start: Calendar, end: Calendar) {
         host.click(R.id.common_header_image_menu)
-        val pickers = host.windows().flatMap { pickers(it) }
+        val pickers = host.windows().flatMap { it.viewsOf<DatePicker>() }
         pickers[0].updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
         pickers[1].updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH))
         host.click("确定")
-    }
-
-    private fun pickers(v: View): List<DatePicker> = when (v) {
-        is DatePicker -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun daysAgo(n: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -n) }

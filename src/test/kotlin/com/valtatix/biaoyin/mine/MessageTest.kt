@@ -1,7 +1,5 @@
 package com.valtatix.biaoyin.mine
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.qiyukf.unicorn.api.Unicorn
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -9,6 +7,7 @@ import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.viewsOf
 import com.valtatix.biaoyin.arch.message.ChatActivity
 import com.valtatix.biaoyin.extension.format
 import com.valtatix.biaoyin.ui.message.MessageActivity
@@ -32,9 +31,6 @@ class MessageTest {
 
     @Before
     fun login() = host.member(10001)
-
-    private fun View.edits(): List<EditText> =
-        if (this is EditText) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).edits() } }.orEmpty()
 
     private fun back() {
         host.top.finish()
@@ -77,7 +73,7 @@ class MessageTest {
         host.settle()
         assertTrue(host.top is ChatActivity)
         host.see("亲，您的面霜已发货")
-        host.top.window.decorView.edits().single().setText("收到啦，谢谢")
+        host.top.window.decorView.viewsOf<EditText>().single().setText("收到啦，谢谢")
         host.tap("发送")
         host.see("收到啦，谢谢")
         back()

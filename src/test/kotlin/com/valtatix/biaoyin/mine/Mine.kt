@@ -1,6 +1,7 @@
 package com.valtatix.biaoyin.mine
 
 import com.valtatix.biaoyin.listRow
+import com.valtatix.biaoyin.viewsOf
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -79,15 +80,9 @@ fun Host.choose(text: String) {
 
 /** Turns the picker dialog's wheels to [names], column by column, as a user's swipe would (each turn refills the next). */
 fun Host.pick(vararg names: String) = names.forEachIndexed { column, name ->
-    val wheel = windows().flatMap { wheels(it) }[column]
+    val wheel = windows().flatMap { it.viewsOf<NumberPicker>() }[column]
     wheel.value = wheel.displayedValues.indexOf(name)
     shadowOf(wheel).onValueChangeListener.onValueChange(wheel, 0, wheel.value)
-}
-
-private fun wheels(view: View): List<NumberPicker> = when (view) {
-    is NumberPicker -> listOf(view)
-    is ViewGroup -> (0 until view.childCount).flatMap { wheels(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 // The outermost lists (a ViewPager2's pages are looked into).
