@@ -164,12 +164,16 @@ class ActivityStack private constructor() {
     private fun startApplicationToBackgroundTask(
         count: Long = 180L
     ) {
+        synchronized(this) {
         targetCount = count
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 // Once stopApplicationToBackgroundTask has cleared the timer, a tick that is
                 // already running does nothing.
+                synchronized(this@ActivityStack) {
+                if (timer !== newTimer) return
                 timer?.let {
                     if (targetCount > 0) {
                         targetCount--
@@ -179,18 +183,24 @@ class ActivityStack private constructor() {
                         // The exit is handed off through taskOnUI instead of being called from the
                         // Timer thread.
                         taskOnUI {
-                            App.exitAndFinishAll()
+                            if (activeSize == 0) {
+                                App.exitAndFinishAll()
+                            }
                         }
                     }
                 }
+                }
             }
         }, 0, period)
+        }
     }
 
     private fun stopApplicationToBackgroundTask() {
+        synchronized(this) {
         timer?.let {
             it.cancel()
             timer = null
+        }
         }
     }
 }
