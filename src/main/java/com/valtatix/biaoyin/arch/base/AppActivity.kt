@@ -118,6 +118,7 @@ abstract class AppActivity : AppCompatActivity() {
     open fun showProgress(hint: String = "", cancelable: Boolean = false) {
         if (!isDestroy) {
 
+            progressDialog?.dismiss()
             progressDialog = progress(this, hint, cancelable)
         }
     }
