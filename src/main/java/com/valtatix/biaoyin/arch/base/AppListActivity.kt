@@ -120,7 +120,7 @@ abstract class AppListActivity: AppViewBindingActivity<CommonRefreshListBinding>
     }
 
     open fun finishRefreshLayout() {
-        if (enableRefresh()) {
+        if (enableRefresh() || enableLoadMore()) {
             targetRefreshLayout()?.closeHeaderOrFooter()
         }
     }
