@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.arch.home
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.base.AppListFragment
@@ -29,7 +30,7 @@ class AttentionLiveListFragment : AppListFragment() {
      * A new LiveViewModel is built for each fragment instance. It is not shared with other
      * fragments.
      */
-    private val vm: LiveViewModel by lazy { LiveViewModel() }
+    private val vm: LiveViewModel by lazy { ViewModelProvider(this).get(LiveViewModel::class.java) }
     private var targetAdapter: AttentionLiveAdapter? = null
     private var category: LiveCategory? = null
 
@@ -106,9 +107,9 @@ class AttentionLiveListFragment : AppListFragment() {
     private val scrollListener = object : VisibleItemsListener() {
         override fun onItemsVisible(firstVisiblePosition: Int, lastVisiblePosition: Int) {
             try {
-                // subList throws if the visible positions go past the data size. The exception is
+                // subList throws if the first visible position goes past the data size. The exception is
                 // swallowed so exposure reporting never breaks scrolling.
-                targetAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition)?.let {
+                targetAdapter?.data?.let { it.subList(firstVisiblePosition, minOf(lastVisiblePosition + 1, it.size)) }?.let {
                     if (it.isNotEmpty()) reportLiveExposure(it)
                 }
             } catch (e: Exception) {
