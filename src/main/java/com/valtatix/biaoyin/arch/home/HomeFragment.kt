@@ -175,7 +175,7 @@ class HomeFragment : AppTabFragment<FragmentHomeBinding>() {
         // 直播间分类列表
         liveVm.homeLiveCategory.observe(viewLifecycleOwner) { response: HomeLiveCategoryResponse? ->
             setupLiveCategory(
-                response?.liveBroadcastCategoryList ?: arrayListOf(),
+                response?.liveBroadcastCategoryList?.toMutableList() ?: arrayListOf(),
                 response?.defaultIndex ?: 0
             )
             // Each category response reloads page 1 of the attention list, because the ATTENTION
