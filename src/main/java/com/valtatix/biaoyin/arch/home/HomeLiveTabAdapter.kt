@@ -21,9 +21,8 @@ class HomeLiveTabAdapter(
 
     override fun createFragment(position: Int): Fragment {
         val liveCategory = list[position]
-        // A page the pager asks for again reuses the cached fragment instead of building a new
-        // one.
-        var fragment: AppListFragment? = fragments.get(liveCategory.id)
+        // A page the pager asks for again gets a new fragment, which replaces the cached one.
+        var fragment: AppListFragment? = null
         if (fragment == null) {
             // Only the ATTENTION category gets the followed-list fragment. Every other category
             // gets a generic live list.
