@@ -131,9 +131,9 @@ internal class LiveListFragment : AppListFragment() {
             try {
                 // subList throws when a position is -1 or past the data size; the catch skips that
                 // pass.
-                targetAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition)?.let {
+                targetAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition + 1)?.let {
                     if (it.isNotEmpty()) {
-                        reportLiveExposure(it)
+                        reportLiveExposure(it.toMutableList())
                     }
                 }
             } catch (e: Exception) {
