@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valtatix.biaoyin.R
@@ -71,7 +72,8 @@ class WonderfulTrailerBannerAdapter(
 
         // Recomputes the remaining time on every intervalChange tick while owner is at least
         // STARTED.
-        taskVm.intervalChange.observe(owner) {
+        holder.tickObserver?.let { taskVm.intervalChange.removeObserver(it) }
+        val observer = Observer<Any?> {
             // Whole seconds until start, truncated: a start 90,500 ms away gives 90. After the
             // start time this is negative and goes to convert unchanged.
             val timeModel  = convert(((data.startTime - System.currentTimeMillis()) / 1000).toInt())
@@ -80,6 +82,8 @@ class WonderfulTrailerBannerAdapter(
             holder.minute.text = timeModel.minute.fillZero()
             holder.second.text = timeModel.second.fillZero()
         }
+        holder.tickObserver = observer
+        taskVm.intervalChange.observe(owner, observer)
 
         // Filled right away so the countdown shows before the first tick arrives.
         val timeModel  = convert(((data.startTime - System.currentTimeMillis()) / 1000).toInt())
@@ -108,6 +112,8 @@ class WonderfulTrailerBannerAdapter(
         val minute: TextView = view.findViewById(R.id.minute)
 
         val second: TextView = view.findViewById(R.id.second)
+
+        var tickObserver: Observer<Any?>? = null
 
     }
 
