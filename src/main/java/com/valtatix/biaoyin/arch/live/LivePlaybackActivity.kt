@@ -25,7 +25,8 @@ class LivePlaybackActivity : AppActivity() {
      * Back is passed to the fragment's onClose instead of the default finish.
      */
     override fun onBackPressed() {
-        menuFragment?.onClose()
+        val fragment = menuFragment
+        if (fragment != null) fragment.onClose() else super.onBackPressed()
     }
 
     @SuppressLint("MissingSuperCall")
@@ -44,8 +45,8 @@ class LivePlaybackActivity : AppActivity() {
 
         Sdk.get().checkTimLogin()
 
-        // The fragment is built only on first creation; on recreation menuFragment stays null.
-        if (savedInstanceState == null) {
+        // The fragment is built on every creation, since no instance state is saved to restore it.
+        if (menuFragment == null) {
             menuFragment = SlidableLivePlaybackFragment()
             // Full-screen is enabled before the fragment is attached.
             menuFragment!!.canFullScreen = true
