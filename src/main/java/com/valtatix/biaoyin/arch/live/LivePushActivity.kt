@@ -354,7 +354,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
             finish()
             return
         }
-        this.live?.setAttention(t.isAttention)
+        live.setAttention(t.isAttention)
         if (live.liveRoomItemRelList.isNullOrEmpty()) {
             live.liveRoomItemRelList = t.roomItemRelList
         }
@@ -415,6 +415,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
 
     private fun onLiveEnd() {
         isLiveStart = false
+        pushUrl = ""
         phoneStateVm.unsubscribe()
         liveMenu.onLiveEnd()
         sdk.destroy()
@@ -442,6 +443,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
 
     private fun onLiveForbidden() {
         isLiveStart = false
+        pushUrl = ""
         showLivePrepareView(false)
         liveMenu.onLiveEnd()
         sdk.destroy()
