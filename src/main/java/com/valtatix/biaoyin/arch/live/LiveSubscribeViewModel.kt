@@ -35,6 +35,7 @@ class LiveSubscribeViewModel : AppViewModel() {
             return
         }
         this.targetTime = targetTime
+        stopIntervalTask()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -44,7 +45,10 @@ class LiveSubscribeViewModel : AppViewModel() {
                 // Whole seconds left, truncated. For example, a target 90,500 ms away posts 90.
                 val seconds = (targetTime - System.currentTimeMillis()) / 1000
                 // postValue because TimerTask runs on the timer's own thread, not the main thread.
-                countdown.postValue(convert(seconds.toInt()))
+                countdown.postValue(convert(seconds.coerceAtLeast(0L).toInt()))
+                if (seconds <= 0L) {
+                    stopIntervalTask()
+                }
             }
         }, delay, period)
     }
