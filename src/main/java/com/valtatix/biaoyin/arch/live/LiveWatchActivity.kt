@@ -37,9 +37,9 @@ class LiveWatchActivity : AppActivity() {
         // 设置当前界面，横屏直播间支持画中画。
         LivePlayFloatViewManager.get().setTopLiveActivity(javaClass)
 
-        // The fragment is added only on first creation, so after recreation menuFragment stays
-        // null.
-        if (savedInstanceState == null) {
+        // No fragment state is saved, so the fragment is added on every creation, including
+        // after recreation.
+        if (menuFragment == null) {
             menuFragment = SlidableLiveWatchFragment()
             menuFragment?.setCanFullScreen(true)
             menuFragment?.apply(liveId)
