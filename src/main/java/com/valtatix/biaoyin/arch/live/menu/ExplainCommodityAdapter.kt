@@ -60,8 +60,10 @@ class ExplainCommodityAdapter : BaseDelegateMultiAdapter<LiveCommodity, BaseView
     fun onItemSelected(position: Int) {
         // Selecting the row that is already selected does nothing.
         if (targetPosition == position) return
+        val previousPosition = targetPosition
         targetPosition = position
-        // Rebinding makes the row use the unfolded layout.
+        // Rebinding makes the previous row fold and the new row use the unfolded layout.
+        if (previousPosition >= 0) notifyItemChanged(previousPosition)
         notifyItemChanged(position)
     }
 }
