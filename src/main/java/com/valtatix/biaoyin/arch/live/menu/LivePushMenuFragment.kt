@@ -220,6 +220,10 @@ class LivePushMenuFragment : AppViewBindingFragment<FragmentLivePushMenuBinding>
         couponUI.stopCountDownTask()
         couponUI.stopIntervalTask()
         redEnvelopeUI.stopCountDownTask()
+        timVm.unsubscribe()
+        eventAnimTaskVm.callback = null
+        eventAnimTaskVm.stopTask()
+        timeVm.stopTask()
         super.onDestroyView()
     }
 
