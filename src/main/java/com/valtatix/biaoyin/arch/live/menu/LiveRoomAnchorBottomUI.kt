@@ -270,6 +270,15 @@ class LiveRoomAnchorBottomUI(private val fm: FragmentManager, private val rootBi
         binding?.commodityCount?.text = "$size"
     }
 
+    private fun backCameraOrientation(): Int {
+        val info = Camera.CameraInfo()
+        for (i in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(i, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) return info.orientation
+        }
+        return CameraUtils.getFrontCameraOrientation()
+    }
+
     private val moreMenuListener = object : AnchorMoreMenuListener {
         override fun onPushMenuClick() {
             if (canUseMenu()) {
@@ -296,7 +305,7 @@ class LiveRoomAnchorBottomUI(private val fm: FragmentManager, private val rootBi
                 // before switchCamera so the renderer gets the new facing.
                 isFrontCamera = !isFrontCamera
                 pusher?.switchCamera()
-                fuRenderer?.onCameraChange(if(isFrontCamera) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK, CameraUtils.getFrontCameraOrientation())
+                fuRenderer?.onCameraChange(if(isFrontCamera) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK, if(isFrontCamera) CameraUtils.getFrontCameraOrientation() else backCameraOrientation())
             }
         }
     }
