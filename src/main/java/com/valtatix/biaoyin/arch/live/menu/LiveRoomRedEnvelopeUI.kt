@@ -145,17 +145,23 @@ abstract class LiveRoomRedEnvelopeUI(private val binding: ContentLiveRedEnvelope
     private fun startCountDownTask(count: Int) {
         // Only one Timer runs at a time. Stopping also clears this room's stored countdown.
         stopCountDownTask()
-        targetCount = count
-        countDownTask = Timer()
+        val timer = Timer()
+        synchronized(this) {
+            targetCount = count
+            countDownTask = timer
+        }
         // The delay of 0 makes the first tick fire at once. A count of 10 shows 9 right away, then
         // 8 a second later, and the finish callback runs when the count reaches 0.
-        countDownTask!!.schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                // A tick that was already queued when the timer stopped does nothing.
-                if (countDownTask != null) {
-                    targetCount--
-                    taskOnUI {
-                        if (targetCount > 0) onCountdownChanged(targetCount)
+                // A tick that was already queued when its timer stopped or was replaced does nothing.
+                val value = synchronized(this@LiveRoomRedEnvelopeUI) {
+                    if (countDownTask !== timer) return
+                    --targetCount
+                }
+                taskOnUI {
+                    if (countDownTask === timer) {
+                        if (value > 0) onCountdownChanged(value)
                         else {
                             stopCountDownTask()
                             onCountdownFinish()
