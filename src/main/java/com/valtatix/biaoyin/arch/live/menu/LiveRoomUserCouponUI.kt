@@ -123,15 +123,17 @@ internal class LiveRoomUserCouponUI(
     // Cancels any running timer first so two tasks never decrement targetCount together.
     stopCountDownTask()
     targetCount = count
-    countDownTask = Timer()
+    val timer = Timer()
+    countDownTask = timer
     // The first tick runs with no delay, so a count of 60 shows 59 at once and finishes after 59
     // more seconds; a count of 0 or 1 finishes on the first tick.
     countDownTask?.schedule(object : TimerTask() {
       override fun run() {
-        // A tick still queued after cancel() sees null here and does nothing.
-        if (countDownTask != null) {
+        // A tick still queued after cancel() no longer sees its own timer here and does nothing.
+        if (countDownTask === timer) {
           targetCount--
           taskOnUI {
+            if (countDownTask !== timer) return@taskOnUI
             if (targetCount > 0) {
               onCountdownChanged(targetCount)
             } else {
