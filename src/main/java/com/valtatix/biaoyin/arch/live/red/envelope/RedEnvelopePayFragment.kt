@@ -241,6 +241,7 @@ class RedEnvelopePayFragment : AppViewBindingDialogFragment<DialogRedEnvelopePay
     }
 
     internal fun onAlipayFailure() {
+        enablePayType(true)
         toast("支付宝支付失败")
     }
 
@@ -258,6 +259,7 @@ class RedEnvelopePayFragment : AppViewBindingDialogFragment<DialogRedEnvelopePay
     }
 
     private fun onWechatPayFailure() {
+        enablePayType(true)
         toast("微信支付失败")
     }
 }
