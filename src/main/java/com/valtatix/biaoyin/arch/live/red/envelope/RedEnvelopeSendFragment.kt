@@ -101,16 +101,16 @@ class RedEnvelopeSendFragment : AppViewBindingDialogFragment<DialogRedEnvelopeSe
     private fun apply(info: RedEnvelopeBasicInfo) {
 
         getViewBinding()?.apply {
-            // Uses the current type field, not the info's bagType. Type 1 selects tab 0; any other
+            // Uses the info's bagType. Type 1 selects tab 0; any other
             // value selects tab 1.
-            tabLayout.getTabAt(if (type == 1) 0 else 1)?.select()
+            tabLayout.getTabAt(if (info.bagType == 1) 0 else 1)?.select()
 
             amountInput.setText(info.totalPrice.toText())
             quantity.setText(info.quantity.toText())
             // The text watcher is not attached yet, so the total is refreshed by hand here.
             onTotalAmountChanged()
 
-            onTypeChanged(type)
+            onTypeChanged(if (info.bagType == 1) 1 else 2)
         }
     }
 
