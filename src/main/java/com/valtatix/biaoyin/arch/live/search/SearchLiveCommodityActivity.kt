@@ -62,7 +62,8 @@ class SearchLiveCommodityActivity : AppViewBindingActivity<ActivitySearchCommodi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (targetFragment == null) {
-            targetFragment = SearchLiveCommodityFragment()
+            targetFragment = supportFragmentManager.findFragmentById(R.id.container) as? SearchLiveCommodityFragment
+                ?: SearchLiveCommodityFragment()
         }
 
         viewBinding?.apply {
