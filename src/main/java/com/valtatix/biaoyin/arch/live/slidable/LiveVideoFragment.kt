@@ -219,6 +219,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
         phoneStateVm.unsubscribe()
         stopVideo()
         control?.destroy()
+        control = null
         super.onDestroyView()
     }
 
