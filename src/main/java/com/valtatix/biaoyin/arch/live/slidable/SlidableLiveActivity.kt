@@ -84,6 +84,7 @@ class SlidableLiveActivity() : AppViewBindingActivity<ActivitySlidableLiveBindin
                 setupData(it.liveBroadList)
             } else {
                 toast("查询直播列表失败")
+                if (pageIndex > 1) pageIndex -= 1
             }
             // The header or footer is closed on success and on failure alike, so a refresh or
             // load-more spinner never stays open.
@@ -91,6 +92,7 @@ class SlidableLiveActivity() : AppViewBindingActivity<ActivitySlidableLiveBindin
         }
         vm.live.state.observe(this) {
             toast("查询直播列表失败：${it.message}")
+            if (pageIndex > 1) pageIndex -= 1
             loadEnd()
         }
         val adapter = SlidableLiveAdapter(this)
