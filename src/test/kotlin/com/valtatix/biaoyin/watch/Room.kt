@@ -58,7 +58,7 @@ fun Host.openLive(liveId: Long, member: Long = 10001): MainActivity {
 fun Host.room(): View {
     val act = top as FragmentActivity
     val pager = act.findViewById<ViewPager2?>(R.id.view_pager) ?: return act.window.decorView
-    return act.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView()
+    return act.supportFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(pager.currentItem)}")!!.requireView()
 }
 
 fun Host.tap(id: Int, root: View = room()) {

@@ -14,6 +14,10 @@ class SlidableLiveAdapter(activity: AppCompatActivity) : FragmentStateAdapter(ac
 
     override fun getItemCount(): Int = list.size
 
+    override fun getItemId(position: Int): Long = list[position].id
+
+    override fun containsItem(itemId: Long): Boolean = list.any { it.id == itemId }
+
     override fun createFragment(position: Int): Fragment {
         val live = list[position]
         // isPlayBack decides whether the page uses the playback fragment or the live watch
