@@ -216,7 +216,7 @@ class SlidableLivePlaybackFragment : LiveVideoFragment<FragmentSlidableLivePlayb
 
     override fun setupUI(data: LiveDetailResponse) {
         isAttention = data.isAttention
-        if (null == live) {
+        if (null != live) {
             loadLiveBackground()
         }
 
