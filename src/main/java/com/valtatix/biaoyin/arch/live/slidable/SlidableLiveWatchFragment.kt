@@ -361,8 +361,8 @@ class SlidableLiveWatchFragment : LiveVideoFragment<FragmentSlidableLiveWatchBin
 
     override fun setupUI(data: LiveDetailResponse) {
         val isAttention = data.isAttention
-        // The background is loaded only when no live has been loaded yet.
-        if (live == null) {
+        // The background is loaded once a live is loaded; the base class sets it before setupUI.
+        if (live != null) {
             loadLiveBackground()
         }
         val live = data.detail
