@@ -163,6 +163,10 @@ class MainActivity : AppViewBindingActivity<ActivityMainBinding>(), MemberPageSw
                 // Runs after the listener is set, since selecting an item is what attaches the
                 // home fragment.
                 changeTab(TAB_HOME)
+                val tab = intent.getIntExtra(KEY_TAB, TAB_HOME)
+                if (tab != TAB_HOME) {
+                    changeTab(tab)
+                }
             }
         }
 
