@@ -56,7 +56,7 @@ class OrderRevenueFragment : AppListFragment() {
         .setText(R.id.item_order_revenue_money, item.totalCommission.toPrice())
 
       // benefitType values other than 1, 2, 4 and 5 map to 0, and then the title's left drawable
-      // is left untouched.
+      // is cleared.
       val leftIcon = when (item.benefitType) {
         1 -> R.drawable.ic_mx_order_revenue_share
         2 -> R.drawable.ic_mx_order_revenue_manage
@@ -67,6 +67,9 @@ class OrderRevenueFragment : AppListFragment() {
       if (leftIcon != 0) {
         val icon = holder.getView<TextView>(R.id.item_order_revenue_title)
         icon.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, 0, 0)
+      } else {
+        holder.getView<TextView>(R.id.item_order_revenue_title)
+          .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
       }
     }
   }
