@@ -28,13 +28,17 @@ class HomeMineFragment : AppViewBindingFragment<FragmentHomeMineBinding>() {
 
     private val vm: HomeMineViewModel by activityViewModels()
 
-    private val paymentBadge by lazy { createBadge(viewBinding?.orderWaitPayment!!) }
+    private var paymentBadgeLazy = lazy { createBadge(viewBinding?.orderWaitPayment!!) }
+    private val paymentBadge get() = paymentBadgeLazy.value
 
-    private val sendBadge by lazy { createBadge(viewBinding?.orderWaitSendGoods!!) }
+    private var sendBadgeLazy = lazy { createBadge(viewBinding?.orderWaitSendGoods!!) }
+    private val sendBadge get() = sendBadgeLazy.value
 
-    private val receiveBadge by lazy { createBadge(viewBinding?.orderWaitReceiveGoods!!) }
+    private var receiveBadgeLazy = lazy { createBadge(viewBinding?.orderWaitReceiveGoods!!) }
+    private val receiveBadge get() = receiveBadgeLazy.value
 
-    private val refundBadge by lazy { createBadge(viewBinding?.orderAfterSale!!) }
+    private var refundBadgeLazy = lazy { createBadge(viewBinding?.orderAfterSale!!) }
+    private val refundBadge get() = refundBadgeLazy.value
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) {
         viewBinding = FragmentHomeMineBinding.inflate(inflater, container, false)
@@ -42,6 +46,10 @@ class HomeMineFragment : AppViewBindingFragment<FragmentHomeMineBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        paymentBadgeLazy = lazy { createBadge(viewBinding?.orderWaitPayment!!) }
+        sendBadgeLazy = lazy { createBadge(viewBinding?.orderWaitSendGoods!!) }
+        receiveBadgeLazy = lazy { createBadge(viewBinding?.orderWaitReceiveGoods!!) }
+        refundBadgeLazy = lazy { createBadge(viewBinding?.orderAfterSale!!) }
         vm.userInfo.observe(viewLifecycleOwner) {
             it?.let { setupUser(it) }
             finishRefresh()
