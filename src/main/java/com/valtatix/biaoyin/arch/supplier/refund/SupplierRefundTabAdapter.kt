@@ -11,12 +11,11 @@ class SupplierRefundTabAdapter(activity: FragmentActivity) : FragmentStateAdapte
     private val statusCompleted: Int = 2
 
     /**
-     * Lazy, so each status fragment is built at most once, and the same instance is returned for
-     * its position.
+     * Getters, so each request for a position builds a new fragment for its status.
      */
-    private val none by lazy { SupplierRefundListFragment.newInstance(statusNone) }
-    private val pending by lazy { SupplierRefundListFragment.newInstance(statusPending) }
-    private val completed by lazy { SupplierRefundListFragment.newInstance(statusCompleted) }
+    private val none get() = SupplierRefundListFragment.newInstance(statusNone)
+    private val pending get() = SupplierRefundListFragment.newInstance(statusPending)
+    private val completed get() = SupplierRefundListFragment.newInstance(statusCompleted)
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
