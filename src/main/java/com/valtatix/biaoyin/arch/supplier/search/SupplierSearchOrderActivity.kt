@@ -51,6 +51,8 @@ class SupplierSearchOrderActivity : AppActivity() {
             fragment = SupplierSearchOrderFragment().apply {
                 changeFragment(R.id.container, this)
             }
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.container) as? SupplierSearchOrderFragment
         }
     }
 
