@@ -26,6 +26,7 @@ open class IntervalTaskViewModel : AppViewModel() {
      * Timer.schedule throws.
      */
     fun startTask() {
+        timer?.cancel()
         timer = Timer()
         timer!!.schedule(object : TimerTask() {
             override fun run() {
