@@ -15,12 +15,9 @@ class EventReport private constructor() {
     private val userId: String
         get() {
             val instance = UserManager.get()
-            // The id is cached only once the user is logged in, so calls before login return ""
-            // and try again next time; after that the cached value is returned and UserManager's
-            // id is not read again.
-            if (this.id.isEmpty() && instance.isLogin()) {
-                this.id = instance.userId().toString()
-            }
+            // The id is read from UserManager on every call, so calls while logged out return ""
+            // and a later login by any user is picked up.
+            this.id = if (instance.isLogin()) instance.userId().toString() else ""
             return this.id
         }
 
@@ -29,8 +26,7 @@ class EventReport private constructor() {
         private const val NONE = "none"
 
         fun get(): EventReport {
-            // Created on the first call; later calls return the same instance, so the cached user
-            // id is shared by all events.
+            // Created on the first call; later calls return the same instance.
             if (instance == null) {
                 instance = EventReport()
             }
