@@ -28,7 +28,7 @@ import com.valtatix.biaoyin.extension.calendar
 import com.valtatix.biaoyin.extension.close
 import com.valtatix.biaoyin.extension.color
 import com.valtatix.biaoyin.extension.hideKeyboard
-import com.valtatix.biaoyin.extension.taskOnIO
+import com.valtatix.biaoyin.extension.taskOnUI
 import com.valtatix.biaoyin.extension.toJson
 import com.valtatix.biaoyin.extension.toast
 import com.valtatix.biaoyin.util.MiaoXiLog
@@ -264,8 +264,8 @@ object ChooseManager {
     }
 
     fun queryLogisticsCompany() {
-        // Fetches only when a cache is empty. A successful response is loaded on the IO task, not
-        // on the callback's thread.
+        // Fetches only when a cache is empty. A successful response is loaded on the main thread,
+        // not on the callback's thread.
         if (logisticsCompanyList.isNullOrEmpty()
             || logisticsCompanyCodeMap.isNullOrEmpty()
             || logisticsCompanyNameMap.isNullOrEmpty()
@@ -275,7 +275,7 @@ object ChooseManager {
                 override fun onSuccess(t: QueryLogisticsCompanyResponse?) {
                     super.onSuccess(t)
                     t?.list?.let { list ->
-                        taskOnIO {
+                        taskOnUI {
                             loadLogisticsCompany(list)
                         }
                     }
