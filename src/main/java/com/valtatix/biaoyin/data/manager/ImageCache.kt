@@ -83,11 +83,11 @@ object ImageCache {
     /** 将图片写入缓存文件 */
     fun cache(file: File, bitmap: Bitmap) {
         try {
-            val fos = FileOutputStream(file)
-            // Written as JPEG at quality 80 whatever the file suffix; errors are only logged.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // Written as JPEG at quality 80 whatever the file suffix; errors are only logged.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
