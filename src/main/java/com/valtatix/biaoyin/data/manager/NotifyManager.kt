@@ -55,9 +55,14 @@ object NotifyManager {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(mId)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Removes the channel shared by all notifications from create(); the next create()
-            // makes it again.
-            notificationManager.deleteNotificationChannel(context.packageName)
+            // Removes the channel shared by all notifications from create() once no other one is
+            // shown on it; the next create() makes it again.
+            val othersShown = notificationManager.activeNotifications.any {
+                it.id != mId && it.notification.channelId == context.packageName
+            }
+            if (!othersShown) {
+                notificationManager.deleteNotificationChannel(context.packageName)
+            }
         }
     }
 
