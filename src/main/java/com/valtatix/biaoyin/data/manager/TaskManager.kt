@@ -119,7 +119,9 @@ class TaskManager private constructor() {
             val saved = ImageLoader.bitmap(App.context, image.genW1080())?.save(file, Bitmap.CompressFormat.JPEG, 100)
             MiaoXiLog.e("保存启动广告屏图片：($saved) $image")
             //保存广告屏缓存信息
-            Xml.get().setStartupAdvertisement(banner.toJson())
+            if (saved == true) {
+                Xml.get().setStartupAdvertisement(banner.toJson())
+            }
         }
     }
 
