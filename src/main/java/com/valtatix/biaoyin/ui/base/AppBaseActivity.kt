@@ -238,6 +238,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
 
     protected fun showProgress(hint: String = "", cancelable: Boolean = false) {
         // Only the latest dialog is kept, so hideProgress dismisses just that one.
+        progressDialog?.dismiss()
         progressDialog = progress(this, hint, cancelable)
     }
 
