@@ -135,8 +135,8 @@ abstract class AppDialogFragment : DialogFragment() {
 
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            // Runs on every start, so cancelability returns to true whenever the dialog starts.
-            this.isCancelable = true
+            // Runs on every start, so the stored cancelability is reapplied whenever the dialog starts.
+            this.isCancelable = isCancelable
         }
     }
 }
