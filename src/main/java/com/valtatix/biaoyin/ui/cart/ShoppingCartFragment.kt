@@ -221,6 +221,10 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
             rvList.applyLinearConfig(adapter = commodityAdapter)
             val cartData = list[0]
             itemView.findViewById<TextView>(R.id.cart_shop_name).text = cartData.supplierName
+            // The state is set with no listener attached, so a recycled checkbox runs neither this
+            // row's nor the previous row's handler while it is bound.
+            itemView.findViewById<CheckBox>(R.id.cart_shop_choose_all).setOnCheckedChangeListener(null)
+            itemView.findViewById<CheckBox>(R.id.cart_shop_choose_all).setChecked(checkShopMap.get(cartData.supplierId, false))
             itemView.findViewById<CheckBox>(R.id.cart_shop_choose_all).setOnCheckedChangeListener { buttonView, isChecked ->
                 checkShopMap.put(cartData.supplierId, isChecked)
                 if (isChecked) {
@@ -229,14 +233,11 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
                     commodityAdapter.unselectAll()
                 }
             }
-            // The listener is attached before the state is set, so a change here already runs
-            // selectAll() or unselectAll() through it; the explicit call below covers a recycled
-            // checkbox that already had this state and fired nothing.
-            itemView.findViewById<CheckBox>(R.id.cart_shop_choose_all).setChecked(checkShopMap.get(cartData.supplierId, false))
+            // A checked shop selects all its items; otherwise the items keep their own choices.
             if (itemView.findViewById<CheckBox>(R.id.cart_shop_choose_all).isChecked)
                 commodityAdapter.selectAll()
             else
-                commodityAdapter.unselectAll()
+                commodityAdapter.initSelect()
         }
     }
 
@@ -356,7 +357,14 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
             calculateTotalPrice()
         }
 
-        override fun initSelect() = unselectAll()
+        override fun initSelect() {
+            checkMap.clear()
+            for (j in 0 until itemCount) {
+                checkMap.put(getItem(j).id, chooseCommodityMap.containsKey(getItem(j).id))
+            }
+            notifyDataSetChanged()
+            calculateTotalPrice()
+        }
 
         override fun selectAll() {
             checkMap.clear()
