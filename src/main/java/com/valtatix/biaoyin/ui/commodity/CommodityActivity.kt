@@ -96,7 +96,7 @@ class CommodityActivity : AppBaseActivity() {
                         // Exposure events are sent on Dispatchers.Default. An
                         // IndexOutOfBoundsException from subList when the positions fall outside
                         // the current data is dropped by the catch below.
-                        recommendAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition)
+                        recommendAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition + 1)
                             .let {
                                 if (it.isNullOrEmpty()) {
                                     return@withContext
