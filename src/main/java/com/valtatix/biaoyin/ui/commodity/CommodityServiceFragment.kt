@@ -17,8 +17,8 @@ class CommodityServiceFragment : AppDialogFragment() {
 
     companion object {
         /**
-         * Shared by all instances. start fills it before showing and onDestroyView clears it, so
-         * rows come from the latest start call.
+         * Shared by all instances. start fills it before showing and onDestroyView clears it unless
+         * the activity is changing configuration, so rows come from the latest start call.
          */
         private val commodityServiceList = mutableListOf<ServiceType>()
 
@@ -46,12 +46,12 @@ class CommodityServiceFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // When restored from saved state, the close button and rows are not set up here.
-        if (savedInstanceState != null) {
-            return
-        }
         requireView().findViewById<ImageView>(R.id.commodity_service_close).setOnClickListener {
             dismiss()
+        }
+        // When restored from saved state and the rows are no longer held, the rows are not set up here.
+        if (savedInstanceState != null && commodityServiceList.isEmpty()) {
+            return
         }
         val contentView = requireView().findViewById<LinearLayout>(R.id.commodity_service_content)
         // Clears any existing rows so the list is not shown twice.
@@ -63,7 +63,9 @@ class CommodityServiceFragment : AppDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        commodityServiceList.clear()
+        if (activity?.isChangingConfigurations != true) {
+            commodityServiceList.clear()
+        }
     }
 
     private fun newCommodityServiceItem(root: ViewGroup, item: ServiceType): View {
