@@ -119,11 +119,6 @@ class CommoditySkuFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // On restore all setup is skipped, so listeners and the SKU list are only bound on first
-        // creation.
-        if (null != savedInstanceState) {
-            return
-        }
 
         requireView().findViewById<ImageView>(R.id.commodity_sku_close).setOnClickListener { dismiss() }
         requireView().findViewById<TextView>(R.id.quantity_less).setOnClickListener { onLess() }
@@ -430,13 +425,14 @@ class CommoditySkuFragment : AppDialogFragment() {
         commodity?.apply {
             requireView()
                 .findViewById<TextView>(R.id.commodity_sku_limit).text = Commodity.buyLimitDesc(leastBuyNum, maxBuyNum)
-            // Only values above 1 apply. 0 or 1 keeps the defaults of 1 and Int.MAX_VALUE.
+            // A minimum applies above 1 and a maximum above 0. Otherwise the defaults of 1 and
+            // Int.MAX_VALUE are kept.
             if (leastBuyNum > 1) {
                 // 起购
                 minBuyCount = leastBuyNum
                 quantity = leastBuyNum
             }
-            if (maxBuyNum > 1) {
+            if (maxBuyNum > 0) {
                 // 限购
                 maxBuyCount = maxBuyNum
             }
