@@ -111,12 +111,14 @@ class CategoryFragment : CommonListFragment() {
             // the fragment is destroyed. The reports themselves are sent from Dispatchers.Default,
             // off the main thread.
             lifecycleScope.launch {
+                // Copied on the main thread, where the adapter data is changed.
+                val items = targetAdapter.data.toList()
                 withContext(Dispatchers.Default) {
                     try {
                         // subList's end index is exclusive. Positions outside the adapter's data
                         // make it throw, and the catch drops the whole batch for that scroll.
-                        targetAdapter.data
-                            .subList(firstVisiblePosition, lastVisiblePosition)
+                        items
+                            .subList(firstVisiblePosition, lastVisiblePosition + 1)
                             .forEach {
                                 EventReport.get().commodityExposure(
                                     module = "二级商品分类",
