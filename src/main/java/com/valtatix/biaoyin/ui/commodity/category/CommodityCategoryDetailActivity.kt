@@ -23,8 +23,8 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
         private const val KEY_CATEGORY = "category"
         private const val KEY_POSITION = "position"
         /**
-         * Shared across every instance of this activity. Each launch clears and refills it, so a
-         * later launch replaces the tabs an earlier open instance reads.
+         * Shared across every instance of this activity. Each launch clears and refills it, and
+         * each instance copies it into its own list when created.
          */
         private val childCategory = mutableListOf<CommodityCategory>()
 
@@ -55,6 +55,9 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
 
     private val categoryFragmentMap = LongSparseArray<CategoryFragment>()
 
+    // This instance's own tabs, copied from the shared list so later launches do not change them.
+    private val childCategory = mutableListOf<CommodityCategory>()
+
     private var categoryId = 0L
     private var position = 0
     private var category = ""
@@ -65,6 +68,7 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
         categoryId = intent.getLongExtra(KEY_CATEGORY_ID, 0)
         category = intent.getStringExtra(KEY_CATEGORY) ?: ""
         position = intent.getIntExtra(KEY_POSITION, 0)
+        childCategory.addAll(CommodityCategoryDetailActivity.childCategory)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -115,10 +119,9 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
                         onTitleChanged(category)
                     }
 
-                    // A response without a list leaves the earlier shared contents in place, and
-                    // those are still shown.
+                    // A response without a list leaves no children, and the screen closes.
+                    childCategory.clear()
                     t?.itemCategoryTreeVOList?.let {
-                        childCategory.clear()
                         childCategory.addAll(it)
                     }
 
@@ -157,9 +160,8 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
         override fun createFragment(position: Int): Fragment {
             val categoryId = childCategory[position].id
 
-            // Fragments are cached by category id, so the same id always gets the same instance
-            // back.
-            return categoryFragmentMap.get(categoryId) ?: CategoryFragment.newInstance(categoryId).let {
+            // A new fragment is created each time and recorded by category id.
+            return CategoryFragment.newInstance(categoryId).let {
                 categoryFragmentMap.put(categoryId, it)
                 it
             }
