@@ -120,7 +120,8 @@ abstract class CommonListFragment : AppBaseFragment() {
 
     // 是否可以加载更多
     open fun enableLoadMore(enable: Boolean) {
-        if (isAdded) {
+        // A page that ends while the view is destroyed reaches here from setupDataWithRefresh.
+        if (isAdded && view != null) {
             targetRefreshLayout().setEnableLoadMore(enable)
         }
     }
@@ -134,8 +135,8 @@ abstract class CommonListFragment : AppBaseFragment() {
 
     // 当前加载结束
     fun loadEnd(refresh: Boolean) {
-        // Returns early while detached, since targetRefreshLayout would throw without a view.
-        if (!isAdded) {
+        // Returns early while detached or without a view, since targetRefreshLayout would throw then.
+        if (!isAdded || view == null) {
             return
         }
         if (refresh) {
