@@ -32,9 +32,9 @@ abstract class CountdownActivity : AppBaseActivity() {
     /** 倒数计时，会在[startCountdown]中被重置，每1秒定时器会让该值减1直到0停止倒数 */
     var targetCount: Int = 0
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
         stopCountdown()
+        super.onDestroy()
     }
 
     /** 发送验证码成功时调用，重写此函数可自由处理 */
