@@ -3,6 +3,7 @@ package com.valtatix.biaoyin.ui.common
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
@@ -119,8 +120,16 @@ class WebActivity : AppBaseActivity() {
         webView.webViewClient = MXWebViewClient()
         webView.webChromeClient = MXWebChromeClient()
         webView.applyConfig()
-        webView.addJavascriptInterface(WebApi(this), WEB_API_NAME)
+        webView.addJavascriptInterface(WebApi(this) { isSameSite(webView.url) }, WEB_API_NAME)
         webView.loadUrl(targetUrl)
+    }
+
+    /** The bridge answers only a page on the first page's host, not a site it links or redirects to. */
+    private fun isSameSite(pageUrl: String?): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val target = pageUrl?.let { Uri.parse(it) } ?: return false
+        val scheme = target.scheme ?: return false
+        return (scheme == "https" || scheme == "http") && host.equals(target.host, ignoreCase = true)
     }
 
     override fun finish() {

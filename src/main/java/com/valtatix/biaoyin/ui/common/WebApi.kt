@@ -13,7 +13,10 @@ import com.valtatix.biaoyin.util.Report
 import com.google.gson.reflect.TypeToken
 import java.lang.ref.WeakReference
 
-class WebApi(activity: AppCompatActivity) {
+/**
+ * trusted is asked on the UI thread before each action; an action from a page it refuses is dropped.
+ */
+class WebApi(activity: AppCompatActivity, private val trusted: () -> Boolean = { true }) {
 
     private val weakActivity = WeakReference<AppCompatActivity>(activity)
 
@@ -30,6 +33,9 @@ class WebApi(activity: AppCompatActivity) {
                 val model: WebModel = GSON.fromJson(json, object : TypeToken<WebModel>() {}.type)
 
                 taskOnUI {
+                    if (!trusted()) {
+                        return@taskOnUI
+                    }
                     when (model.type) {
                         // 打开页面
                         1 -> {
