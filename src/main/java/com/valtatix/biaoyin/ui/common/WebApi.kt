@@ -67,7 +67,7 @@ class WebApi(activity: AppCompatActivity, private val trusted: () -> Boolean = {
 
     private fun openActivity(activity: AppCompatActivity, model: WebModel) {
         try {
-            val skipType = model.data["skipType"]?.toString()?.toInt()
+            val skipType = model.data["skipType"]?.let { (it as? Number)?.toInt() ?: it.toString().toInt() }
             val skipValue = model.data["skipValue"]?.toString()
             Banner.start(activity, skipType, skipValue)
         } catch (e: Exception) {
