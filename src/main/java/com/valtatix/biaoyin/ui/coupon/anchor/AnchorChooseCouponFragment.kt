@@ -29,8 +29,8 @@ class AnchorChooseCouponFragment : AppDialogFragment() {
 
         fun start(fm: FragmentManager, impl: ChooseCouponListener) {
             val f = AnchorChooseCouponFragment()
-            // The listener lives only in this field; the click handler uses impl?. so a null
-            // listener just closes the dialog.
+            // The listener lives only in this field; after recreation it is taken from the host
+            // if that implements it, otherwise the dialog closes before it can be used.
             f.impl = impl
             f.show(fm, f.javaClass.simpleName)
         }
@@ -63,6 +63,13 @@ class AnchorChooseCouponFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (impl == null) {
+            impl = parentFragment as? ChooseCouponListener ?: activity as? ChooseCouponListener
+        }
+        if (impl == null) {
+            dismiss()
+            return
+        }
         couponAdapter.setOnItemClickListener { _, _, position ->
             val coupon = couponAdapter.getItem(position)
             impl?.onChooseCoupon(coupon)
