@@ -78,9 +78,9 @@ class OrderChooseCouponActivity : AppBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        // The menu, the click handling and the list are set up only on first creation, not when
+        // The menu, the click handling and the list are set up on every creation, including when
         // recreated from saved state.
-        if (savedInstanceState == null) {
+        run {
             enableMenu("确认") {
                 setResult(RESULT_OK, Intent().also {
                     it.putExtra(KEY_SUPPLIER_ID, supplierId)
