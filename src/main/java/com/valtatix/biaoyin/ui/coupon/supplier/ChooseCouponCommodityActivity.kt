@@ -109,7 +109,7 @@ class ChooseCouponCommodityActivity : CommonListActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        if (savedInstanceState == null) {
+        run {
             this.findViewById<Button>(R.id.coupon_commodity_finish)
                 .setOnClickListener {
                     setResult(RESULT_OK, Intent().also {
