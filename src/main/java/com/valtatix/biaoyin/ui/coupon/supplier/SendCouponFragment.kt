@@ -53,6 +53,8 @@ class SendCouponFragment : AppDialogFragment() {
 
     private var targetUser: User? = null
 
+    private var pendingQuery: String? = null
+
     private var listener: CouponOperateListener? = null
 
     private var isSupplier: Boolean = false
@@ -114,6 +116,8 @@ class SendCouponFragment : AppDialogFragment() {
             if (s.length > 4) {
                 queryUserInfo(s.toString())
             } else {
+                pendingQuery = null
+                targetUser = null
                 visibleUserInfo(false)
             }
         }
@@ -170,9 +174,14 @@ class SendCouponFragment : AppDialogFragment() {
     private fun queryUserInfo(s: String) {
         // Only success is handled here. A lookup with no user clears targetUser through
         // setupUserInfo.
+        targetUser = null
+        pendingQuery = s
         UserApi.get().findUserInfo(s, object : ApiCallback<FindUserInfoResponse>() {
             override fun onSuccess(t: FindUserInfoResponse?) {
                 super.onSuccess(t)
+                if (s != pendingQuery) {
+                    return
+                }
                 setupUserInfo(t?.simpleMember)
             }
         })
