@@ -65,9 +65,10 @@ abstract class ReceiveCouponFragment : AppDialogFragment() {
         }
     }
 
+    @Volatile
     private var countDownTask: Timer? = null
     /**
-     * Decremented on the Timer thread and read inside taskOnUI.
+     * Decremented and read inside taskOnUI, on the UI thread.
      */
     internal var targetCount = 0
 
@@ -198,7 +199,8 @@ abstract class ReceiveCouponFragment : AppDialogFragment() {
     fun startCountDownTask(count: Int) {
         stopCountDownTask()
         targetCount = count
-        countDownTask = Timer()
+        val timer = Timer()
+        countDownTask = timer
         // Ticks once per second; the remaining count is reported on the UI thread
         countDownTask!!.schedule(object : TimerTask() {
             override fun run() {
@@ -210,8 +212,11 @@ abstract class ReceiveCouponFragment : AppDialogFragment() {
                     stopCountDownTask()
                     return
                 }
-                targetCount--
                 taskOnUI {
+                    if (countDownTask !== timer) {
+                        return@taskOnUI
+                    }
+                    targetCount--
                     if (targetCount > 0) {
                         onCountdownChanged(targetCount)
                     } else {
