@@ -56,8 +56,8 @@ class CoordinatorLayoutDemo : AppCompatActivity() {
     private class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Each page is created once and cached, so createFragment always returns the same instance
-         * for a position. Unknown positions fall back to featuredLive.
+         * createFragment returns a new instance on every call, as FragmentStateAdapter requires.
+         * Unknown positions fall back to a featured live page.
          */
         private val featuredLive by lazy { HomeFeaturedLiveFragment() }
         private val mineAttention by lazy { HomeMineAttentionFragment() }
@@ -68,9 +68,9 @@ class CoordinatorLayoutDemo : AppCompatActivity() {
 
         override fun createFragment(position: Int): Fragment {
             return when (position) {
-                MINE_ATTENTION -> mineAttention
-                FEATURED_LIVE -> featuredLive
-                else -> featuredLive
+                MINE_ATTENTION -> HomeMineAttentionFragment()
+                FEATURED_LIVE -> HomeFeaturedLiveFragment()
+                else -> HomeFeaturedLiveFragment()
             }
         }
     }
