@@ -45,9 +45,10 @@ class FaceVerify private constructor() {
     }
 
     /**
-     * Captured when the shared instance is built, so a later change of user is not seen here.
+     * Read on each use, so the current user is always sent.
      */
-    private val userId = UserManager.get().userId().toString()
+    private val userId: String
+        get() = UserManager.get().userId().toString()
 
     /**
      * 查询FaceId
