@@ -115,12 +115,12 @@ class AdvertisementActivity : FullscreenActivity() {
                 // Runs on the timer thread; skips the tick once stopCountdown has cleared timer or
                 // the page is finishing.
                 if (timer != null && !isFinishing) {
-                    targetCount--
+                    val value = --targetCount
                     taskOnUI {
-                        // The count is lowered on the timer thread but read here on the UI thread.
-                        if (targetCount > 0) {
-                            onCountdownChanged(targetCount)
-                        } else {
+                        // The count is lowered on the timer thread and its value is passed here to the UI thread.
+                        if (value > 0) {
+                            onCountdownChanged(value)
+                        } else if (timer != null) {
                             // Stop before leaving, so later ticks see a null timer and do nothing.
                             stopCountdown()
                             onCountdownFinish()
