@@ -51,9 +51,6 @@ class AdvertisementFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState != null) {
-            return
-        }
         banner = getSerializableArgument(KEY_BANNER) as Banner?
         if (banner == null) {
             dismiss()
