@@ -127,9 +127,9 @@ class ChooseCommodityActivity : CommonTabViewPagerActivity(), RefreshInterface {
 
     inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
-        private val platform by lazy { PlatformCommodityFragment() }
+        private var platform: PlatformCommodityFragment = PlatformCommodityFragment()
 
-        private val supplier by lazy { SupplierCommodityFragment() }
+        private var supplier: SupplierCommodityFragment = SupplierCommodityFragment()
 
         override fun getItemCount(): Int = 2
 
@@ -148,9 +148,19 @@ class ChooseCommodityActivity : CommonTabViewPagerActivity(), RefreshInterface {
         }
 
         override fun createFragment(position: Int): Fragment {
-            // The same lazily created instance is returned each time. Any position other than 1
+            // A new instance is created each time and kept for refresh. Any position other than 1
             // maps to the platform fragment.
-            return if (position == 1) supplier else platform
+            return if (position == 1) {
+                SupplierCommodityFragment().also {
+                    it.resetChooseList(previewCommodityIds)
+                    supplier = it
+                }
+            } else {
+                PlatformCommodityFragment().also {
+                    it.resetChooseList(previewCommodityIds)
+                    platform = it
+                }
+            }
         }
     }
 
