@@ -170,14 +170,15 @@ class AnchorHomeActivity : CommonListActivity() {
                 super.onSuccess(t)
                 val datas = t?.liveBroadcastVOList
                 if (datas != null) {
-                    // A refresh replaces the playback list and rebuilds everything. Load-more only
-                    // appends the new page to the adapter.
+                    // A refresh replaces the playback list and rebuilds everything. Load-more keeps
+                    // the new page in the playback list and appends it to the adapter.
                     if (refresh) {
                         playbackLiveList.clear()
                         playbackLiveList.addAll(datas)
                         refreshAdapter()
                     }
                     else {
+                        playbackLiveList.addAll(datas)
                         targetAdapter.addData(datas)
                     }
                 }
