@@ -68,9 +68,9 @@ class AttentionAnchorFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Setup runs only on first creation. A missing live id (0 or less) or a missing anchor
-        // closes the dialog at once.
-        if (savedInstanceState == null) {
+        // Setup runs on every creation, including recreation. A missing live id (0 or less) or a
+        // missing anchor closes the dialog at once.
+        run {
             liveId = this.getLongArgument(KEY_LIVE_ID)
             anchor = this.getSerializableArgument(KEY_ANCHOR) as? Attention
             if (liveId > 0L && anchor != null) {
@@ -93,6 +93,8 @@ class AttentionAnchorFragment : AppDialogFragment() {
     private var timer: Timer? = null
 
     private var targetCount = 0
+
+    private var pausedCount = 0
 
     /**
      * The listener is notified even if the dialog is no longer added. The toast, event report and
@@ -173,8 +175,19 @@ class AttentionAnchorFragment : AppDialogFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (pausedCount > 0) {
+            startCountdown(pausedCount + 1)
+            pausedCount = 0
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        if (timer != null) {
+            pausedCount = targetCount
+        }
         stopCountdown()
     }
 
