@@ -93,7 +93,7 @@ class LiveMessageOperateMenuFragment : AppDialogFragment() {
                     super.onSuccess(t)
                     toast("禁言成功")
                     LiveHelp.reportEvent(LiveIMType.TYPE_FORBIDDEN, it.liveId, it.executedUserId.toString())
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
                 // On failure the server message is shown and the menu stays open for a retry.
                 override fun onFailure(code: String?, msg: String?, t: Throwable?) {
@@ -117,7 +117,7 @@ class LiveMessageOperateMenuFragment : AppDialogFragment() {
                     super.onSuccess(t)
                     toast(handleString + "成功")
                     LiveHelp.reportEvent(LiveIMType.TYPE_MANAGER, it.liveId, it.executedUserId.toString())
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
                 override fun onFailure(code: String?, msg: String?, t: Throwable?) {
                     super.onFailure(code, msg, t)
