@@ -175,11 +175,13 @@ class ReportLiveActivity : ChooseImageActivity() {
 
     /**
      * Paths are joined with commas, e.g. ["a.jpg","b.jpg"] gives "a.jpg,b.jpg". An empty list
-     * leaves reportProofs unchanged.
+     * resets reportProofs to its default.
      */
     private fun reportLive(images: List<String>? = null) {
         if (images?.isNotEmpty() == true) {
             params.reportProofs = images.joinToString(",")
+        } else {
+            params.reportProofs = ReportLiveItem().reportProofs
         }
 
         LiveApi.get().reportLive(params, object : ApiCallback<Any>() {
