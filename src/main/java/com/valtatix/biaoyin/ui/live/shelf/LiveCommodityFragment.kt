@@ -301,10 +301,10 @@ class LiveCommodityFragment : AppDialogFragment(),LiveCommodityMenu {
 				// work once the fragment is destroyed.
 				withContext(Dispatchers.Default) {
 					try {
-						// subList's end index is exclusive, so first=2, last=5 reports items 2, 3
-						// and 4. An index past the list size throws, and the catch below swallows
-						// it.
-						targetAdapter.data.subList(firstVisiblePosition, lastVisiblePosition).forEach {
+						// subList's end index is exclusive, so last + 1 is passed and first=2,
+						// last=5 reports items 2, 3, 4 and 5. An index past the list size throws,
+						// and the catch below swallows it.
+						targetAdapter.data.subList(firstVisiblePosition, lastVisiblePosition + 1).forEach {
 							//直播间商品列表曝光事件上报
 							EventReport.get().commodityExposure(
 								"直播间-商品列表",
