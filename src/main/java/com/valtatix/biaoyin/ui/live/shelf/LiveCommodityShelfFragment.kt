@@ -99,7 +99,7 @@ class LiveCommodityShelfFragment : CommonTabViewPagerDialogFragment() {
     /**
      * Tab适配器
      */
-    inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(this@LiveCommodityShelfFragment) {
         /**
          * Each page fragment is created once per adapter. live!! depends on onViewCreated not
          * building the tabs when live is null.
