@@ -29,11 +29,10 @@ class BillActivity : CommonTabViewPagerActivity() {
     inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Each fragment is created once per adapter and returned again on later createFragment
-         * calls.
+         * Each createFragment call gets a new fragment instance.
          */
-        private val finished by lazy { BillFragment.newInstance(true) }
-        private val unfinished by lazy { BillFragment.newInstance(false) }
+        private val finished get() = BillFragment.newInstance(true)
+        private val unfinished get() = BillFragment.newInstance(false)
 
         override fun getItemCount(): Int {
             return tabs.size
