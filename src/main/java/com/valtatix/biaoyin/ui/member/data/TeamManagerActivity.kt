@@ -136,7 +136,7 @@ class TeamManagerActivity : CommonTabViewPagerActivity() {
     private inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Fragments are cached by tab name, so each name keeps a single instance.
+         * The most recently created fragment for each tab name is kept here by name.
          */
         private val fragments = HashMap<String, Fragment>()
 
@@ -144,11 +144,8 @@ class TeamManagerActivity : CommonTabViewPagerActivity() {
 
         override fun createFragment(position: Int): Fragment {
             val name = tabs[position]
-            var fragment = fragments[name]
-            if (fragment == null) {
-                fragment = createFragmentWithName(name)
-                fragments[name] = fragment
-            }
+            val fragment = createFragmentWithName(name)
+            fragments[name] = fragment
             return fragment
         }
 
