@@ -108,9 +108,9 @@ class TeamManagerDetailFragment : CommonListMarginFragment() {
 
             val levelIv = holder.getView<ImageView>(R.id.team_manager_detail_item_level)
             val levelSource = UserManager.crownLevelDrawable(item.level)
-            // Runs after the setGone above, so a crown drawable re-shows the icon even on the fans
+            // Runs after the setGone above, so a crown drawable shows the icon only off the fans
             // tab.
-            if (levelSource != -1) {
+            if (levelSource != -1 && isFans.not()) {
                 levelIv.setImageResource(levelSource)
                 levelIv.visible()
             } else {
