@@ -23,9 +23,9 @@ class TransactionLogisticAdapter(
                 if (item.logisticsNo.isNullOrEmpty()) "未发货" else "已发货"
             )
 
-        // A new commodity adapter is built on every bind. A null SKU list leaves the nested list
-        // untouched.
-        item.orderItemSkuList?.let {
+        // A new commodity adapter is built on every bind. A null SKU list shows an empty nested
+        // list.
+        item.orderItemSkuList.orEmpty().let {
             val rv = holder.getView<RecyclerView>(R.id.item_transaction_detail_rv)
             rv.applyLinearConfig(
                 adapter = TransactionCommodityAdapter().apply { setList(it) },
