@@ -28,9 +28,8 @@ class TransactionShopAdapter(
         )
             .setText(R.id.item_transaction_name, item.supplierName)
 
-        // A new commodity adapter is built on every bind. Nothing is done when the SKU list is
-        // null.
-        item.orderItemSkuList?.let {
+        // A new commodity adapter is built on every bind. A null SKU list shows an empty list.
+        item.orderItemSkuList.orEmpty().let {
             val rv = holder.getView<RecyclerView>(R.id.item_transaction_rv)
             rv.applyLinearConfig(
                 adapter = TransactionCommodityAdapter().apply { setList(it) },
