@@ -85,22 +85,21 @@ open class MineOrderActivity : CommonTabViewPagerActivity() {
     class MineOrderAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
         private val key = "orderStatus"
         /**
-         * Each page fragment is built on first request and reused by this adapter instance
-         * afterwards.
+         * Each page fragment is built anew on every request.
          */
-        private val all by lazy {
+        private val all get() = run {
             OrderListFragment().apply { addStringArgument(key, "") }
         }
-        private val waitPayment by lazy {
+        private val waitPayment get() = run {
             OrderListFragment().apply { addStringArgument(key, "1") }
         }
-        private val sendGoods by lazy {
+        private val sendGoods get() = run {
             SubOrderListFragment().apply { addStringArgument(key, "3") }
         }
-        private val receiveGoods by lazy {
+        private val receiveGoods get() = run {
             SubOrderListFragment().apply { addStringArgument(key, "7") }
         }
-        private val dealSuccessful by lazy {
+        private val dealSuccessful get() = run {
             SubOrderListFragment().apply { addStringArgument(key, "15") }
         }
 
