@@ -273,18 +273,19 @@ class OrderDetailActivity : AppBaseActivity() {
         // onResume can call this again while a timer is running; cancelling first keeps a single
         // timer ticking.
         timer?.cancel()
-        timer = Timer()
+        val current = Timer()
+        timer = current
         // With delay 0 the first tick runs at once, so a count of 90 first shows 1:29.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // Runs on the Timer thread; a tick that was already queued may still fire after
-                // stopCountdown, so it bails out.
-                if (timer == null || isFinishing) {
-                    return
-                }
-                targetCount--
-
+                // Runs on the Timer thread and hands the tick to the UI thread; a tick that was
+                // already queued may still fire after stopCountdown or a restart, so it bails out.
                 taskOnUI {
+                    if (timer !== current || isFinishing) {
+                        return@taskOnUI
+                    }
+                    targetCount--
+
                     if (targetCount > 0) {
                         setupCountdownUI(targetCount)
                     } else {
