@@ -215,11 +215,11 @@ class OrderListFragment : CommonListMarginFragment(), RefreshInterface {
             val itemCancelOrder = holder.getView<View>(R.id.item_cancel_order)
             val itemPaymentOrder = holder.getView<View>(R.id.item_payment_order)
 
-            val order = item.subOrderList!![0]
+            val order = item.subOrderList?.firstOrNull()
 
-            // The status comes from the row's first sub-order, not the parent order. In split rows
-            // that is the row's only sub-order.
-            when ("${order.orderStatus}") {
+            // The status comes from the row's first sub-order, or from the parent order when it has
+            // none. In split rows that is the row's only sub-order.
+            when (if (order != null) "${order.orderStatus}" else "${item.orderStatus}") {
                 "1" -> {
                     holder.setText(R.id.item_order_total_price, item.payPrice.toPrice())
                     setupBottomContent(holder, false, true, true, true)
@@ -230,15 +230,15 @@ class OrderListFragment : CommonListMarginFragment(), RefreshInterface {
                     setupBottomContent(holder, false, false, true, false, "查询物流")
                     // For status 15 and 7, the cancel button view is reused for the logistics
                     // query. For 7, the payment button becomes confirm receipt.
-                    itemCancelOrder.setOnClickListener { queryLogistics(order) }
+                    itemCancelOrder.setOnClickListener { order?.let { queryLogistics(it) } }
                 }
                 "7" -> {
                     setupBottomContent(holder, false, false, true, true, "查询物流", "确认收货")
-                    itemCancelOrder.setOnClickListener { queryLogistics(order) }
+                    itemCancelOrder.setOnClickListener { order?.let { queryLogistics(it) } }
                     itemPaymentOrder.setOnClickListener {
                         // Receipt is confirmed only after the dialog's right button. A failure
                         // shows the server message.
-                        requireActivity().showDialog("是否确定收货?", onRight = { confirmReceipt(order) })
+                        requireActivity().showDialog("是否确定收货?", onRight = { order?.let { confirmReceipt(it) } })
                     }
                 }
                 else -> {
