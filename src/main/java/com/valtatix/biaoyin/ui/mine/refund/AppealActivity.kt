@@ -176,8 +176,8 @@ class AppealActivity : ChooseImageActivity() {
             if (checkEmpty(params.appealContent, "请输入举证内容")) return
         }
 
-        // The progress shown here is hidden only in the end() callbacks of userAppeal and
-        // supplierAppeal, so every path after this line must reach one of those calls.
+        // The progress shown here is hidden in the end() callbacks of userAppeal and
+        // supplierAppeal, or in uploadImage when an image fails to upload.
         showProgress()
 
         if (imageArray.size() == 0) {
@@ -191,11 +191,11 @@ class AppealActivity : ChooseImageActivity() {
      * 上传图片
      */
     private fun uploadImage() {
+        val count = imageArray.size()
         async {
             val result = mutableListOf<String>()
             // Each upload runs synchronously inside the background block, one after another. A
-            // failed upload is only logged and skipped, so the appeal still goes out with the
-            // remaining paths. If every upload fails, an empty list reaches submitAppeal.
+            // failed upload is logged, and the appeal is not sent unless every image uploaded.
             for (index in 0 until imageArray.size()) {
                 val item = imageArray.valueAt(index)
                 val upload = GlobalApi.get().uploadImageSync(item.toMultipartBody())
@@ -207,7 +207,12 @@ class AppealActivity : ChooseImageActivity() {
             }
             result
         }.ui {
-            submitAppeal(it)
+            if (it.size < count) {
+                hideProgress()
+                toast("图片上传失败，请重试")
+            } else {
+                submitAppeal(it)
+            }
         }
     }
 
