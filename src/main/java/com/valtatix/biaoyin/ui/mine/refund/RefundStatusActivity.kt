@@ -164,6 +164,9 @@ class RefundStatusActivity : CountdownActivity() {
         val countdownLayout = findViewById<View>(R.id.refund_countdown_layout)
         countdownLayout.gone()
 
+        // 退货地址
+        findViewById<LinearLayout>(R.id.refund_address_layout).gone()
+
         // 聊天
         enableMenu(R.drawable.mx_service_black) {
             ChatActivity.start(this, refund.supplierId.toString(), refund.supplierName)
@@ -488,7 +491,7 @@ class RefundStatusActivity : CountdownActivity() {
                     if (3 == appealStatus) "平台判定您申诉成功，请您寄回商品" else "商家同意退款，请您寄回商品"
                 }
             "7", "15" ->
-                if (15 == appealStatus) {
+                if (3 == appealStatus) {
                     "平台判定您申诉成功，支付金额已原路返回"
                 } else {
                     "退款成功"
