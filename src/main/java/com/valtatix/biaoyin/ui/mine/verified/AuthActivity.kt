@@ -80,11 +80,13 @@ class AuthActivity : ChooseCropImageActivity() {
         findViewById<ImageView>(R.id.auth_front_clear).setOnClickListener {
             findViewById<ImageView>(R.id.auth_front).setImageResource(R.drawable.ic_card_front)
             findViewById<ImageView>(R.id.auth_front_clear).gone()
+            imageFront = null
         }
 
         findViewById<ImageView>(R.id.auth_back_clear).setOnClickListener {
             findViewById<ImageView>(R.id.auth_back).setImageResource(R.drawable.ic_card_front)
             findViewById<ImageView>(R.id.auth_back_clear).gone()
+            imageBack = null
         }
 
         findViewById<TextView>(R.id.auth_agreement).setOnClickListener {
@@ -143,13 +145,14 @@ class AuthActivity : ChooseCropImageActivity() {
         // With an empty path the preview is still attempted, but nothing is uploaded and the
         // stored path is left as it was.
         if (path.isEmpty()) return
+        val front = isFront
         GlobalApi.get().uploadImage(path.toMultipartBody(), object : ApiCallback<UploadImageResult>() {
             override fun onSuccess(t: UploadImageResult?) {
                 super.onSuccess(t)
                 // A null result or path stores nothing, so check() keeps rejecting the save until
                 // that side is uploaded again.
                 t?.path?.let {
-                    if (isFront) {
+                    if (front) {
                         loadImage(it, findViewById(R.id.auth_front), this@AuthActivity)
                         findViewById<ImageView>(R.id.auth_front_clear).visible()
                         imageFront = it
