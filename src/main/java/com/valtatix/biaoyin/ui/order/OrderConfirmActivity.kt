@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextWatcher
 import android.util.LongSparseArray
 import android.view.View
 import android.widget.Button
@@ -503,6 +504,9 @@ class OrderConfirmActivity : CommonPayActivity() {
                         log("移除不发货的商品：(${it.skus.remove(buySku)}) it")
                     }
                 }
+                params?.buySkus?.let { groups ->
+                    (groups as? MutableList)?.removeAll { it.skus.isEmpty() }
+                }
 
                 errorMessage = ""
                 notSupportAddressSkuIds.clear()
@@ -588,13 +592,17 @@ class OrderConfirmActivity : CommonPayActivity() {
                 }
             )
 
-            holder.getView<EditText>(R.id.order_content_remark_input)
-                .addTextChangedListener(object : AbsTextWatcher() {
+            val remarkInput = holder.getView<EditText>(R.id.order_content_remark_input)
+            (remarkInput.tag as? TextWatcher)?.let { remarkInput.removeTextChangedListener(it) }
+            remarkInput.setText(remarkArray[item.supplierId])
+            val remarkWatcher = object : AbsTextWatcher() {
                     override fun afterTextChanged(s: Editable) {
                         super.afterTextChanged(s)
                         onSubOrderRemarkChanged(item, s.toString())
                     }
-                })
+                }
+            remarkInput.addTextChangedListener(remarkWatcher)
+            remarkInput.tag = remarkWatcher
 
             holder.getView<View>(R.id.order_content_choose_coupon_layout)
                 .setOnClickListener {
