@@ -50,14 +50,14 @@ class OrderPaySuccessActivity : AppBaseActivity() {
 
         findViewById<TextView>(R.id.order_pay_success_go_order_detail).setOnClickListener {
             // t is the milliseconds since the screen opened. Past 5000 ms the detail page opens
-            // now. Otherwise t itself is passed to taskOnUI, not 5000 - t: a tap at 2000 ms passes
-            // 2000.
+            // now. Otherwise 5000 - t is passed to taskOnUI: a tap at 2000 ms passes
+            // 3000.
             val t = System.currentTimeMillis() - time
             MiaoXiLog.e(label(), "延迟打开订单详情(${t}ms)")
             if (t > 5 * 1000L) {
                 openOrderDetail()
             } else {
-                taskOnUI(t) { openOrderDetail() }
+                taskOnUI(5 * 1000L - t) { openOrderDetail() }
             }
         }
 
