@@ -235,6 +235,7 @@ class SearchActivity : CommonTabViewPagerActivity() {
      */
     private fun onSearch() {
         val currentKeyword = search_header_input.text()
+        if (currentKeyword.isBlank()) return
         searchKeyword = currentKeyword
         // The contains check keeps each keyword in the history only once.
         if (!searchHistory.contains(currentKeyword)) {
