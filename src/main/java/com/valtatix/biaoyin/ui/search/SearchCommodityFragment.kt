@@ -29,12 +29,13 @@ class SearchCommodityFragment : CommonListFragment(), SearchInterface {
     private val scrollListener: VisibleItemsListener = object : VisibleItemsListener() {
         override fun onItemsVisible(firstVisiblePosition: Int, lastVisiblePosition: Int) {
             lifecycleScope.launch {
+                val snapshot = targetAdapter.data.toList()
                 withContext(Dispatchers.Default) {
                     // Out-of-range positions are ignored
                     try {
                         // subList includes the start and excludes the end, so positions 2 and 5
                         // report items 2, 3 and 4. Any index out of range skips the whole batch.
-                        val list = targetAdapter.data.subList(firstVisiblePosition, lastVisiblePosition)
+                        val list = snapshot.subList(firstVisiblePosition, lastVisiblePosition)
                         list.forEach {
                             EventReport.get().commodityExposure("搜索-商品", it.id.toString())
                         }
