@@ -137,7 +137,7 @@ class ShareFragment : AppDialogFragment() {
             }
         }.setOnClickListener {
             shareWithPermissionCheck(-3)
-            event("图片")
+            event("复制链接")
         }
         // Runs after every menu's visibility and click handler are set.
         impl!!.onConfig()
