@@ -45,7 +45,7 @@ abstract class ShareAnchorQrCode(
                 if (null != bitmap) {
                     WxSDK.get().shareImage(context, title(), description(), bitmap, 0)
                 } else {
-                    App.context.toast("生成二维码失败")
+                    withUI { App.context.toast("生成二维码失败") }
                 }
             } else {
                 // Unlike ShareLink.onShare, every type other than -2, including -1, is sent as a
