@@ -202,6 +202,7 @@ open class ShareWithLive(
 
     override fun onSaveImage() {
         taskOnIO {
+            retryCount = 0
             val result = BitmapUtil.createBitmapFromView(createView(), width, height).saveImageToGallery(
                     context,
                     ImageCache.createGalleryFile()
