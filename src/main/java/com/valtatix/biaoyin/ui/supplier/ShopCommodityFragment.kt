@@ -82,11 +82,11 @@ class ShopCommodityFragment : CommonListFragment() {
             lifecycleScope.launch {
                 withContext(Dispatchers.Default) {
                     try {
-                        // subList's end index is exclusive, so the item at lastVisiblePosition is
-                        // not reported; first 2 and last 5 report items 2, 3 and 4. Any exception,
+                        // subList's end index is exclusive, so one is added to include the item at
+                        // lastVisiblePosition; first 2 and last 5 report items 2, 3, 4 and 5. Any exception,
                         // such as an index past the loaded data, is swallowed so exposure
                         // reporting never disturbs scrolling.
-                        targetAdapter.data.subList(firstVisiblePosition, lastVisiblePosition).forEach {
+                        targetAdapter.data.subList(firstVisiblePosition, (lastVisiblePosition + 1).coerceAtMost(targetAdapter.data.size)).forEach {
                             EventReport.get().commodityExposure("店铺-商品列表", it.id.toString())
                         }
                     } catch (e: Exception) {
