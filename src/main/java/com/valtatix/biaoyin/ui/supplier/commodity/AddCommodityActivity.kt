@@ -235,7 +235,7 @@ class AddCommodityActivity : ChooseDragImageActivity() {
     private fun checkParams(): Boolean {
         var yes: Boolean
 
-        commodity!!.apply {
+        (commodity ?: return false).apply {
             // 校验标题
             name = findViewById<EditText>(R.id.commodity_add_title).text()
             // A true result from checkEmpty ends validation here.
