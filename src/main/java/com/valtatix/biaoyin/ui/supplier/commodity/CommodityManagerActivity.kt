@@ -67,8 +67,8 @@ class CommodityManagerActivity : CommonTabViewPagerActivity(),
     inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Each fragment is built once and returned again by createFragment. refresh() therefore
-         * calls the shown instances, and it creates a tab's fragment if it has not been made yet.
+         * Each fragment is built once and returned again by createFragment. refresh() calls the
+         * fragments the pager has added and whose views exist.
          */
         private val up by lazy {
             CommodityManagerFragment.newInstance(true)
@@ -91,8 +91,10 @@ class CommodityManagerActivity : CommonTabViewPagerActivity(),
         }
 
         fun refresh() {
-            up.onRefresh()
-            down.onRefresh()
+            supportFragmentManager.fragments
+                    .filterIsInstance<CommodityManagerFragment>()
+                    .filter { it.isAdded && it.view != null }
+                    .forEach { it.onRefresh() }
         }
     }
 
