@@ -192,7 +192,7 @@ class BatchDeliveryActivity : CommonTabViewPagerActivity() {
     }
 
 
-    class BatchDeliveryAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    class BatchDeliveryAdapter(private val activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         private val batchDelivery by lazy {
             BatchDeliveryFragment()
@@ -222,7 +222,7 @@ class BatchDeliveryActivity : CommonTabViewPagerActivity() {
         }
 
         fun refresh() {
-            upload.onRefresh()
+            (activity.supportFragmentManager.findFragmentByTag("f${getItemId(2)}") as? ExcelListFragment)?.onRefresh()
         }
 
     }
