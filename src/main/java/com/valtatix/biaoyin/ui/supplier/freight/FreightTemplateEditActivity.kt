@@ -171,7 +171,7 @@ class FreightTemplateEditActivity : AppBaseActivity() {
         // No free provinces are sent as an empty string, never null.
         template?.pinkageCode = freeProvinceList?.joinToString(",") ?: ""
         val useSwitch = findViewById<Switch>(R.id.freight_template_edit_use_pay)
-        // When off, postageCode and both prices keep whatever the template already holds.
+        // When off, postageCode is cleared and both prices keep whatever the template already holds.
         if (useSwitch.isChecked) {
             template?.postageCode = payProvinceList?.joinToString(",") ?: ""
             // Also catches a list that exists but is empty, since it joins to "".
@@ -181,6 +181,8 @@ class FreightTemplateEditActivity : AppBaseActivity() {
             }
             template?.firstPrice = findViewById<EditText>(R.id.freight_template_edit_first_value).double_()
             template?.nextPrice = findViewById<EditText>(R.id.freight_template_edit_multiple_value).double_()
+        } else {
+            template?.postageCode = ""
         }
         save()
     }
