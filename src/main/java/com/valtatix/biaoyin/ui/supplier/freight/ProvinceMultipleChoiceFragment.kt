@@ -25,6 +25,7 @@ class ProvinceMultipleChoiceFragment : AppDialogFragment() {
     companion object {
         private const val KEY_DEFAULT_LIST = "defaultList"
         private const val KEY_EXCLUDE_LIST = "excludeList"
+        private const val KEY_CHOICE_LIST = "choiceList"
         /**
          * Null or empty lists are left out of the arguments, so the fragment treats them as
          * absent. The callback is kept in a field, not in the arguments.
@@ -73,10 +74,9 @@ class ProvinceMultipleChoiceFragment : AppDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState != null) {
-            return
-        }
-
-        if (arguments?.containsKey(KEY_DEFAULT_LIST) == true) {
+            choiceProvinceList.clear()
+            savedInstanceState.getStringArray(KEY_CHOICE_LIST)?.let { choiceProvinceList.addAll(it) }
+        } else if (arguments?.containsKey(KEY_DEFAULT_LIST) == true) {
             val list = arguments?.getStringArray(KEY_DEFAULT_LIST)
             if (list?.isNotEmpty() == true) {
                 choiceProvinceList.clear()
@@ -138,6 +138,11 @@ class ProvinceMultipleChoiceFragment : AppDialogFragment() {
                 targetAdapter = provinceAdapter,
                 divider = appContext.divider()
             )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray(KEY_CHOICE_LIST, choiceProvinceList.toTypedArray())
     }
 
     private fun onChoiceAll() {
