@@ -123,9 +123,9 @@ class SupplierMoneyManagerActivity : CommonTabViewPagerActivity() {
 
     private class TabAdapter(activity: FragmentActivity) :
         FragmentStateAdapter(activity) {
-        private val accountDetail by lazy { SupplierAccountDetailFragment() }
-        private val waitCalculate by lazy { SupplierWaitCalculateFragment() }
-        private val withdrawalRecord by lazy { SupplierWithdrawalRecordFragment() }
+        private val accountDetail get() = SupplierAccountDetailFragment()
+        private val waitCalculate get() = SupplierWaitCalculateFragment()
+        private val withdrawalRecord get() = SupplierWithdrawalRecordFragment()
         override fun getItemCount(): Int {
             return TABS.size
         }
