@@ -23,6 +23,11 @@ class ConfirmRefundFragment : AppDialogFragment() {
         view.findViewById<Button>(R.id.confirm_refund).setOnClickListener { refund() }
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        listener?.onDismiss(dialog)
+    }
+
     private fun refund() {
 
     }
