@@ -341,7 +341,7 @@ class SupplierRefundDetailActivity : AppBaseActivity() {
 
             "7", "15" -> {
                 //平台判定用户申诉成功，支付金额已原路返回
-                if (15 == appealStatus) {
+                if (3 == appealStatus || 15 == appealStatus) {
                     "平台判定用户申诉成功，支付金额已原路返回"
                 } else {
                     "已退款"
