@@ -77,7 +77,7 @@ class CommoditySpecActivity : ChooseCropImageActivity() {
                   price: Double,
                   skus: List<SkuBasic>? = null) {
             // Held in the companion because the Intent carries only the SKU list; the price is
-            // read later by newSkuItem. It stays set until onDestroy zeroes it, so every generated
+            // read later by newSkuItem. It stays set until onDestroy zeroes it on finish, so every generated
             // SKU defaults to this value.
             this.price = price
             val intent = Intent(context, CommoditySpecActivity::class.java)
@@ -347,6 +347,7 @@ class CommoditySpecActivity : ChooseCropImageActivity() {
         clearCover.setOnClickListener {
             MiaoXiLog.d(label(), "SKU-[$key]清空已选择的图片")
             cover.setImageDrawable(null)
+            skuMap[key]?.picUrl = ""
             clearCover.gone()
         }
 
@@ -415,6 +416,8 @@ class CommoditySpecActivity : ChooseCropImageActivity() {
     override fun onDestroy() {
         super.onDestroy()
         supplierId = 0L
-        price = 0.0
+        if (isFinishing) {
+            price = 0.0
+        }
     }
 }
