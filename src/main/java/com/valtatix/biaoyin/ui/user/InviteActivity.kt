@@ -84,7 +84,12 @@ class InviteActivity : FullscreenActivity() {
      * 设置邀请人
      */
     private fun setInviteInfo(inviteId: String) {
-        UserApi.get().editInviter(inviteId.toLong(), object : ApiCallback<LoginResponse>() {
+        val inviterId = inviteId.toLongOrNull()
+        if (inviterId == null) {
+            toast("请输入正确的邀请码")
+            return
+        }
+        UserApi.get().editInviter(inviterId, object : ApiCallback<LoginResponse>() {
             override fun onSuccess(response: LoginResponse?) {
                 super.onSuccess(response)
                 val inviter = response?.member
@@ -126,7 +131,12 @@ class InviteActivity : FullscreenActivity() {
             findViewById<FrameLayout>(R.id.invite_info_layout).gone()
             return
         }
-        UserApi.get().findUserInfo(memberId.toLong(), object : ApiCallback<LoginResponse>() {
+        val memberIdValue = memberId.toLongOrNull()
+        if (memberIdValue == null) {
+            findViewById<FrameLayout>(R.id.invite_info_layout).gone()
+            return
+        }
+        UserApi.get().findUserInfo(memberIdValue, object : ApiCallback<LoginResponse>() {
             override fun onSuccess(response: LoginResponse?) {
                 super.onSuccess(response)
                 // The reply can arrive after the page has finished, so views are not touched then.
