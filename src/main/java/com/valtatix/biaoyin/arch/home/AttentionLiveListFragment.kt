@@ -110,7 +110,7 @@ class AttentionLiveListFragment : AppListFragment() {
                 // subList throws if the first visible position goes past the data size. The exception is
                 // swallowed so exposure reporting never breaks scrolling.
                 targetAdapter?.data?.let { it.subList(firstVisiblePosition, minOf(lastVisiblePosition + 1, it.size)) }?.let {
-                    if (it.isNotEmpty()) reportLiveExposure(it)
+                    if (it.isNotEmpty()) reportLiveExposure(it.toList())
                 }
             } catch (e: Exception) {
                 // 曝光统计失败不影响列表

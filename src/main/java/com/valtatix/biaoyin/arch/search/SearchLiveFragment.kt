@@ -82,7 +82,7 @@ class SearchLiveFragment : AppListFragment(), SearchInterface {
                 // current data size, for example right after a refresh shrinks the list; the catch
                 // below then skips that report.
                 val list =
-                    targetAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition + 1)?.takeIf { it.isNotEmpty() }
+                    targetAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition + 1)?.toList()?.takeIf { it.isNotEmpty() }
                 if (list != null) {
                     reportLiveExposure(list)
                 }

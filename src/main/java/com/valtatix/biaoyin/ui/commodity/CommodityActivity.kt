@@ -91,12 +91,13 @@ class CommodityActivity : AppBaseActivity() {
     private val scrollListener = object : VisibleItemsListener() {
         override fun onItemsVisible(firstVisiblePosition: Int, lastVisiblePosition: Int) {
             lifecycleScope.launch {
+                val data = recommendAdapter?.data?.toList()
                 withContext(Dispatchers.Default) {
                     try {
                         // Exposure events are sent on Dispatchers.Default. An
                         // IndexOutOfBoundsException from subList when the positions fall outside
                         // the current data is dropped by the catch below.
-                        recommendAdapter?.data?.subList(firstVisiblePosition, lastVisiblePosition + 1)
+                        data?.subList(firstVisiblePosition, lastVisiblePosition + 1)
                             .let {
                                 if (it.isNullOrEmpty()) {
                                     return@withContext

@@ -80,13 +80,14 @@ class ShopCommodityFragment : CommonListFragment() {
         override fun onItemsVisible(firstVisiblePosition: Int, lastVisiblePosition: Int) {
             // lifecycleScope cancels this work when the fragment's lifecycle is destroyed.
             lifecycleScope.launch {
+                val snapshot = targetAdapter.data.toList()
                 withContext(Dispatchers.Default) {
                     try {
                         // subList's end index is exclusive, so one is added to include the item at
                         // lastVisiblePosition; first 2 and last 5 report items 2, 3, 4 and 5. Any exception,
                         // such as an index past the loaded data, is swallowed so exposure
                         // reporting never disturbs scrolling.
-                        targetAdapter.data.subList(firstVisiblePosition, (lastVisiblePosition + 1).coerceAtMost(targetAdapter.data.size)).forEach {
+                        snapshot.subList(firstVisiblePosition, (lastVisiblePosition + 1).coerceAtMost(snapshot.size)).forEach {
                             EventReport.get().commodityExposure("店铺-商品列表", it.id.toString())
                         }
                     } catch (e: Exception) {

@@ -299,12 +299,13 @@ class LiveCommodityFragment : AppDialogFragment(),LiveCommodityMenu {
 			lifecycleScope.launch {
 				// Exposure reports run on a background dispatcher, and lifecycleScope cancels the
 				// work once the fragment is destroyed.
+				val data = targetAdapter.data.toList()
 				withContext(Dispatchers.Default) {
 					try {
 						// subList's end index is exclusive, so last + 1 is passed and first=2,
 						// last=5 reports items 2, 3, 4 and 5. An index past the list size throws,
 						// and the catch below swallows it.
-						targetAdapter.data.subList(firstVisiblePosition, lastVisiblePosition + 1).forEach {
+						data.subList(firstVisiblePosition, lastVisiblePosition + 1).forEach {
 							//直播间商品列表曝光事件上报
 							EventReport.get().commodityExposure(
 								"直播间-商品列表",
