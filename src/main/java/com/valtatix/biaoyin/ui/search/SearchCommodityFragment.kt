@@ -33,9 +33,9 @@ class SearchCommodityFragment : CommonListFragment(), SearchInterface {
                 withContext(Dispatchers.Default) {
                     // Out-of-range positions are ignored
                     try {
-                        // subList includes the start and excludes the end, so positions 2 and 5
-                        // report items 2, 3 and 4. Any index out of range skips the whole batch.
-                        val list = snapshot.subList(firstVisiblePosition, lastVisiblePosition)
+                        // subList excludes its end, so it gets one past the last visible position:
+                        // positions 2 and 5 report items 2 to 5. Any index out of range skips the whole batch.
+                        val list = snapshot.subList(firstVisiblePosition, lastVisiblePosition + 1)
                         list.forEach {
                             EventReport.get().commodityExposure("搜索-商品", it.id.toString())
                         }
