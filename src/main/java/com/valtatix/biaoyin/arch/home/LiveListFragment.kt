@@ -2,6 +2,7 @@ package com.valtatix.biaoyin.arch.home
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.base.AppListFragment
@@ -29,9 +30,9 @@ import kotlinx.coroutines.withContext
 internal class LiveListFragment : AppListFragment() {
 
     /**
-     * Created lazily and owned by this fragment only; it does not survive configuration changes.
+     * Created lazily and owned by this fragment only, so it is cleared when the fragment is destroyed.
      */
-    private val vm by lazy { LiveViewModel() }
+    private val vm by lazy { ViewModelProvider(this).get(LiveViewModel::class.java) }
 
     private var targetAdapter: LiveAdapter? = null
 
