@@ -133,13 +133,10 @@ class MoneyManagerActivity : AbsTabActivity<ActivityMemberMoneyManagerBinding>()
 
         override fun createFragment(position: Int): Fragment {
             val tabName = tabs[position]
-            // Fragments are cached by tab name, so onRefresh reaches only fragments created here
-            // that are still added.
-            var fragment = fragments[tabName]
-            if (fragment == null) {
-                fragment = createFragmentWithName(tabName)
-                fragments[tabName] = fragment
-            }
+            // A new fragment is created on each request and kept by tab name, so onRefresh reaches
+            // the latest fragment of each tab that is still added.
+            val fragment = createFragmentWithName(tabName)
+            fragments[tabName] = fragment
             return fragment
         }
 

@@ -44,17 +44,11 @@ class SupplierCouponActivity : CommonTabViewPagerActivity() {
     private class SupplierCouponAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Each page is built once per adapter and reused on later createFragment calls.
+         * Each page is built anew on every createFragment call.
          */
-        private val notStarted by lazy {
-            SupplierCouponFragment.newInstance(0)
-        }
-        private val started by lazy {
-            SupplierCouponFragment.newInstance(1)
-        }
-        private val end by lazy {
-            SupplierCouponFragment.newInstance(2)
-        }
+        private val notStarted get() = SupplierCouponFragment.newInstance(0)
+        private val started get() = SupplierCouponFragment.newInstance(1)
+        private val end get() = SupplierCouponFragment.newInstance(2)
 
         /**
          * The tab count follows TITLES, so a new title also needs its own branch in

@@ -136,8 +136,7 @@ class TeamManagerDetailActivity : CommonTabViewPagerActivity() {
     private inner class TabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
         /**
-         * Fragments are cached by tab name, so createFragment returns the same instance for a
-         * name.
+         * The most recently created fragment for each tab name is kept here by name.
          */
         private val fragments = HashMap<String, Fragment>()
 
@@ -145,7 +144,7 @@ class TeamManagerDetailActivity : CommonTabViewPagerActivity() {
 
         override fun createFragment(position: Int): Fragment {
             val name = tabs[position]
-            return fragments[name] ?: createFragmentWithName(name).also {
+            return createFragmentWithName(name).also {
                 fragments[name] = it
             }
         }

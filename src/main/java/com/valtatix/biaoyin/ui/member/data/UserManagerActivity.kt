@@ -156,11 +156,11 @@ class UserManagerActivity : CommonTabViewPagerActivity() {
 
         override fun getItemCount(): Int = tabs.size
 
-        // Fragments are cached by tab title. The levels 10 and 11 passed here match the levels
-        // counted in setupUpgradeUI.
+        // A new fragment is built on each request and kept by tab title. The levels 10 and 11
+        // passed here match the levels counted in setupUpgradeUI.
         override fun createFragment(position: Int): Fragment {
             val key = tabs[position]
-            return fragments[key] ?: when(key) {
+            return when(key) {
                 TAB_ANCHOR -> UserManagerAnchormanFragment.newInstance(10)
                 TAB_ANCHOR_PREPARE -> UserManagerAnchormanFragment.newInstance(11)
                 else -> UserManagerFansFragment()

@@ -67,18 +67,17 @@ class SupplierOrderActivity : MineOrderActivity() {
         override fun getItemCount(): Int = MineOrderActivity.ITEM_SIZE
 
         /**
-         * Each tab's fragment is built lazily, and the same instance is returned for its position
-         * every time.
+         * Each tab's fragment is built anew on every request.
          */
-        private val all by lazy { SupplierOrderListFragment.newInstance("") }
+        private val all get() = SupplierOrderListFragment.newInstance("")
 
-        private val waitPayment by lazy { SupplierOrderListFragment.newInstance("1") } // 待付款
+        private val waitPayment get() = SupplierOrderListFragment.newInstance("1") // 待付款
 
-        private val sendGoods by lazy { SupplierOrderListFragment.newInstance("3") } // 待发货
+        private val sendGoods get() = SupplierOrderListFragment.newInstance("3") // 待发货
 
-        private val receiveGoods by lazy { SupplierOrderListFragment.newInstance("7") } // 待收货
+        private val receiveGoods get() = SupplierOrderListFragment.newInstance("7") // 待收货
 
-        private val dealSuccessful by lazy { SupplierOrderListFragment.newInstance("15") } // 已完成
+        private val dealSuccessful get() = SupplierOrderListFragment.newInstance("15") // 已完成
 
 
         override fun createFragment(position: Int): Fragment {
