@@ -50,6 +50,7 @@ open class CountdownViewModel : AppViewModel() {
      */
     fun startTask(count: Long) {
         this.targetCount = count
+        this.timer?.cancel()
         this.timer = Timer()
         this.timer?.schedule(object : TimerTask() {
             override fun run() {

@@ -21,6 +21,7 @@ abstract class CountdownActivity : AppBaseActivity() {
     private var canSendVerificationCode = true
 
     /** 验证码倒转时的定时器 */
+    @Volatile
     private var timer: Timer? = null
 
     /** 延时任务的执行时长，默认为0，通常情况下不需要改这个值 */
@@ -83,7 +84,8 @@ abstract class CountdownActivity : AppBaseActivity() {
      */
     fun startCountdown(count: Int = 60) {
         targetCount = count
-        timer = Timer()
+        val task = Timer()
+        timer = task
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 if (timer == null) {
@@ -93,11 +95,14 @@ abstract class CountdownActivity : AppBaseActivity() {
                 if (isDestroy()) {
                     stopCountdown()
                     return
-                } else {
-                    targetCount -= 1
                 }
 
+                // The count is lowered on the UI thread, and only while this timer is the current one.
                 taskOnUI {
+                    if (timer !== task) {
+                        return@taskOnUI
+                    }
+                    targetCount -= 1
                     if (targetCount > 0) {
                         onCountdownChanged(targetCount)
                     } else {

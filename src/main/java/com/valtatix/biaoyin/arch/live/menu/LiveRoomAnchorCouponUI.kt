@@ -194,14 +194,15 @@ class LiveRoomAnchorCouponUI(
         countDownTask = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    // If a tick runs after stopCountDownTask has nulled the field, it does
-                    // nothing.
-                    countDownTask?.let {
+                    // If a tick runs after stopCountDownTask has nulled or replaced the field, it
+                    // does nothing.
+                    countDownTask?.takeIf { it === this@apply }?.let {
                         --targetCount
                         if (targetCount <= 0) {
                             // Ticks run on the timer thread, so the stop and the finish action are
                             // posted to the UI thread.
                             taskOnUI {
+                                if (countDownTask !== this@apply) return@taskOnUI
                                 stopCountDownTask()
                                 onCountdownFinish() // 倒计时结束，自动执行操作
                             }
