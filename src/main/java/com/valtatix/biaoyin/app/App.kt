@@ -18,6 +18,7 @@ import com.valtatix.biaoyin.extension.longToast
 import com.valtatix.biaoyin.extension.screenSize
 import com.valtatix.biaoyin.extension.splitComma
 import com.valtatix.biaoyin.extension.taskOnIO
+import com.valtatix.biaoyin.extension.taskOnUI
 import com.valtatix.biaoyin.extension.versionCode
 import com.valtatix.biaoyin.extension.versionName
 import com.valtatix.biaoyin.ui.share.ShareManager
@@ -145,9 +146,9 @@ object App {
         }
 
         config.dictionaries?.logisticsCompanyList?.takeIf { it.isNotEmpty() }?.let {
-            // Logistics companies load in the background, so they may not be available yet when
-            // this returns.
-            taskOnIO {
+            // Logistics companies load later on the main thread, where the pickers read them, so
+            // they may not be available yet when this returns.
+            taskOnUI {
                 ChooseManager.loadLogisticsCompany(it)
             }
         } ?: run {
