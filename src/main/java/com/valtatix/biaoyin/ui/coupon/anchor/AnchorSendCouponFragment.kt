@@ -211,7 +211,7 @@ class AnchorSendCouponFragment : AppDialogFragment() {
 
                     listener?.onCreateCouponActivity(couponActivity)
                     toast("优惠券发放成功")
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
 
                 // A success response without an activity counts as a failure. The dialog stays

@@ -116,7 +116,7 @@ class EditCouponFragment : AppDialogFragment() {
             override fun onSuccess(t: Any?) {
                 super.onSuccess(t)
                 toast("保存成功")
-                dismiss()
+                dismissAllowingStateLoss()
             }
 
             override fun onFailure(code: String?, msg: String?, t: Throwable?) {
