@@ -47,10 +47,8 @@ class InviterConfirmFragment : AppDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Setup runs only on first creation. A restored instance returns here and skips reading
-        // the argument, binding the views and wiring the buttons.
-        if (savedInstanceState != null) return
-
+        // Setup runs on every creation, including recreation: the inviter is read from the
+        // arguments, the views are bound and the buttons wired.
         inviter = getSerializableArgument(KEY_INVITER) as User?
         val inviter = inviter
         // Without an inviter there is nothing to confirm, so the dialog closes at once.
