@@ -63,8 +63,8 @@ class TeamManagerAdapter(userLevel: Int) :
         val levelIv = holder.getView<ImageView>(R.id.team_manager_item_level)
         val levelSource = UserManager.crownLevelDrawable(item.level)
         // This runs after the isFans setGone above, so a level that has a crown drawable shows the
-        // icon whichever branch ran before. -1 means no crown.
-        if (levelSource != -1) {
+        // icon only off the fans list. -1 means no crown.
+        if (levelSource != -1 && isFans.not()) {
             levelIv.setImageResource(levelSource)
             levelIv.visible()
         } else {
