@@ -146,8 +146,9 @@ class ReportLiveActivity : ChooseImageActivity() {
 
     private fun uploadImage() {
         // Uploads run one at a time off the main thread, and reportLive then runs on the UI
-        // thread. A failed upload is logged and skipped. If every upload fails, the report is
-        // still sent with an empty list.
+        // thread. A failed upload is logged, and the report is not sent unless every image
+        // uploaded.
+        val count = imageArray.size()
         async {
             val list: ArrayList<String> = ArrayList()
             val size = imageArray.size()
@@ -169,7 +170,12 @@ class ReportLiveActivity : ChooseImageActivity() {
             }
             list
         }.ui {
-            reportLive(it)
+            if (it.size < count) {
+                hideProgress()
+                toast("图片上传失败，请重试")
+            } else {
+                reportLive(it)
+            }
         }
     }
 
