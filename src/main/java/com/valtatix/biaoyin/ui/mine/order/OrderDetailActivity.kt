@@ -194,10 +194,9 @@ class OrderDetailActivity : AppBaseActivity() {
     private fun processOrder(data: Data<OrderResponse>?) {
         val order = data?.data?.order
         if (order != null) {
-            // Expects a non-empty sub-order list; the chat target is the first sub-order's
-            // supplier.
-            supplierId = order.subOrderList?.get(0)?.supplierId
-            supplierName = order.subOrderList?.get(0)?.supplierName
+            // The chat target is the first sub-order's supplier, or none when the list is empty.
+            supplierId = order.subOrderList?.firstOrNull()?.supplierId
+            supplierName = order.subOrderList?.firstOrNull()?.supplierName
             setupUI(order)
             // 状态为 1 的订单在未超时时显示倒计时
             when (order.orderStatus.toString()) {
@@ -225,8 +224,8 @@ class OrderDetailActivity : AppBaseActivity() {
     private fun setupUI(order: Order) {
         val subList = order.subOrderList ?: return
         shopAdapter.setList(subList)
-        // The status label follows the first sub-order, not order.orderStatus.
-        val status = subList[0].orderStatus
+        // The status label follows the first sub-order, or order.orderStatus when it has none.
+        val status = subList.firstOrNull()?.orderStatus ?: order.orderStatus
         findViewById<TextView>(R.id.mine_order_detail_status).text = OrderApi.getStatusLabel(status)
         findViewById<TextView>(R.id.common_order_contact).text =
                 order.consigneeName + "  " + order.consigneeTele
@@ -243,7 +242,7 @@ class OrderDetailActivity : AppBaseActivity() {
                         order.couponPrice.toNegativePrice()
             }
             else -> {
-                val o = order.subOrderList?.get(0)
+                val o = order.subOrderList?.firstOrNull()
                 if (o != null) {
                     // This can go negative when the coupon exceeds item plus freight, e.g. 50 + 10
                     // - 70 = -10, hence avoidNegativePrice.
