@@ -80,6 +80,15 @@ class Host {
         return top as T
     }
 
+    /** Recreates the top activity from its saved state, as Android does after a rotation. */
+    fun recreate() {
+        val old = stack.removeAt(stack.size - 1)
+        val state = Bundle()
+        old.controller.pause().stop().saveInstanceState(state).destroy()
+        stack += Entry(Robolectric.buildActivity(old.controller.get().javaClass, old.controller.get().intent).setup(state), old.requestCode)
+        settle()
+    }
+
     private fun start(intent: Intent, requestCode: Int) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>

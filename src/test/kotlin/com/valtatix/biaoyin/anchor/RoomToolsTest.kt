@@ -114,6 +114,9 @@ class RoomToolsTest {
         host.type(R.id.quantity, "3")
         host.click(R.id.send)
         host.click(R.id.payment)
+        // The payment answers unpaid: the pay button takes another try.
+        host.waitUntil(5000) { host.toast() == "支付宝支付失败" }
+        assertTrue(host.windows().reversed().firstNotNullOf { it.findViewById<View>(R.id.payment) }.isEnabled)
 
         val sent = Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields
         assertEquals("50001", sent["channelId"])
@@ -126,6 +129,14 @@ class RoomToolsTest {
         host.click(R.id.send)
         host.click(R.id.payment)
         host.waitUntil(5000) { Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields !== sent }
+        assertEquals("2", Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields["bagType"])
+
+        // Back again: the form keeps the kind it was sent with.
+        val second = Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields
+        host.click(R.id.back)
+        host.click(R.id.send)
+        host.click(R.id.payment)
+        host.waitUntil(5000) { Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields !== second }
         assertEquals("2", Shop.server.lastRequest("api/promotion/redbag/auth/sign/createRedbag")!!.fields["bagType"])
     }
 

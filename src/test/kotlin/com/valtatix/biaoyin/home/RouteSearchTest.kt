@@ -86,6 +86,8 @@ class RouteSearchTest {
         host.click(R.id.home_tab_search)
         host.waitFor("面霜")
         assertTrue(host.texts().containsAll(listOf("热门搜索", "连衣裙", "坚果", "热", "新")))
+        host.click(R.id.search_header_menu)
+        assertTrue(host.texts().contains("热门搜索"))
 
         host.tapTag("连衣裙")
         host.waitFor("春夏新款连衣裙专场")

@@ -121,6 +121,18 @@ class AddressFreightTest {
     }
 
     @Test
+    fun theOwnerTurnsOffTheTemplatesPaidProvinces() {
+        seed.record("freightTemplates", 2).addProperty("postageCode", "新疆,西藏")
+        host.fromShop("运费模板")
+        host.clickInRow("按件计费", R.id.freight_template_item_edit)
+        host.see("已选2个地区")
+        host.click(R.id.freight_template_edit_use_pay)
+        host.click("保存")
+        assertEquals("保存成功", host.toast())
+        assertEquals("", seed.record("freightTemplates", 2).get("postageCode").asString)
+    }
+
+    @Test
     fun aTemplateInUseIsNotDeleted() {
         host.fromShop("运费模板")
         host.clickInRow("全国包邮", R.id.freight_template_item_delete)

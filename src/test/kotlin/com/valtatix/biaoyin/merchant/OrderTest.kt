@@ -108,4 +108,16 @@ class OrderTest {
         assertEquals("请输入搜索内容", host.toast())
         assertTrue(seed.calls("api/order/auth/supplierOrder/searchOrderList").none { it.fields["consigneeTele"].orEmpty().isNotEmpty() })
     }
+
+    @Test
+    fun aSearchStillRunsAfterTheScreenIsRecreated() {
+        host.openShop()
+        host.click(R.id.show_all)
+        host.click(R.id.supplier_order_search_button)
+        host.recreate()
+        host.type(R.id.search_content, "13800000001")
+        host.top.findViewById<EditText>(R.id.search_content).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        host.settle()
+        assertEquals("13800000001", seed.sent("api/order/auth/supplierOrder/searchOrderList", "consigneeTele"))
+    }
 }

@@ -39,6 +39,12 @@ class AuthTest {
         host.pickImage()
         host.click(R.id.auth_back)
         host.pickImage()
+        // A cleared side is no longer sent: the card needs that side again.
+        host.click(R.id.auth_front_clear)
+        host.tap("保存")
+        assertEquals("请上传身份证", host.toast())
+        host.click(R.id.auth_front)
+        host.pickImage()
         host.tap("保存")
         assertEquals("保存成功", host.toast())
         assertTrue(host.top is AuthListActivity)

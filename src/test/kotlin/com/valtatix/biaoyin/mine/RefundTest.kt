@@ -16,6 +16,7 @@ import com.valtatix.biaoyin.ui.mine.refund.RefundListActivity
 import com.valtatix.biaoyin.ui.mine.refund.RefundLogisticsActivity
 import com.valtatix.biaoyin.ui.mine.refund.RefundStatusActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -138,6 +139,7 @@ class RefundTest {
         assertTrue(host.top is RefundStatusActivity)
         // The return parcel's courier timeline shows on the reloaded status page.
         host.until { host.top.findViewById<View>(R.id.refund_logistics_detail_rv).height > 0 }
+        assertFalse(host.top.findViewById<View>(R.id.refund_address_layout).isShown)
         val saved = Shop.server.records("refunds").first { it.s("subOrderNo") == refund.s("subOrderNo") }
         assertEquals("YT5550001", saved.s("logisticsNo"))
         assertEquals("SF", saved.s("logisticsCompanyCode"))

@@ -55,6 +55,11 @@ class WebTest {
         assertTrue(host.top is CommodityActivity)
         host.top.finish()
         host.settle()
+        // A page's script may send the jump type as a number.
+        action("""{"type":1,"data":{"skipType":1,"skipValue":"30001"}}""")
+        assertTrue(host.top is CommodityActivity)
+        host.top.finish()
+        host.settle()
 
         allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         action("""{"type":5,"data":{"title":"售后指南","desc":"七天无理由","image":"${Shop.server.baseUrl}files/seed/help.png","link":"https://h5.shop.example/help"}}""")

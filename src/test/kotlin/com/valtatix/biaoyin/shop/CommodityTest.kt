@@ -93,6 +93,16 @@ class CommodityTest {
     }
 
     @Test
+    fun aLimitOfOneKeepsTheQuantityAtOne() {
+        seed.record("commodities", 30001).addProperty("maxBuyNum", 1)
+        openDress()
+        host.click(R.id.commodity_member_menu_buy)
+        host.await("库存:50")
+        host.click(R.id.quantity_plus)
+        assertEquals("1", quantity())
+    }
+
+    @Test
     fun aDetailImageOpensTheGalleryWhichSavesTheImageOnLongPress() {
         allowPermissions()
         openDress()

@@ -88,6 +88,12 @@ class CouponTest {
         myCoupons()
         assertFalse(host.row("平台新人券").findViewById<View>(R.id.user_coupon_item_gifts).isShown)
         host.clickInRow("店铺满100减10", R.id.user_coupon_item_gifts)
+        // A friend found before no longer counts once the input is cut short.
+        host.type(R.id.gifts_coupon_input, "13800000002")
+        host.await("星选店长")
+        host.type(R.id.gifts_coupon_input, "1380")
+        host.click("确定")
+        assertEquals("请输入正确的用户ID或手机号", host.toast())
         host.type(R.id.gifts_coupon_input, "99999")
         host.settle()
         host.click("确定")

@@ -37,6 +37,17 @@ class ReplaySubscribeTest {
     }
 
     @Test
+    fun aLandscapeReplayRecreatedByAndroidShowsItsRoomAgain() {
+        record("lives", 50003).addProperty("direction", 2)
+        host.openLive(50003)
+        assertTrue(host.top is LivePlaybackActivity)
+        // Android recreates the screen from its saved state, e.g. after a rotation.
+        host.recreate()
+        assertTrue(host.top is LivePlaybackActivity)
+        host.roomShows("小鹿主播", "示例直播ID:150003")
+    }
+
+    @Test
     fun aLandscapeReplayTurnsFullScreenAndBackTurnsItBeforeClosing() {
         record("lives", 50003).addProperty("direction", 2)
         host.openLive(50003)

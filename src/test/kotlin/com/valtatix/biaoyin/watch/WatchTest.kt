@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
@@ -67,6 +68,15 @@ class WatchTest {
         Live.start(main, live(50001))
         host.inRoom(50001)
         assertNull((host.top as FragmentActivity).supportFragmentManager.findFragmentByTag("SlidableLiveGuideFragment"))
+    }
+
+    @Test
+    fun pullingToRefreshShowsTheRoomsNowOnTheList() {
+        host.openLive(50001)
+        host.roomShows("示例直播ID:150001")
+        record("lives", 50001).addProperty("liveStatus", 1)
+        host.top.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        host.roomShows("星选店长", "示例直播ID:150004")
     }
 
     @Test
