@@ -15,6 +15,7 @@ import android.text.TextUtils
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.valtatix.biaoyin.app.uri
+import com.valtatix.biaoyin.data.REQUEST_CODE_PERMISSION_STORAGE
 import com.valtatix.biaoyin.data.manager.progress
 import com.valtatix.biaoyin.data.manager.showDialog
 import com.valtatix.biaoyin.data.manager.showPositiveDialog
@@ -192,7 +193,7 @@ class UpgradeManager private constructor() {
         return if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                1000)
+                REQUEST_CODE_PERMISSION_STORAGE)
             false
         } else {
             true

@@ -22,6 +22,7 @@ import com.valtatix.biaoyin.arch.member.OpenAnchorActivity
 import com.valtatix.biaoyin.arch.message.HomeMessageFragment
 import com.valtatix.biaoyin.arch.mine.HomeMineFragment
 import com.valtatix.biaoyin.arch.vm.AppUpdateViewModel
+import com.valtatix.biaoyin.data.REQUEST_CODE_PERMISSION_STORAGE
 import com.valtatix.biaoyin.data.manager.MiaoXiBroadcast
 import com.valtatix.biaoyin.data.manager.TaskManager
 import com.valtatix.biaoyin.data.model.Banner
@@ -236,7 +237,7 @@ class MainActivity : AppViewBindingActivity<ActivityMainBinding>(), MemberPageSw
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 1000 is the request code for the download permission; the download starts only if every
         // permission was granted.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_CODE_PERMISSION_STORAGE) {
             if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 UpgradeManager.get().downloadFile(this)
             } else {

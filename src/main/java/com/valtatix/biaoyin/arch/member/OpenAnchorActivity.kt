@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.base.AppViewBindingActivity
+import com.valtatix.biaoyin.data.REQUEST_CODE_PAY_MEMBER_LEVEL1
 import com.valtatix.biaoyin.data.model.VirtualOrder
 import com.valtatix.biaoyin.databinding.ActivityOpenAnchorBinding
 import com.valtatix.biaoyin.extension.applyConfig
@@ -30,7 +31,7 @@ class OpenAnchorActivity : AppViewBindingActivity<ActivityOpenAnchorBinding>() {
                 // invited member first confirms his inviter, whose dialog starts the payment.
                 val inviter = UserManager.get().user?.inviter
                 if (inviter != null) InviterConfirmFragment.start(supportFragmentManager, inviter)
-                else PayActivity.start(this@OpenAnchorActivity, 1012, VirtualOrder.memberLevel1())
+                else PayActivity.start(this@OpenAnchorActivity, REQUEST_CODE_PAY_MEMBER_LEVEL1, VirtualOrder.memberLevel1())
             }
             // Config is applied before loadUrl so that it governs the first page load.
             webView.applyConfig()

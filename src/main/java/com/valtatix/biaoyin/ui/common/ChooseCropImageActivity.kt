@@ -3,6 +3,7 @@ package com.valtatix.biaoyin.ui.common
 import android.app.Activity
 import android.content.Intent
 
+import com.valtatix.biaoyin.data.REQUEST_CODE_CROP_IMAGE
 import com.valtatix.biaoyin.data.manager.ChooseManager
 import com.valtatix.biaoyin.data.manager.ImageCache
 
@@ -22,7 +23,7 @@ abstract class ChooseCropImageActivity : ChooseImageActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CROP_IMAGE) {
 
             onChooseCropImageFinish(originalImagePath, cropImagePath)
         }
@@ -38,7 +39,7 @@ abstract class ChooseCropImageActivity : ChooseImageActivity() {
         cropImagePath = cropImageFile.absolutePath
 
         // 1011: 裁剪图片的请求码
-        ChooseManager.cropImage(this, 1011, originalImagePath, cropImageFile, customAspectRatio())
+        ChooseManager.cropImage(this, REQUEST_CODE_CROP_IMAGE, originalImagePath, cropImageFile, customAspectRatio())
     }
 
     /**

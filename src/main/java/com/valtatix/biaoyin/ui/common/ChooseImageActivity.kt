@@ -3,6 +3,7 @@ package com.valtatix.biaoyin.ui.common
 import android.app.Activity
 import android.content.Intent
 
+import com.valtatix.biaoyin.data.REQUEST_CODE_CHOOSE_IMAGE
 import com.valtatix.biaoyin.data.manager.ChooseManager
 import com.valtatix.biaoyin.data.model.UploadImageResult
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
@@ -24,7 +25,7 @@ abstract class ChooseImageActivity : AppBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 must match the request code passed to ChooseManager.image in chooseImage.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_IMAGE) {
             onChooseImageFinish(data)
         }
     }
@@ -34,7 +35,7 @@ abstract class ChooseImageActivity : AppBaseActivity() {
      */
     fun chooseImage(maxChooseSize: Int) {
         // The picker result comes back through onActivityResult under request code 1004.
-        ChooseManager.image(this, 1004, maxChooseSize)
+        ChooseManager.image(this, REQUEST_CODE_CHOOSE_IMAGE, maxChooseSize)
     }
 
     /**

@@ -19,6 +19,8 @@ import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.app.Sdk
 import com.valtatix.biaoyin.arch.live.LivePushActivity
+import com.valtatix.biaoyin.data.REQUEST_CODE_ANCHOR_FACE_VERIFY
+import com.valtatix.biaoyin.data.REQUEST_CODE_CHOOSE_COMMODITY
 import com.valtatix.biaoyin.data.event.EventReport
 import com.valtatix.biaoyin.data.manager.ErrorCodeManager
 import com.valtatix.biaoyin.data.manager.LocationManager
@@ -90,7 +92,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
             chooseImageWithPermissionCheck(1)
         }
         findViewById<TextView>(R.id.live_apply_choose_commodity).setOnClickListener {
-            ChooseCommodityActivity.start(this, 1009)
+            ChooseCommodityActivity.start(this, REQUEST_CODE_CHOOSE_COMMODITY)
         }
         // The form is validated before the permission check, so permissions are requested only for
         // a complete form.
@@ -188,7 +190,7 @@ class LiveCreateActivity : ChooseCropImageActivity() {
      * onActivityResult.
      */
     fun openAnchorVerify() {
-        AnchorVerifyActivity.start(this, 1016)
+        AnchorVerifyActivity.start(this, REQUEST_CODE_ANCHOR_FACE_VERIFY)
     }
 
 
@@ -201,8 +203,8 @@ class LiveCreateActivity : ChooseCropImageActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1009 -> onChooseCommodityComplete()
-                1016 -> {
+                REQUEST_CODE_CHOOSE_COMMODITY -> onChooseCommodityComplete()
+                REQUEST_CODE_ANCHOR_FACE_VERIFY -> {
                     val user = userManager.getUser()
                     // Only the cached user is marked verified, so the label updates without
                     // reloading the user.

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresPermission
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.live.LivePushActivity
+import com.valtatix.biaoyin.data.REQUEST_CODE_CHOOSE_COMMODITY
 import com.valtatix.biaoyin.data.manager.loadImage
 import com.valtatix.biaoyin.data.manager.showDialog
 import com.valtatix.biaoyin.data.model.Live
@@ -68,7 +69,7 @@ class LiveDetailActivity : AppBaseActivity() {
         // another room are not carried over.
         ChooseCommodityActivity.clear()
 
-        live_detail_choose_commodity.setOnClickListener { ChooseCommodityActivity.start(this, 1009) }
+        live_detail_choose_commodity.setOnClickListener { ChooseCommodityActivity.start(this, REQUEST_CODE_CHOOSE_COMMODITY) }
 
         live_detail_share_live.setOnClickListener { onShareLive() }
 
@@ -88,7 +89,7 @@ class LiveDetailActivity : AppBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1009 must match the request code passed to ChooseCommodityActivity.start in initView.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1009) onChooseCommodityComplete()
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_COMMODITY) onChooseCommodityComplete()
     }
 
     /**

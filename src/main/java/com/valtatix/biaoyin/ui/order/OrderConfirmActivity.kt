@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_CHOOSE_ADDRESS
 import com.valtatix.biaoyin.data.event.EventReport
 import com.valtatix.biaoyin.data.manager.ErrorCodeManager
 import com.valtatix.biaoyin.data.manager.loadW200
@@ -363,7 +364,7 @@ class OrderConfirmActivity : CommonPayActivity() {
         if (isSubmitOrder()) {
             toast("订单已提交，禁止修改地址")
         } else {
-            AddressListActivity.start(this, 1008)
+            AddressListActivity.start(this, REQUEST_CODE_CHOOSE_ADDRESS)
         }
     }
 
@@ -373,7 +374,7 @@ class OrderConfirmActivity : CommonPayActivity() {
         if (resultCode == RESULT_OK) {
             data?.let { intent ->
                 when (requestCode) {
-                    1008 -> {
+                    REQUEST_CODE_CHOOSE_ADDRESS -> {
                         // A missing address or a non-positive id leaves the current preview
                         // unchanged.
                         val addressId = AddressListActivity.getAddress(intent)?.addressId ?: 0L

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.data.REQUEST_CODE_PAYMENT
 import com.valtatix.biaoyin.data.manager.MiaoXiBroadcast
 import com.valtatix.biaoyin.data.manager.PayManager
 import com.valtatix.biaoyin.data.model.VirtualOrder
@@ -111,7 +112,7 @@ class PayActivity : AppBaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 1007 must match the request code passed to checkPayPermission, so a granted permission
         // resumes the interrupted payment.
-        if (requestCode == 1007 && virtualOrder!=null &&
+        if (requestCode == REQUEST_CODE_PAYMENT && virtualOrder!=null &&
             checkAliPayPermissionResult(this, grantResults)) {
             paymentOrder()
         }
@@ -120,7 +121,7 @@ class PayActivity : AppBaseActivity() {
     private fun paymentOrder() {
         // Stops here until permission is granted; the retry comes through
         // onRequestPermissionsResult.
-        if (!PayManager.checkPayPermission(this, 1007)) return
+        if (!PayManager.checkPayPermission(this, REQUEST_CODE_PAYMENT)) return
 
         val params = VirtualOrderParams(virtualOrder!!.id, payType)
         OrderApi.get().submitVirtualOrder(params, object : ApiCallback<VirtualOrderResponse>() {

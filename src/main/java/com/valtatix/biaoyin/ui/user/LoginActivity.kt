@@ -16,6 +16,7 @@ import com.valtatix.biaoyin.app.ActivityStack
 import com.valtatix.biaoyin.app.App
 import com.valtatix.biaoyin.arch.base.AppActivity
 import com.valtatix.biaoyin.arch.main.MainActivity
+import com.valtatix.biaoyin.data.REQUEST_CODE_PHONE_LOGIN
 import com.valtatix.biaoyin.data.manager.MiaoXiBroadcast
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.LoginResponse
@@ -52,7 +53,7 @@ class LoginActivity : AppActivity() {
         }
         findViewById<ImageView>(R.id.login_type_phone).setOnClickListener {
             if (checkAgreementStatus()) {
-                LoginPhoneActivity.start(this, requestCode = 1001)
+                LoginPhoneActivity.start(this, requestCode = REQUEST_CODE_PHONE_LOGIN)
             }
         }
         findViewById<FrameLayout>(R.id.login_type_wechat).setOnClickListener {

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.data.REQUEST_CODE_INVITE
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.LoginResponse
 import com.valtatix.biaoyin.data.source.remote.UserApi
@@ -331,7 +332,7 @@ class LoginPhoneActivity : CountdownActivity() {
         } else {
             // InviteActivity is started for a result, and onActivityResult ignores the request
             // code, so a RESULT_OK from it finishes this screen with RESULT_OK as well.
-            InviteActivity.start(this, 1003, true)
+            InviteActivity.start(this, REQUEST_CODE_INVITE, true)
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_INVITE
+import com.valtatix.biaoyin.data.REQUEST_CODE_PAY_MEMBER_LEVEL1
 import com.valtatix.biaoyin.data.manager.loadW200
 import com.valtatix.biaoyin.data.model.User
 import com.valtatix.biaoyin.data.model.VirtualOrder
@@ -75,11 +77,11 @@ class InviterConfirmFragment : AppDialogFragment() {
         // These codes match the ones passed to PayActivity in onConfirm (1012) and InviteActivity
         // in onModify (1003).
         when(requestCode) {
-            1003 -> {
+            REQUEST_CODE_INVITE -> {
                 //重新填写后直接确认
                 onConfirm()
             }
-            1012 -> {
+            REQUEST_CODE_PAY_MEMBER_LEVEL1 -> {
                 //支付成功后直接关闭确认界面
                 dismiss()
             }
@@ -90,7 +92,7 @@ class InviterConfirmFragment : AppDialogFragment() {
     private fun onConfirm() {
         action {
             //开通资格
-            PayActivity.start(it, 1012, VirtualOrder.memberLevel1())
+            PayActivity.start(it, REQUEST_CODE_PAY_MEMBER_LEVEL1, VirtualOrder.memberLevel1())
         }
 
         dismiss()
@@ -99,7 +101,7 @@ class InviterConfirmFragment : AppDialogFragment() {
     // After a successful re-entry, code 1003 leads onActivityResult to confirm directly.
     private fun onModify() {
         action {
-            InviteActivity.start(it, 1003)
+            InviteActivity.start(it, REQUEST_CODE_INVITE)
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_WITHDRAWAL_BIND
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.MemberApi
 import com.valtatix.biaoyin.data.source.remote.QueryWithdrawalInfoResponse
@@ -98,7 +99,7 @@ class WithdrawalActivity : AppBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1014：支付宝绑定界面请求码
-        if (Activity.RESULT_OK == resultCode && 1014 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && REQUEST_CODE_WITHDRAWAL_BIND == requestCode) {
             queryWithdrawalInfo()
         }
     }
@@ -112,7 +113,7 @@ class WithdrawalActivity : AppBaseActivity() {
     }
 
     private fun onBindAccount() {
-        WithdrawalBindActivity.start(this, 1014)
+        WithdrawalBindActivity.start(this, REQUEST_CODE_WITHDRAWAL_BIND)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_EDIT_ADDRESS
 import com.valtatix.biaoyin.data.manager.showDialog
 import com.valtatix.biaoyin.data.model.AddressInfo
 import com.valtatix.biaoyin.data.source.remote.AddressListResponse
@@ -106,7 +107,7 @@ class AddressListActivity : CommonListActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 1015 is the request code editAddress passes to AddressActivity, so the list reloads only
         // after an add or edit there returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && 1015 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && REQUEST_CODE_EDIT_ADDRESS == requestCode) {
             onRefresh()
         }
     }
@@ -173,7 +174,7 @@ class AddressListActivity : CommonListActivity() {
 
     /** 编辑地址 */
     private fun editAddress(data: AddressInfo?) {
-        AddressActivity.start(this, 1015, data)
+        AddressActivity.start(this, REQUEST_CODE_EDIT_ADDRESS, data)
     }
 
     /** 数据转换-收货地址列表适配器 */

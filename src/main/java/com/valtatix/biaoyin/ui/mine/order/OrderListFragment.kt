@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_PAYMENT
 import com.valtatix.biaoyin.data.interfaces.RefreshInterface
 import com.valtatix.biaoyin.data.manager.PayManager
 import com.valtatix.biaoyin.data.manager.showDialog
@@ -148,7 +149,7 @@ class OrderListFragment : CommonListMarginFragment(), RefreshInterface {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Resumes a payment only when the result answers the request made in paymentOrder and an
         // order is pending.
-        if (requestCode == 1007 && currentOrder != null) {
+        if (requestCode == REQUEST_CODE_PAYMENT && currentOrder != null) {
             if (checkAliPayPermissionResult(targetActivity, grantResults)) {
                 paymentOrder(currentOrder!!)
             }
@@ -159,7 +160,7 @@ class OrderListFragment : CommonListMarginFragment(), RefreshInterface {
         // Kept so onRequestPermissionsResult can retry this payment once the permission is
         // granted. The same request code must be used in both places.
         currentOrder = order.copy()
-        if (PayManager.checkPayPermission(targetActivity, 1007)) {
+        if (PayManager.checkPayPermission(targetActivity, REQUEST_CODE_PAYMENT)) {
             OrderApi.get().payOrder(order.orderNo, order.payType, object : ApiCallback<OrderPayResponse>() {
 
                 override fun onSuccess(t: OrderPayResponse?) {

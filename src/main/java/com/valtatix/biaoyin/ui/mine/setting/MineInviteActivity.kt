@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_EDIT_INVITE
 import com.valtatix.biaoyin.data.manager.loadW200
 import com.valtatix.biaoyin.data.model.User
 import com.valtatix.biaoyin.extension.copyToClip
@@ -38,7 +39,7 @@ class MineInviteActivity : AppBaseActivity() {
             // Only tourist accounts may change the inviter; other accounts get a toast.
             if (UserManager.get().isTourists)
                 // Request code 1005 must match the branch in onActivityResult.
-                InviteActivity.start(this,1005)
+                InviteActivity.start(this,REQUEST_CODE_EDIT_INVITE)
             else
                 toast("掌柜无法修改邀请人")
         }
@@ -55,7 +56,7 @@ class MineInviteActivity : AppBaseActivity() {
         // The list rereads the inviter from UserManager instead of reading the result intent.
         if(Activity.RESULT_OK==resultCode){
             when(requestCode){
-                1005->{
+                REQUEST_CODE_EDIT_INVITE->{
                     toast("修改成功")
                    setupInviteInfo(UserManager.get().user?.inviter)
                 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.valtatix.biaoyin.R
+import com.valtatix.biaoyin.data.REQUEST_CODE_UPDATE_PHONE
 import com.valtatix.biaoyin.extension.text
 import com.valtatix.biaoyin.ui.common.CountdownActivity
 import com.valtatix.biaoyin.ui.user.LoginPhoneActivity
@@ -54,12 +55,12 @@ class UpdatePhoneActivity : CountdownActivity() {
             return
         }
         // Request code 1006 must match the check in onActivityResult.
-        LoginPhoneActivity.start(this, 3, 1006, code)
+        LoginPhoneActivity.start(this, LoginPhoneActivity.TYPE_UPDATE_PHONE, REQUEST_CODE_UPDATE_PHONE, code)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(RESULT_OK == resultCode && 1006 == requestCode) {
+        if(RESULT_OK == resultCode && REQUEST_CODE_UPDATE_PHONE == requestCode) {
             finish()
         }
     }

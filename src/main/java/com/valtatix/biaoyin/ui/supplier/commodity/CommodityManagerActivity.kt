@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.valtatix.biaoyin.data.REQUEST_CODE_ADD_COMMODITY
 import com.valtatix.biaoyin.data.interfaces.RefreshInterface
 import com.valtatix.biaoyin.ui.common.CommonTabViewPagerActivity
 import com.google.android.material.tabs.TabLayout
@@ -34,7 +35,7 @@ class CommodityManagerActivity : CommonTabViewPagerActivity(),
         super.initView(savedInstanceState)
         enableTabBottomLine(true)
         enableMenu("添加") {
-            AddCommodityActivity.start(this, 1013)
+            AddCommodityActivity.start(this, REQUEST_CODE_ADD_COMMODITY)
         }
     }
 
@@ -44,7 +45,7 @@ class CommodityManagerActivity : CommonTabViewPagerActivity(),
             when (requestCode) {
                 // 1013 matches the request code used for AddCommodityActivity above. Only a
                 // RESULT_OK return reloads both tabs.
-                1013 -> onRefresh()
+                REQUEST_CODE_ADD_COMMODITY -> onRefresh()
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.data.REQUEST_CODE_WITHDRAWAL_BIND
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
 import com.valtatix.biaoyin.data.model.WithdrawalDetail
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
@@ -92,7 +93,7 @@ class ExitSupplierWithdrawActivity : AppBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 1014: request code used when opening the account binding screen
-        if (RESULT_OK == resultCode && 1014 == requestCode) {
+        if (RESULT_OK == resultCode && REQUEST_CODE_WITHDRAWAL_BIND == requestCode) {
             queryWithdrawalInfo()
         }
     }
@@ -140,7 +141,7 @@ class ExitSupplierWithdrawActivity : AppBaseActivity() {
     private fun onBindAccount() {
         // 1014 must match the request code checked in onActivityResult, or a new binding is never
         // re-queried.
-        WithdrawalBindActivity.start(this, 1014)
+        WithdrawalBindActivity.start(this, REQUEST_CODE_WITHDRAWAL_BIND)
     }
 
     // The bind prompt and the account details are mutually exclusive: exactly one of them is

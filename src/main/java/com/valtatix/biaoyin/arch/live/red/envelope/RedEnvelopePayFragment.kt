@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.base.AppViewBindingDialogFragment
 import com.valtatix.biaoyin.arch.vm.RedEnvelopeViewModel
+import com.valtatix.biaoyin.data.REQUEST_CODE_PAYMENT
 import com.valtatix.biaoyin.data.manager.MiaoXiBroadcast
 import com.valtatix.biaoyin.data.manager.PayManager
 import com.valtatix.biaoyin.data.model.WechatPayInfo
@@ -191,7 +192,7 @@ class RedEnvelopePayFragment : AppViewBindingDialogFragment<DialogRedEnvelopePay
         val activity = requireActivity()
         // Creation starts only when the permission check passes; otherwise nothing happens on this
         // tap.
-        if (PayManager.checkPayPermission(activity, 1007)) {
+        if (PayManager.checkPayPermission(activity, REQUEST_CODE_PAYMENT)) {
             createRedEnvelope()
         }
     }
