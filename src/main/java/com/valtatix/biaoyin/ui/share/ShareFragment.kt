@@ -12,6 +12,7 @@ import com.valtatix.biaoyin.extension.gone
 import com.valtatix.biaoyin.extension.openAppDetail
 import com.valtatix.biaoyin.extension.visible
 import com.valtatix.biaoyin.ui.base.AppDialogFragment
+import com.valtatix.biaoyin.wxapi.WxSDK
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
@@ -106,7 +107,7 @@ class ShareFragment : AppDialogFragment() {
                 gone(it)
             }
         }.setOnClickListener {
-            shareWithPermissionCheck(-1)
+            shareWithPermissionCheck(WxSDK.TYPE_WECHAT_MINI_PROGRAM)
             event("微信小程序")
         }
         requireView().findViewById<TextView>(R.id.share_menu_wechat_qr_code).also {
@@ -116,7 +117,7 @@ class ShareFragment : AppDialogFragment() {
                 gone(it)
             }
         }.setOnClickListener {
-            shareWithPermissionCheck(-2)
+            shareWithPermissionCheck(WxSDK.TYPE_WECHAT_QR_CODE)
             event("二维码")
         }
         requireView().findViewById<TextView>(R.id.share_menu_save_image).also {
@@ -136,7 +137,7 @@ class ShareFragment : AppDialogFragment() {
                 gone(it)
             }
         }.setOnClickListener {
-            shareWithPermissionCheck(-3)
+            shareWithPermissionCheck(WxSDK.TYPE_COPY_LINK)
             event("复制链接")
         }
         // Runs after every menu's visibility and click handler are set.

@@ -38,7 +38,7 @@ abstract class ShareAnchorQrCode(
         // image, so both branches run off the UI thread.
         taskOnIO {
             // 二维码图片分享
-            if (-2 == type) {
+            if (WxSDK.TYPE_WECHAT_QR_CODE == type) {
                 // Type -2 renders the poster locally and shares it as an image; a null bitmap
                 // means generation failed and was already reported.
                 val bitmap = createQrCodeImage()

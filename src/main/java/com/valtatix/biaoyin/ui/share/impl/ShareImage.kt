@@ -18,7 +18,7 @@ abstract class ShareImage(private val context: Context) : ShareWithMiniProgram(c
 
     override fun onShare(type: Int) {
         // Type -1 goes to ShareWithMiniProgram; every other type shares the generated image file.
-        if (-1 == type) {
+        if (WxSDK.TYPE_WECHAT_MINI_PROGRAM == type) {
             super.onShare(type)
         } else {
             taskOnIO {

@@ -27,7 +27,7 @@ abstract class ShareLink(private val context: Context) : ShareInterface, ShareBa
 
     override fun onShare(type: Int) {
         // Type -1 is ignored here, so subclasses must handle it themselves.
-        if (-1 != type) {
+        if (WxSDK.TYPE_WECHAT_MINI_PROGRAM != type) {
             taskOnIO { WxSDK.get().shareLink(context, title(), description(), url(), type, cover()) }
         }
     }

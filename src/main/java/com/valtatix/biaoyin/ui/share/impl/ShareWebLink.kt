@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import com.valtatix.biaoyin.data.manager.ImageLoader
 import com.valtatix.biaoyin.extension.copyToClip
 import com.valtatix.biaoyin.util.Report
+import com.valtatix.biaoyin.wxapi.WxSDK
 
 /**
  * Web端分享，支持复制链接
@@ -52,7 +53,7 @@ class ShareWebLink(
      */
     override fun onShare(type: Int) {
         // 复制链接
-        if (-3 == type) {
+        if (WxSDK.TYPE_COPY_LINK == type) {
             // Requires the context to be an Activity, otherwise the cast throws.
             shareLink.copyToClip(context as Activity)
         } else {

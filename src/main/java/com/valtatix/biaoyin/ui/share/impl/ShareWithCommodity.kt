@@ -87,7 +87,7 @@ class ShareWithCommodity(
         // only get logged.
         reportShareEvent(live)
         // -1 is handled by ShareWithMiniProgram
-        if (-1 == shareType) {
+        if (WxSDK.TYPE_WECHAT_MINI_PROGRAM == shareType) {
             super.onShare(shareType)
         } else {
             when (ShareManager.shareType) {

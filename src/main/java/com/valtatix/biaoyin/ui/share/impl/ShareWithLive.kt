@@ -99,7 +99,7 @@ open class ShareWithLive(
         reportShareEvent(live)
         // A type of -1 goes to the superclass mini program share. Other types follow
         // ShareManager.shareType.
-        if (-1 == type) {
+        if (WxSDK.TYPE_WECHAT_MINI_PROGRAM == type) {
             super.onShare(type)
         } else {
             when (ShareManager.shareType) {

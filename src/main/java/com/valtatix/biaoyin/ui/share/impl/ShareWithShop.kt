@@ -62,7 +62,7 @@ class ShareWithShop(val context: Context, private val supplier: SupplierInfo) :
     override fun onShare(type: Int) {
         // A type of -1 keeps the parent's handling. Every other value is routed by the global
         // share mode, "h5" or "pic".
-        if (-1 == type) {
+        if (WxSDK.TYPE_WECHAT_MINI_PROGRAM == type) {
             super.onShare(type)
             return
         }
