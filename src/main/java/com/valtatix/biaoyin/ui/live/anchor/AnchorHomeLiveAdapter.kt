@@ -26,15 +26,15 @@ class AnchorHomeLiveAdapter : BaseDelegateMultiAdapter<Live, BaseViewHolder>() {
         })
         // These type codes must match both the values returned by liveType() and the branches in
         // convert().
-        getMultiTypeDelegate()?.addItemType(10, R.layout.mx_anchor_home_live_playback_item)
-            ?.addItemType(11, R.layout.mx_anchor_home_live_trailer_item)
-            ?.addItemType(12, R.layout.mx_anchor_home_live_item)
+        getMultiTypeDelegate()?.addItemType(Live.TYPE_PLAYBACK, R.layout.mx_anchor_home_live_playback_item)
+            ?.addItemType(Live.TYPE_TRAILER, R.layout.mx_anchor_home_live_trailer_item)
+            ?.addItemType(Live.TYPE_LIVE, R.layout.mx_anchor_home_live_item)
     }
 
     override fun convert(holder: BaseViewHolder, item: Live) {
         val context = holder.itemView.context
         when (holder.itemViewType) {
-            10 -> {
+            Live.TYPE_PLAYBACK -> {
                 // A null commodity list is treated as empty, so the counts read 0 and both
                 // commodity slots are hidden.
                 val commodityList = item.liveRoomItemRelList ?: arrayListOf()
@@ -80,7 +80,7 @@ class AnchorHomeLiveAdapter : BaseDelegateMultiAdapter<Live, BaseViewHolder>() {
                     }
                 }
             }
-            11 -> {
+            Live.TYPE_TRAILER -> {
                 // Countdown until the live starts, split into days, hours, minutes and seconds
                 val startTime = item.startTime
                 // Seconds until start. Integer division truncates, so anything under one second
@@ -112,7 +112,7 @@ class AnchorHomeLiveAdapter : BaseDelegateMultiAdapter<Live, BaseViewHolder>() {
                     .setText(R.id.anchor_home_live_trailer_item_minute, minute.fillZero())
                     .setText(R.id.anchor_home_live_trailer_item_second, second.fillZero())
             }
-            12 -> {
+            Live.TYPE_LIVE -> {
                 holder
                     .setText(R.id.anchor_home_live_item_title, item.name)
                     .setText(R.id.anchor_home_live_item_watch_number, item.watchDesc())
