@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.ui.coupon.supplier
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -70,10 +71,10 @@ class AddCouponActivity:AppBaseActivity() {
         }
 
         findViewById<TextView>(R.id.add_coupon_choose_commodity_all).setOnClickListener {
-            onCouponTypeChanged(20)
+            onCouponTypeChanged(Coupon.TYPE_SHOP)
         }
         findViewById<TextView>(R.id.add_coupon_choose_commodity_fixed).setOnClickListener {
-            onCouponTypeChanged(21)
+            onCouponTypeChanged(Coupon.TYPE_COMMODITY)
         }
         findViewById<FrameLayout>(R.id.add_coupon_choose_commodity_layout).setOnClickListener {
             // Passes the currently stored ids, or "" when none have been chosen.
@@ -103,15 +104,15 @@ class AddCouponActivity:AppBaseActivity() {
         applySelectImageStyle(findViewById(R.id.add_coupon_show_in_shop),coupon.frontShow)
 
         // The initial state is all commodities (20) with fixed start and end dates (0).
-        onCouponTypeChanged(20)
-        onValidityTypeChanged(0)
+        onCouponTypeChanged(Coupon.TYPE_SHOP)
+        onValidityTypeChanged(Coupon.VALIDITY_TYPE_FIXED)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK, so cancelled or data-less returns leave the selection
         // unchanged.
-        if (data != null && -1 == resultCode) {
+        if (data != null && Activity.RESULT_OK == resultCode) {
             if (CODE_CHOOSE_COUPON_COMMODITY == requestCode) {
                 onChooseCommodityFinish(ChooseCouponCommodityActivity.getCommodityIds(data))
             }
@@ -132,12 +133,12 @@ class AddCouponActivity:AppBaseActivity() {
         // Only 0 and 1 switch the layouts. Any other value updates timeType and its text but
         // leaves visibility as it was.
         when (couponValidity) {
-            0 -> {
+            Coupon.VALIDITY_TYPE_FIXED -> {
                 findViewById<LinearLayout>(R.id.add_coupon_validity_fixed_layout).visible()
                 findViewById<FrameLayout>(R.id.add_coupon_validity_day_layout).gone()
             }
 
-            1 -> {
+            Coupon.VALIDITY_TYPE_DAY -> {
                 findViewById<LinearLayout>(R.id.add_coupon_validity_fixed_layout).gone()
                 findViewById<FrameLayout>(R.id.add_coupon_validity_day_layout).visible()
             }
@@ -146,7 +147,7 @@ class AddCouponActivity:AppBaseActivity() {
     private fun onCouponTypeChanged(couponType:Int) {
         coupon.couponType = couponType
         when (couponType) {
-            20 -> {
+            Coupon.TYPE_SHOP -> {
                 applyCommodityScopeStyle(findViewById(R.id.add_coupon_choose_commodity_all),true)
                 applyCommodityScopeStyle(findViewById(R.id.add_coupon_choose_commodity_fixed),false)
                 findViewById<TextView>(R.id.add_coupon_choose_commodity_hint).visible()
@@ -155,7 +156,7 @@ class AddCouponActivity:AppBaseActivity() {
                 findViewById<TextView>(R.id.add_coupon_show_in_shop_hint).text = "开启后用户可在您的店铺页面领取到优惠券"
             }
 
-            21 -> {
+            Coupon.TYPE_COMMODITY -> {
                 applyCommodityScopeStyle(findViewById(R.id.add_coupon_choose_commodity_all),false)
                 applyCommodityScopeStyle(findViewById(R.id.add_coupon_choose_commodity_fixed),true)
                 findViewById<TextView>(R.id.add_coupon_choose_commodity_hint).gone()
@@ -190,7 +191,7 @@ class AddCouponActivity:AppBaseActivity() {
         // 优惠卷面值
         coupon.couponPrice = findViewById<EditText>(R.id.add_coupon_price).double_()
         // The face value must lie between 1 and 1000 inclusive.
-        if (coupon.couponPrice > 1000) {
+        if (coupon.couponPrice > Coupon.MAX_AMOUNT) {
             toast("优惠券面值不能大于1000")
             return
         }
@@ -208,7 +209,7 @@ class AddCouponActivity:AppBaseActivity() {
         }
         // 发放总量
         coupon.grantNum = findViewById<QuantityView>(R.id.add_coupon_max_count).quantity
-        if (coupon.grantNum > 10000) {
+        if (coupon.grantNum > Coupon.CREATE_MAX_SIZE) {
             toast("发放总量不能超过10000张")
             return
         }
@@ -219,7 +220,7 @@ class AddCouponActivity:AppBaseActivity() {
         }
         // 限领数量
         coupon.limitReceiveNum = findViewById<QuantityView>(R.id.add_coupon_limit_count).quantity
-        if (coupon.limitReceiveNum > 10) {
+        if (coupon.limitReceiveNum > Coupon.USER_LIMIT_MAX_SIZE) {
             toast("每人限领数量不能大于10张")
             return
         }
@@ -229,7 +230,7 @@ class AddCouponActivity:AppBaseActivity() {
             return
         }
         // 第一种，指定时间
-        if (coupon.timeType == 0) {
+        if (coupon.timeType == Coupon.VALIDITY_TYPE_FIXED) {
             // 开始时间
             coupon.startDate?.let {
                 // A start date of 0 counts as not chosen, the same as null.
@@ -266,7 +267,7 @@ class AddCouponActivity:AppBaseActivity() {
         }
         // 第二种，领取之后n天
         coupon.limitDays = findViewById<EditText>(R.id.add_coupon_validity_day).int_()
-        if (1 == coupon.timeType) {
+        if (Coupon.VALIDITY_TYPE_DAY == coupon.timeType) {
             coupon.limitDays?.let {
                 if (it <= 0) {
                     toast("请输入正确的有效期天数")
@@ -274,7 +275,7 @@ class AddCouponActivity:AppBaseActivity() {
                 }
                 // Day-based validity must be from 1 to 7 days, and empty or unparsable input is
                 // rejected like 0.
-                if (it > 7) {
+                if (it > Coupon.MAX_VALIDITY_DAY) {
                     toast("有效期天数最多为7")
                     return
                 }
@@ -284,7 +285,7 @@ class AddCouponActivity:AppBaseActivity() {
             }
         }
 
-        if (21 == coupon.couponType) {
+        if (Coupon.TYPE_COMMODITY == coupon.couponType) {
             if (coupon.itemIds.isNullOrEmpty()) {
                 toast("请选择指定商品")
                 return
@@ -293,8 +294,8 @@ class AddCouponActivity:AppBaseActivity() {
         // Only the fields that belong to the chosen coupon type and validity type are sent.
         // All-commodity coupons drop itemIds, day-based validity drops both dates, and fixed dates
         // drop limitDays.
-        if (20 == coupon.couponType) coupon.itemIds = null
-        if (1 == coupon.timeType) {
+        if (Coupon.TYPE_SHOP == coupon.couponType) coupon.itemIds = null
+        if (Coupon.VALIDITY_TYPE_DAY == coupon.timeType) {
             // These are cleared on the shared coupon before the request. If the save fails and the
             // user switches back to fixed dates, both times must be picked again.
             coupon.startDate = null

@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.model.Commodity
+import com.valtatix.biaoyin.data.model.Coupon
 import com.valtatix.biaoyin.data.model.Page
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.LiveApi
@@ -158,7 +159,7 @@ class ChooseCouponCommodityActivity : CommonListActivity() {
         override fun onItemContentClick(item: Commodity, position: Int) {
             val isCheck = isChecked(item.id)
             // The limit of 20 only blocks adding. Deselecting is always allowed.
-            if (!isCheck && getCommodityIds().size >= 20) {
+            if (!isCheck && getCommodityIds().size >= Coupon.MAX_CHOOSE_COMMODITY_SIZE) {
                 toast("最多可选择商品数量为20")
                 return
             }

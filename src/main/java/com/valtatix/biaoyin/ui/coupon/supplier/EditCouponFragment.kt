@@ -60,7 +60,7 @@ class EditCouponFragment : AppDialogFragment() {
         requireView().findViewById<QuantityView>(R.id.edit_coupon_max_count).quantity = coupon.grantNum
         requireView().findViewById<QuantityView>(R.id.edit_coupon_limit_count).quantity = coupon.limitReceiveNum
         // Coupon type 20 is shown in the shop, other types in the goods details
-        applyShowInShopHint(20 == coupon.couponType)
+        applyShowInShopHint(Coupon.TYPE_SHOP == coupon.couponType)
         requireView().findViewById<Button>(R.id.edit_coupon_save).setOnClickListener {
             onSave()
         }
@@ -95,12 +95,12 @@ class EditCouponFragment : AppDialogFragment() {
         coupon.limitReceiveNum = requireView().findViewById<QuantityView>(R.id.edit_coupon_limit_count).quantity
         // The upper bound is inclusive, so 10000 passes and 10001 is rejected. No lower bound is
         // checked here.
-        if (coupon.grantNum > 10000) {
+        if (coupon.grantNum > Coupon.CREATE_MAX_SIZE) {
             toast("发放总量不能大于10000")
             return
         }
         // Each person may receive between 1 and 10 coupons, inclusive.
-        if (coupon.limitReceiveNum <= 0 || coupon.limitReceiveNum > 10) {
+        if (coupon.limitReceiveNum <= 0 || coupon.limitReceiveNum > Coupon.USER_LIMIT_MAX_SIZE) {
             toast("每人限领数量: 1-10")
             return
         }
