@@ -24,14 +24,14 @@ class UserWithdrawalFragment : AppListFragment() {
             // Status -2 (failed) shows in the accent colour, 0 and 2 in blue, and any other value
             // in the secondary text colour.
             val statusColor = when (status) {
-                -2 -> R.color.colorAccent
-                0, 2 -> R.color.member_withdrawal_blue
+                IWithdrawalRecord.STATUS_FAILURE -> R.color.colorAccent
+                IWithdrawalRecord.STATUS_REVIEW, IWithdrawalRecord.STATUS_REVIEW_APPROVED -> R.color.member_withdrawal_blue
                 else -> R.color.secondary_text
 
             }
             // A failed record hides its amount and shows the detail entry instead. The click
             // handler below uses the same -2 test.
-            val failure = item.withdrawalRecordStatus() == -2
+            val failure = item.withdrawalRecordStatus() == IWithdrawalRecord.STATUS_FAILURE
             holder.setText(
                 R.id.item_withdrawal_name,
                 "提现人：${item.withdrawalRecordName()}"
@@ -88,7 +88,7 @@ class UserWithdrawalFragment : AppListFragment() {
         // them.
         targetAdapter.setOnItemClickListener { _, _, position ->
             val status = targetAdapter.getItem(position).withdrawalRecordStatus()
-            if (status == -2) {
+            if (status == IWithdrawalRecord.STATUS_FAILURE) {
                 // 跳转到失败原因展示页面
                 WithdrawalFailureActivity.start(view.context)
             }

@@ -32,7 +32,7 @@ class SupplierWithdrawalRecordFragment : CommonListFragment() {
             with(targetAdapter.getItem(position)) {
                 // Only -2 opens the failure screen; every other status ignores the tap.
                 when (withDrawStatus) {
-                    -2 -> {
+                    IWithdrawalRecord.STATUS_FAILURE -> {
                         WithdrawalFailureActivity.start(v.context)
                     }
                     else -> {
@@ -76,14 +76,14 @@ class SupplierWithdrawalRecordFragment : CommonListFragment() {
             // Statuses 0 and 2 share yellow; 1 and any unknown status fall back to the secondary
             // text colour.
             val colorRes = when (item.withDrawStatus) {
-                -2 -> R.color.colorAccent
-                0, 2 -> R.color.member_withdrawal_yellow
-                1 -> R.color.secondary_text
+                IWithdrawalRecord.STATUS_FAILURE -> R.color.colorAccent
+                IWithdrawalRecord.STATUS_REVIEW, IWithdrawalRecord.STATUS_REVIEW_APPROVED -> R.color.member_withdrawal_yellow
+                IWithdrawalRecord.STATUS_SUCCESS -> R.color.secondary_text
                 else -> R.color.secondary_text
             }
             // A failed record hides its amount and shows the detail view; every other status does
             // the reverse.
-            val isWithdrawalFailure = item.withDrawStatus == -2
+            val isWithdrawalFailure = item.withDrawStatus == IWithdrawalRecord.STATUS_FAILURE
             holder.setText(R.id.item_withdrawal_name, "提现人：${item.name}")
                 .setText(R.id.item_withdrawal_account, "支付宝：${item.bankcardNo}")
                 .setText(R.id.item_withdrawal_date, item.createTime.format())
