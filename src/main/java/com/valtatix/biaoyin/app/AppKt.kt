@@ -10,7 +10,7 @@ import java.io.File
 const val EMPTY = ""
 
 fun File.uri(): Uri {
-    return if (Build.VERSION.SDK_INT >= 24) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         FileProvider.getUriForFile(App.context, App.config().provider(), this)
     } else {
         Uri.fromFile(this)

@@ -113,7 +113,7 @@ class MainActivity : AppViewBindingActivity<ActivityMainBinding>(), MemberPageSw
      * 会员Tab当前页面：0用户，1店铺
      *
      */
-    private var memberPage: Int = 0
+    private var memberPage: Int = MemberPageSwitch.PAGE_USER
 
     /**
      * 双击退出应用
@@ -341,14 +341,14 @@ class MainActivity : AppViewBindingActivity<ActivityMainBinding>(), MemberPageSw
 
     override fun toUserPage() {
         // Set before changeTab so the member listener shows the user fragment.
-        memberPage = 0
+        memberPage = MemberPageSwitch.PAGE_USER
         changeTab(TAB_MEMBER)
     }
 
     override fun toShopPage() {
         // memberPage must be set before changeTab, because selecting the tab runs the listener,
         // which reads it to pick the user or shop fragment.
-        memberPage = 1
+        memberPage = MemberPageSwitch.PAGE_SHOP
         changeTab(TAB_MEMBER)
     }
 
@@ -478,12 +478,12 @@ class MainActivity : AppViewBindingActivity<ActivityMainBinding>(), MemberPageSw
                         // The shop fragment is created only when the shop page is requested, so
                         // memberShop is non-null whenever memberPage is 1, which the `!!` below
                         // relies on.
-                        if (memberShop == null && memberPage == 1) {
+                        if (memberShop == null && memberPage == MemberPageSwitch.PAGE_SHOP) {
                             memberShop = HomeMemberShopFragment()
                         }
                         changeFragment(
                             R.id.main_container,
-                            if (memberPage == 0) memberUser!! else memberShop!!
+                            if (memberPage == MemberPageSwitch.PAGE_USER) memberUser!! else memberShop!!
                         )
                         return@OnNavigationItemSelectedListener true
                     }

@@ -210,7 +210,7 @@ class LiveRoomChatUI(private val binding: ContentLiveChatBinding?) {
         // Empty text is neither sent nor counted as an interaction.
         if (text.isEmpty()) return
         // 0、普通用户 1、主播
-        val type = if (isAnchor) 1 else 0
+        val type = if (isAnchor) LiveChatMessage.TYPE_ANCHOR else LiveChatMessage.TYPE_USER
         timVm.sendMessage(text, type, listener)
 
         EventReport.get().liveInteractive("留言", anchorId, liveId)

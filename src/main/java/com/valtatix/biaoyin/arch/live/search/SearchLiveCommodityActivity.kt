@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.base.AppViewBindingActivity
 import com.valtatix.biaoyin.databinding.ActivitySearchCommodityBinding
@@ -74,7 +75,7 @@ class SearchLiveCommodityActivity : AppViewBindingActivity<ActivitySearchCommodi
             // Returning true consumes the action only for the search or Enter keys. Other editor
             // actions keep their default handling.
             searchContent.setOnEditorActionListener { _, actionId, event ->
-                val isSearchKey = 3 == actionId || KeyEvent.KEYCODE_ENTER == (event?.keyCode ?: 0)
+                val isSearchKey = EditorInfo.IME_ACTION_SEARCH == actionId || KeyEvent.KEYCODE_ENTER == (event?.keyCode ?: 0)
                 if (isSearchKey) {
                     targetFragment?.onSearch(searchContent.text())
                     hideKeyboard(searchContent)
