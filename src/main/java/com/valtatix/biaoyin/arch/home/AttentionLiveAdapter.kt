@@ -42,7 +42,7 @@ class AttentionLiveAdapter(private val itemHeight: Int) : BaseQuickAdapter<Live,
         val isReservation = item.isReservationLive // 是否开启预约状态
         // Priority order: liveStatus 0 always shows replay, even when a reservation is on.
         // Otherwise a reservation shows the trailer, and anything else is treated as live.
-        if (item.liveStatus == 0) {
+        if (item.liveStatus == Live.STATUS_END) {
             // 回放
             statusViewLabel.text = "回放"
             statusViewContent.text = item.startTime.format("MM-dd HH:mm")

@@ -80,7 +80,7 @@ class LiveAdapter constructor(
             // Order matters. liveStatus 0 (playback) wins over the reservation flag, so a finished
             // reservation shows "回放", not "预告".
             when {
-                item.liveStatus == 0 -> {
+                item.liveStatus == Live.STATUS_END -> {
                     liveStatusLabelView.text = "回放"
                     liveStatusContentView.text = item.startTime.format("MM-dd HH:mm")
                     liveStatusView.setBackgroundResource(R.drawable.mx_home_live_status_playback)

@@ -68,7 +68,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
     private val phoneStateVm: PhoneStateViewModel by viewModels()
 
     // 1：竖屏；2：横屏
-    private var direction: Int = 1
+    private var direction: Int = Live.DIRECTION_PORTRAIT
 
     private var pushUrl: String = ""
 
@@ -89,7 +89,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
             liveId = intent.getLongExtra(KEY_LIVE_ID, 0)
         }
         if (intent.hasExtra(KEY_DIRECTION)) {
-            direction = intent.getIntExtra(KEY_DIRECTION, 1)
+            direction = intent.getIntExtra(KEY_DIRECTION, Live.DIRECTION_PORTRAIT)
         }
         applyScreenConfig(direction)
     }
@@ -364,10 +364,10 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
 
         // Status 0 means ended and -1 means banned. The pusher is still set up below in both
         // cases.
-        if (live.liveStatus == 0) {
+        if (live.liveStatus == Live.STATUS_END) {
             showLivePrepareView(false)
             showHintView(hint = "直播已结束")
-        } else if (-1 == live.liveStatus) {
+        } else if (Live.STATUS_FORBID == live.liveStatus) {
             onLiveForbidden()
         }
         // The server's direction overrides the one passed in the intent.
@@ -404,10 +404,10 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
         // Status 1 asks the server to start first, and the startLive observer then pushes. Status
         // 2 is already live, so the push starts at once.
         when (live?.liveStatus) {
-            1 -> {
+            Live.STATUS_NOT_START -> {
                 liveVm.startLive(liveId)
             }
-            2 -> {
+            Live.STATUS_START -> {
                 startLive()
             }
         }
@@ -432,11 +432,11 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
             return
         }
         isLiveStart = true
-        live?.liveStatus = 2
+        live?.liveStatus = Live.STATUS_START
         showLivePrepareView(false)
         sdk.start(pushUrl)
         // The second argument is true only in portrait, direction 1.
-        liveMenu.onScreenOrientationChanged(direction, direction == 1)
+        liveMenu.onScreenOrientationChanged(direction, direction == Live.DIRECTION_PORTRAIT)
         liveMenu.onLiveStart(liveId, chatGroupId, pushUrl)
         checkVideoDirection(direction)
     }
@@ -527,10 +527,10 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
     private fun applyScreenConfig(direction: Int) {
         // Any direction other than 1 or 2 leaves the orientation unchanged.
         when (direction) {
-            1 -> {
+            Live.DIRECTION_PORTRAIT -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
-            2 -> {
+            Live.DIRECTION_LANDSCAPE -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
         }
@@ -538,7 +538,7 @@ class LivePushActivity : AppViewBindingActivity<ActivityLivePushBinding>(), Live
 
     private fun checkVideoDirection(direction: Int) {
         // Only landscape, direction 2, changes the pusher config. Portrait keeps the defaults.
-        if (2 == direction) {
+        if (Live.DIRECTION_LANDSCAPE == direction) {
             sdk.pusher()?.config?.apply {
                 setHomeOrientation(0)
                 sdk.pusher()?.run {

@@ -34,7 +34,7 @@ class HomeFeaturedLiveAdapter : BaseQuickAdapter<Live, BaseViewHolder>(R.layout.
         holder.getView<LinearLayout>(R.id.item_featured_live_status_layout).gone()
         val liveStatusView = holder.getView<TextView>(R.id.item_featured_live_status_type)
         // liveStatus 0 counts as playback and is checked before the reservation case.
-        if (item.liveStatus == 0) {
+        if (item.liveStatus == Live.STATUS_END) {
             // 回放
             holder.getView<LinearLayout>(R.id.item_featured_live_status_layout).visible()
             liveStatusView.text = "回放"

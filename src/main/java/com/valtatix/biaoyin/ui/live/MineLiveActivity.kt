@@ -116,7 +116,7 @@ class MineLiveActivity : CommonListActivity() {
 				onDeleteLive(item)
 			}
 			// Status 2 rows, which only the type 0 list requests, get no delete button.
-			if (2 == item.liveStatus) {
+			if (Live.STATUS_START == item.liveStatus) {
 				ivDelete.gone()
 			} else {
 				ivDelete.visible()

@@ -11,7 +11,7 @@ import com.valtatix.biaoyin.ui.live.LiveHelp
  */
 fun Live?.reportShareEvent() {
     // 仅直播中（状态 2）的直播间上报分享
-    if (null != this && 2 == this.liveStatus) {
+    if (null != this && Live.STATUS_START == this.liveStatus) {
         // 上报同时分享主播直播间一次记录
         LiveHelp.reportEvent(LiveIMType.TYPE_DO_SHARE, this.id, "1")
     }

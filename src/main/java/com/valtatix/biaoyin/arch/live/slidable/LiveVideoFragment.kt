@@ -123,7 +123,7 @@ abstract class LiveVideoFragment<T : ViewBinding>: AppViewBindingFragment<T>() {
      */
     protected var isPortrait = true
 
-    protected var videoDirection = 1
+    protected var videoDirection = Live.DIRECTION_PORTRAIT
 
     /**
      * onStop 时是否停止视频。

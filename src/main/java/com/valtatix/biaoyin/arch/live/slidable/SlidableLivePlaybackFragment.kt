@@ -178,7 +178,7 @@ class SlidableLivePlaybackFragment : LiveVideoFragment<FragmentSlidableLivePlayb
             // Only videoDirection 2 shown in portrait uses smallVideo, and fullScreen appears
             // there only when canFullScreen is set. Every other case uses the full video view with
             // fullScreen hidden.
-            if (2 == videoDirection && isPortrait) {
+            if (Live.DIRECTION_LANDSCAPE == videoDirection && isPortrait) {
                 if (canFullScreen) {
                     fullScreen.visible()
                 }
@@ -558,7 +558,7 @@ class SlidableLivePlaybackFragment : LiveVideoFragment<FragmentSlidableLivePlayb
 
     fun onClose() {
         // 关闭页面
-        if (canFullScreen && 2 == videoDirection && !isPortrait) {
+        if (canFullScreen && Live.DIRECTION_LANDSCAPE == videoDirection && !isPortrait) {
             // 竖屏
             changeScreenOrientation(true)
         } else {

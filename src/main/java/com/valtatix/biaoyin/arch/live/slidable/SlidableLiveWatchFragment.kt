@@ -181,7 +181,7 @@ class SlidableLiveWatchFragment : LiveVideoFragment<FragmentSlidableLiveWatchBin
             // Only direction 2 in portrait uses the small view, and the full-screen button is
             // offered there only when canFullScreen allows it. Every other case hides both and
             // plays in the full-size view.
-            if (2 == videoDirection && isPortrait) {
+            if (Live.DIRECTION_LANDSCAPE == videoDirection && isPortrait) {
                 if (canFullScreen) {
                     fullScreen.visible()
                 }
@@ -394,7 +394,7 @@ class SlidableLiveWatchFragment : LiveVideoFragment<FragmentSlidableLiveWatchBin
      * liveStatus 0 counts as ended. onLiveEnd writes 0, so later disconnect or weak-network events
      * do not replace the end message.
      */
-    private fun hasLiveEnd(): Boolean = live?.liveStatus == 0
+    private fun hasLiveEnd(): Boolean = live?.liveStatus == Live.STATUS_END
 
     /**
      * 主播"意外掉线"
@@ -436,7 +436,7 @@ class SlidableLiveWatchFragment : LiveVideoFragment<FragmentSlidableLiveWatchBin
         // Both flags are set before stopVideo, so any buffering or disconnect event fired while
         // stopping cannot show the spinner or a different hint.
         showProgress = false
-        live?.liveStatus = 0
+        live?.liveStatus = Live.STATUS_END
         stopVideo()
         showLiveHintUI("直播结束啦~\n稍后可在直播列表观看回放~爱你们哟~")
     }
@@ -558,7 +558,7 @@ class SlidableLiveWatchFragment : LiveVideoFragment<FragmentSlidableLiveWatchBin
     fun onClose() {
         // In full-screen landscape for direction 2, the first close returns to portrait. Only a
         // later close stops playback and finishes the activity.
-        if (canFullScreen && 2 == videoDirection) {
+        if (canFullScreen && Live.DIRECTION_LANDSCAPE == videoDirection) {
             if (!isPortrait) {
                 changeScreenOrientation(true)
                 return

@@ -358,7 +358,7 @@ class AnchorHomeActivity : CommonListActivity() {
 
         notStartLiveList?.forEach { live ->
             // 遍历预约节目取索引供定时任务控制
-            if (live.reservation && 1 == live.liveStatus) {
+            if (live.reservation && Live.STATUS_NOT_START == live.liveStatus) {
                 try {
                     // indexOf relies on Live equality to find the item among all adapter rows.
                     val indexOfTrailer = targetAdapter.data.indexOf(live)

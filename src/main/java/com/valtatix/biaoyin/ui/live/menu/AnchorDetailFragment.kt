@@ -176,10 +176,10 @@ class AnchorDetailFragment : AppDialogFragment() {
             item.headImgUrl.loadW200(iv, iv.context)
             holder.setGone(
                 R.id.live_item_trailer,
-                item.liveStatus != 1 || !item.reservation
+                item.liveStatus != Live.STATUS_NOT_START || !item.reservation
             )
-                .setGone(R.id.live_item_playback, item.liveStatus != 0)
-                .setGone(R.id.live_item_started, item.liveStatus != 2)
+                .setGone(R.id.live_item_playback, item.liveStatus != Live.STATUS_END)
+                .setGone(R.id.live_item_started, item.liveStatus != Live.STATUS_START)
         }
 
     }

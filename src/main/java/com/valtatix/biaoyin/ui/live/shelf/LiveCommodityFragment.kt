@@ -106,7 +106,7 @@ class LiveCommodityFragment : AppDialogFragment(),LiveCommodityMenu {
 		//是否主播
 		isAnchor = UserManager.get().isOneself(live.anchorId)
 		//显示下架菜单，条件：是主播自己并且直播状态不为0
-		showShelfMenu = isAnchor && live.liveStatus != 0
+		showShelfMenu = isAnchor && live.liveStatus != Live.STATUS_END
 		//显示订单菜单，条件：不显示下架菜单
 		showOrderMenu = !showShelfMenu
 		//显示推荐商品菜单，条件：同下架菜单
@@ -140,7 +140,7 @@ class LiveCommodityFragment : AppDialogFragment(),LiveCommodityMenu {
 				}
 			}
 			//观众或直播状态为0的主播，才可以点击item进入商品详情
-			if (!isAnchor || it.liveStatus == 0) {
+			if (!isAnchor || it.liveStatus == Live.STATUS_END) {
 				//列表item点击打开商品详情
 				targetAdapter.setOnItemClickListener { _, view6, position ->
 					targetAdapter.getItem(position).run {

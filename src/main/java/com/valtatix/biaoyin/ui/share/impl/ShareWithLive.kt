@@ -55,13 +55,13 @@ open class ShareWithLive(
         // liveStatus 0 is a replay, 1 is not started and 2 is live. Any other value leaves only
         // the anchor name.
         val statusText = when (live.liveStatus) {
-            0 -> {
+            Live.STATUS_END -> {
                 "的回放"
             }
-            1 -> {
+            Live.STATUS_NOT_START -> {
                 "的直播马上就要开始啦"
             }
-            2 -> {
+            Live.STATUS_START -> {
                 "正在直播中"
             }
             else -> {
@@ -182,10 +182,10 @@ open class ShareWithLive(
         val statusImageView: ImageView = v.findViewById(R.id.share_live_status)
         statusImageView.setImageResource(
                 when (live.liveStatus) {
-                    1 -> {
+                    Live.STATUS_NOT_START -> {
                         R.drawable.ic_mx_share_live_not_start
                     }
-                    2 -> {
+                    Live.STATUS_START -> {
                         R.drawable.ic_mx_share_live_start
                     }
                     else -> {
