@@ -23,7 +23,7 @@ class CommodityStaggeredGridAdapter : BaseQuickAdapter<Commodity, BaseViewHolder
 
         // Below level 10, the market price shows and the commission is hidden. From level 10 up it
         // is the reverse: level 9 sees the market price, level 10 sees the commission.
-        val canShowPrice = level < 10
+        val canShowPrice = level < UserManager.USER_LEVEL_ANCHOR
         // A null or empty tag list hides the whole tag row. Tag 1 shows the special tag and tag 0
         // shows the new tag.
         holder.setText(R.id.shop_commodity_name, item.name)
@@ -31,8 +31,8 @@ class CommodityStaggeredGridAdapter : BaseQuickAdapter<Commodity, BaseViewHolder
                 .setText(R.id.shop_commodity_market_price, item.showPrice.toPrice())
                 .setGone(R.id.shop_commodity_market_price, !canShowPrice)
                 .setGone(R.id.shop_commodity_tag_layout, item.itemTagList?.isEmpty() ?: true)
-                .setGone(R.id.shop_commodity_tag_special, item.itemTagList?.contains(1) != true)
-                .setGone(R.id.shop_commodity_tag_new, item.itemTagList?.contains(0) != true)
+                .setGone(R.id.shop_commodity_tag_special, item.itemTagList?.contains(Commodity.TAG_SPECIAL) != true)
+                .setGone(R.id.shop_commodity_tag_new, item.itemTagList?.contains(Commodity.TAG_NEW) != true)
                 .setGone(R.id.shop_commodity_commission, canShowPrice)
                 .setText(R.id.shop_commodity_commission, item.shareAwardPrice.toPrice())
         // Runs on every bind, whether or not the market price is visible.

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.manager.ImageLoader
 import com.valtatix.biaoyin.data.manager.genW400
+import com.valtatix.biaoyin.data.model.Commodity
 import com.valtatix.biaoyin.data.model.LiveCommodity
 import com.valtatix.biaoyin.extension.addDeleteLine
 import com.valtatix.biaoyin.extension.toPrice
@@ -28,14 +29,14 @@ class LiveCommodityStaggeredGridAdapter : BaseQuickAdapter<LiveCommodity, BaseVi
 
         // Below level 10, the market price shows and the commission is hidden. From level 10 up,
         // the commission shows instead.
-        val canShowPrice = level < 10
+        val canShowPrice = level < UserManager.USER_LEVEL_ANCHOR
         holder.setText(R.id.shop_commodity_name, item.commodityName())
                 .setText(R.id.shop_commodity_price, item.salePrice.toText())
                 .setText(R.id.shop_commodity_market_price, item.showPrice.toPrice())
                 .setGone(R.id.shop_commodity_market_price, !canShowPrice)
                 .setGone(R.id.shop_commodity_tag_layout, item.itemTagList?.isEmpty() ?: true)
-                .setGone(R.id.shop_commodity_tag_special, item.itemTagList?.contains(1) != true)
-                .setGone(R.id.shop_commodity_tag_new, item.itemTagList?.contains(0) != true)
+                .setGone(R.id.shop_commodity_tag_special, item.itemTagList?.contains(Commodity.TAG_SPECIAL) != true)
+                .setGone(R.id.shop_commodity_tag_new, item.itemTagList?.contains(Commodity.TAG_NEW) != true)
                 .setGone(R.id.shop_commodity_commission, canShowPrice)
                 .setText(R.id.shop_commodity_commission, item.shareAwardPrice.toPrice())
         holder.getView<TextView>(R.id.shop_commodity_market_price).addDeleteLine()

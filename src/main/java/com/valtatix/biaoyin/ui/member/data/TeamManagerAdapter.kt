@@ -23,7 +23,7 @@ class TeamManagerAdapter(userLevel: Int) :
      * True when the viewer's level is below 10 (e.g. 1 for fans). Fans rows hide the team entry
      * and the crown, and show a fans badge instead.
      */
-    private val isFans: Boolean = 10 > userLevel
+    private val isFans: Boolean = UserManager.USER_LEVEL_ANCHOR > userLevel
 
     override fun convert(holder: BaseViewHolder, item: Subordinate) {
         val cover = holder.getView<ImageView>(R.id.team_manager_item_cover)

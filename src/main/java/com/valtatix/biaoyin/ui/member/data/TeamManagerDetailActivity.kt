@@ -11,6 +11,7 @@ import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.data.source.remote.InviteUpgradeResponse
 import com.valtatix.biaoyin.data.source.remote.MemberApi
 import com.valtatix.biaoyin.ui.common.CommonTabViewPagerActivity
+import com.valtatix.biaoyin.ui.user.UserManager
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -103,8 +104,8 @@ class TeamManagerDetailActivity : CommonTabViewPagerActivity() {
         // Example: level 20 without trainee support gives 经纪人, 主播, 粉丝, which is 3 tabs and
         // MODE_FIXED.
         tabs.addAll(arrayOf("MCN机构", "经纪人", "主播", "见习主播", "粉丝"))
-        if (this.level < 30) tabs.remove("MCN机构")
-        if (this.level < 20) tabs.remove("经纪人")
+        if (this.level < UserManager.USER_LEVEL_MCN) tabs.remove("MCN机构")
+        if (this.level < UserManager.USER_LEVEL_AGENT) tabs.remove("经纪人")
         if (!isSupportPrepareAnchor) tabs.remove("见习主播")
 
         // The tabs and peopleNumberMap must be filled before this call, because onConfigureTab

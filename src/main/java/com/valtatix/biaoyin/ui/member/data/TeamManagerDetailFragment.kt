@@ -92,7 +92,7 @@ class TeamManagerDetailFragment : CommonListMarginFragment() {
          * level here is this tab's level. 11 (见习主播) is not below 10, so only the 粉丝 tab (1) counts
          * as fans.
          */
-        private val isFans: Boolean = 10 > level
+        private val isFans: Boolean = UserManager.USER_LEVEL_ANCHOR > level
 
         override fun convert(holder: BaseViewHolder, item: Subordinate) {
             val cover = holder.getView<ImageView>(R.id.team_manager_detail_item_cover)

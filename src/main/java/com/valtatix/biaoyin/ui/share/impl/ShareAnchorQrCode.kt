@@ -83,7 +83,7 @@ abstract class ShareAnchorQrCode(
             val shareView = LayoutInflater.from(context).inflate(R.layout.mx_share_anchor, null)
             // Level 11 selects the prepare-anchor background; every other level uses the normal
             // anchor background.
-            val backgroundId = if (11 == level) R.drawable.channel_share_prepare_anchor_background else R.drawable.channel_share_anchor_background
+            val backgroundId = if (UserManager.USER_LEVEL_ANCHOR_PREPARE == level) R.drawable.channel_share_prepare_anchor_background else R.drawable.channel_share_anchor_background
             shareView.findViewById<View>(R.id.share_anchor_background).background = context.drawable(backgroundId)
             // With no logged-in user the poster still renders, with an empty name.
             shareView.findViewById<TextView>(R.id.share_anchor_name).text = user?.nickName ?: ""
