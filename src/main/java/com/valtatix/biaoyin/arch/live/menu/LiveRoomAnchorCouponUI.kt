@@ -140,7 +140,7 @@ class LiveRoomAnchorCouponUI(
 
         // Type 1 (full screen) skips the bar. Every other type becomes the current activity and is
         // shown in it.
-        if (1 != liveActivityType) {
+        if (LiveCouponActivity.TYPE_FULL_SCREEN != liveActivityType) {
             currentCouponActivity = activity
             binding?.apply {
                 visible(close)
@@ -157,14 +157,14 @@ class LiveRoomAnchorCouponUI(
             startIntervalTask() // 每10秒刷新一次领取数量
         }
         when (activity.liveActivityType) {
-            1 -> {
+            LiveCouponActivity.TYPE_FULL_SCREEN -> {
                 fullScreenCouponActivity = activity
                 // A full-screen activity is stopped automatically 10 seconds after it is shown.
                 taskOnUI(10 * 1000) {
                     stopCouponActivity(activity)
                 }
             }
-            4 -> { // 带口令优惠券，需开启倒计时
+            LiveCouponActivity.TYPE_PASSWORD -> { // 带口令优惠券，需开启倒计时
                 // Seconds left: passwordTime 60 with serverTimestamp 5000 ms behind the current
                 // time gives (60000 - 5000) / 1000 = 55.
                 startCountDownTask(

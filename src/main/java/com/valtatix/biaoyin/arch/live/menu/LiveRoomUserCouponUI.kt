@@ -81,7 +81,7 @@ internal class LiveRoomUserCouponUI(
    * the countdown, fills the banner and shows it.
    */
   private fun updateCouponInfoUI(activity: LiveCouponActivity) {
-    if (1 != activity.liveActivityType) {
+    if (LiveCouponActivity.TYPE_FULL_SCREEN != activity.liveActivityType) {
       stopCountDownTask()
       binding?.run {
         close.gone()
@@ -98,18 +98,18 @@ internal class LiveRoomUserCouponUI(
     // Type 3 has no countdown, type 2 counts down durationTime and type 4 counts down
     // passwordTime, in seconds.
     when (activity.liveActivityType) {
-      1 -> {
+      LiveCouponActivity.TYPE_FULL_SCREEN -> {
         fullScreenCouponActivity = activity
         onCouponActivityClick(activity)
       }
-      3 -> {
+      LiveCouponActivity.TYPE_SHARE -> {
         currentCouponActivity = activity
       }
-      2 -> {
+      LiveCouponActivity.TYPE_DURATION -> {
         currentCouponActivity = activity
         startCountDownTask(activity.durationTime)
       }
-      4 -> {
+      LiveCouponActivity.TYPE_PASSWORD -> {
         currentCouponActivity = activity
         startCountDownTask(activity.passwordTime)
       }
@@ -164,7 +164,7 @@ internal class LiveRoomUserCouponUI(
    */
   internal fun onCountdownFinish() {
     currentCouponActivity?.run {
-      if (2 == liveActivityType) {
+      if (LiveCouponActivity.TYPE_DURATION == liveActivityType) {
         setupCouponActivityBottomText("")
       } else {
         visibleCouponActivity(false)
@@ -180,13 +180,13 @@ internal class LiveRoomUserCouponUI(
           anchorVm.attentionAnchor(anchorId)
         }
         when (activity.liveActivityType) {
-          2 -> {
+          LiveCouponActivity.TYPE_DURATION -> {
             visibleCouponActivity(false)
           }
-          3 -> {
+          LiveCouponActivity.TYPE_SHARE -> {
             shareCoupon(activity)
           }
-          4 -> {
+          LiveCouponActivity.TYPE_PASSWORD -> {
             visibleCouponActivity(false)
             val command = activity.command
             // Type 4 posts the activity's command as a chat message, but only when it is not

@@ -103,10 +103,10 @@ class AnchorSendCouponFragment : AppDialogFragment() {
         }
 
         // Activity types: 1 full screen, 2 watch duration, 3 share, 4 password
-        view.findViewById<LinearLayout>(R.id.send_coupon_type_duration).setOnClickListener { onCouponActivityChanged(2) }
-        view.findViewById<LinearLayout>(R.id.send_coupon_type_full_screen).setOnClickListener { onCouponActivityChanged(1) }
-        view.findViewById<LinearLayout>(R.id.send_coupon_type_share).setOnClickListener { onCouponActivityChanged(3) }
-        view.findViewById<LinearLayout>(R.id.send_coupon_type_password).setOnClickListener { onCouponActivityChanged(4) }
+        view.findViewById<LinearLayout>(R.id.send_coupon_type_duration).setOnClickListener { onCouponActivityChanged(LiveCouponActivity.TYPE_DURATION) }
+        view.findViewById<LinearLayout>(R.id.send_coupon_type_full_screen).setOnClickListener { onCouponActivityChanged(LiveCouponActivity.TYPE_FULL_SCREEN) }
+        view.findViewById<LinearLayout>(R.id.send_coupon_type_share).setOnClickListener { onCouponActivityChanged(LiveCouponActivity.TYPE_SHARE) }
+        view.findViewById<LinearLayout>(R.id.send_coupon_type_password).setOnClickListener { onCouponActivityChanged(LiveCouponActivity.TYPE_PASSWORD) }
 
         view.findViewById<TextView>(R.id.send_coupon_duration_option_minute1).setOnClickListener { onDurationOptionChanged(MINUTE_1) }
         view.findViewById<TextView>(R.id.send_coupon_duration_option_minute3).setOnClickListener { onDurationOptionChanged(MINUTE_3) }
@@ -136,7 +136,7 @@ class AnchorSendCouponFragment : AppDialogFragment() {
 
         // The watch-duration activity is selected first, so its option row shows and the password
         // section starts hidden.
-        onCouponActivityChanged(2)
+        onCouponActivityChanged(LiveCouponActivity.TYPE_DURATION)
 
         // The quantity starts at 1, which the share type rejects; the user must raise it to at
         // least 2 before sending.
@@ -160,7 +160,7 @@ class AnchorSendCouponFragment : AppDialogFragment() {
 
         // The password text is read for every type but is required only for type 4.
         command = requireView().findViewById<EditText>(R.id.send_coupon_password_input).text()
-        if (4 == params.liveActivityType) {
+        if (LiveCouponActivity.TYPE_PASSWORD == params.liveActivityType) {
             if (command.isEmpty()) {
                 toast("请输入口令内容")
                 requireView().findViewById<EditText>(R.id.send_coupon_password_input).applyFocus()
@@ -171,10 +171,10 @@ class AnchorSendCouponFragment : AppDialogFragment() {
         // Only duration (2) and password (4) activities carry a feature string. Full-screen and
         // share send an empty one.
         when (params.liveActivityType) {
-            2 -> {
+            LiveCouponActivity.TYPE_DURATION -> {
                 params.feature = params.newDurationOption(watchTime)
             }
-            4 -> {
+            LiveCouponActivity.TYPE_PASSWORD -> {
                 params.feature = params.newPasswordOption(workTime, command)
             }
             else -> {
@@ -188,7 +188,7 @@ class AnchorSendCouponFragment : AppDialogFragment() {
             return
         }
 
-        if (3 == params.liveActivityType && params.sendNum <= 1) {
+        if (LiveCouponActivity.TYPE_SHARE == params.liveActivityType && params.sendNum <= 1) {
             toast("分享领券数量必须大于1")
             return
         }
@@ -242,7 +242,7 @@ class AnchorSendCouponFragment : AppDialogFragment() {
 
         params.liveActivityType = type
 
-        var selected = 2 == type
+        var selected = LiveCouponActivity.TYPE_DURATION == type
         requireView().findViewById<LinearLayout>(R.id.send_coupon_type_duration).setBackgroundResource(bg(selected))
         var color = contentColor(selected)
         requireView().findViewById<TextView>(R.id.send_coupon_type_duration_label).setTextColor(color)
@@ -254,21 +254,21 @@ class AnchorSendCouponFragment : AppDialogFragment() {
             durationOption.gone()
         }
 
-        selected = 1 == type
+        selected = LiveCouponActivity.TYPE_FULL_SCREEN == type
         requireView().findViewById<LinearLayout>(R.id.send_coupon_type_full_screen).setBackgroundResource(bg(selected))
         color = contentColor(selected)
         requireView().findViewById<TextView>(R.id.send_coupon_type_full_screen_label).setTextColor(color)
         requireView().findViewById<TextView>(R.id.send_coupon_type_full_screen_hint).setTextColor(color)
 
 
-        selected = 3 == type
+        selected = LiveCouponActivity.TYPE_SHARE == type
         requireView().findViewById<LinearLayout>(R.id.send_coupon_type_share).setBackgroundResource(bg(selected))
         color = contentColor(selected)
         requireView().findViewById<TextView>(R.id.send_coupon_type_share_label).setTextColor(color)
         requireView().findViewById<TextView>(R.id.send_coupon_type_share_hint).setTextColor(color)
 
 
-        selected = 4 == type
+        selected = LiveCouponActivity.TYPE_PASSWORD == type
         requireView().findViewById<LinearLayout>(R.id.send_coupon_type_password).setBackgroundResource(bg(selected))
         color = contentColor(selected)
         requireView().findViewById<TextView>(R.id.send_coupon_type_password_label).setTextColor(color)
