@@ -7,6 +7,7 @@ import android.view.animation.ScaleAnimation
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.data.model.Attention
 import com.valtatix.biaoyin.data.model.Live
+import com.valtatix.biaoyin.data.source.api.RedEnvelopeApi
 import com.valtatix.biaoyin.databinding.ContentLiveRedEnvelopeBinding
 import com.valtatix.biaoyin.extension.formatSecond
 import com.valtatix.biaoyin.extension.gone
@@ -81,9 +82,9 @@ abstract class LiveRoomRedEnvelopeUI(private val binding: ContentLiveRedEnvelope
         if (time > 0) updateCountdown(liveId, false, time)
         // 显示红包
         when (status) {
-            1 -> onRedEnvelopeNotStart(time)
-            2 -> onRedEnvelopeProgress()
-            3 -> {
+            RedEnvelopeApi.STATUS_NOT_START -> onRedEnvelopeNotStart(time)
+            RedEnvelopeApi.STATUS_PROGRESS -> onRedEnvelopeProgress()
+            RedEnvelopeApi.STATUS_END -> {
                 // Shows "已抢完" for the given seconds, then hides. Without time it hides at once.
                 if (time > 0) onRedEnvelopeFinished(time)
                 else onRedEnvelopeEnd()
@@ -184,7 +185,7 @@ abstract class LiveRoomRedEnvelopeUI(private val binding: ContentLiveRedEnvelope
     internal fun onCountdownChanged(value: Int) {
         // Only the not-started state records and shows the countdown. The finished countdown runs
         // silently.
-        if (1 == status) {
+        if (RedEnvelopeApi.STATUS_NOT_START == status) {
             updateCountdown(liveId, false, value)
             setupCountdownText(formatSecond(value) + "后开抢")
         }
@@ -192,8 +193,8 @@ abstract class LiveRoomRedEnvelopeUI(private val binding: ContentLiveRedEnvelope
 
     internal fun onCountdownFinish() {
         // Status 1 moves on to grabbing. Status 3 hides the envelope.
-        if (1 == status) onRedEnvelopeProgress()
-        else if (3 == status) onRedEnvelopeEnd()
+        if (RedEnvelopeApi.STATUS_NOT_START == status) onRedEnvelopeProgress()
+        else if (RedEnvelopeApi.STATUS_END == status) onRedEnvelopeEnd()
     }
 
 }

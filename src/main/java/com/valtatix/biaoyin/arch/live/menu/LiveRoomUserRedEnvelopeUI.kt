@@ -17,6 +17,7 @@ import com.valtatix.biaoyin.data.model.Attention
 import com.valtatix.biaoyin.data.model.AttentionAnchorStatus
 import com.valtatix.biaoyin.data.model.Live
 import com.valtatix.biaoyin.data.source.api.CheckReceiveStatusResponse
+import com.valtatix.biaoyin.data.source.api.RedEnvelopeApi
 import com.valtatix.biaoyin.data.source.remote.ApiCallback
 import com.valtatix.biaoyin.databinding.ContentLiveRedEnvelopeBinding
 import com.valtatix.biaoyin.extension.toast
@@ -79,7 +80,7 @@ internal class LiveRoomUserRedEnvelopeUI(
     } else if (result.redbagMemberDO != null && result.redbagDO != null) {
       RedEnvelopeDetailFragment.start(fm, result.redbagDO.id, result.redbagMemberDO)
     } else if (result.redbagDO != null) {
-      if (3 == result.redbagDO.status) {
+      if (RedEnvelopeApi.STATUS_END == result.redbagDO.status) {
         RedEnvelopeDetailFragment.start(fm, result.redbagDO.id)
       } else {
         openRedEnvelope(result.redbagDO)

@@ -14,6 +14,7 @@ import com.valtatix.biaoyin.arch.base.AppViewBindingDialogFragment
 import com.valtatix.biaoyin.arch.vm.RedEnvelopeViewModel
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
 import com.valtatix.biaoyin.data.manager.loadW200
+import com.valtatix.biaoyin.data.source.api.RedEnvelopeApi
 import com.valtatix.biaoyin.databinding.DialogRedEnvelopeDetailBinding
 import com.valtatix.biaoyin.extension.applyLinearConfig
 import com.valtatix.biaoyin.extension.format
@@ -82,7 +83,7 @@ class RedEnvelopeDetailFragment : AppViewBindingDialogFragment<DialogRedEnvelope
             it?.redbagMemberDOS?.let { list ->
                 if (list.isNotEmpty()) {
                     // 红包类型为2时查找最佳手气人
-                    if (it.redbagDO?.bagType == 2) findMaxAmount(list)
+                    if (it.redbagDO?.bagType == RedEnvelopeApi.TYPE_RANDOM) findMaxAmount(list)
                     // An empty or missing list leaves the adapter's current items unchanged.
                     targetAdapter.setList(list)
                 }

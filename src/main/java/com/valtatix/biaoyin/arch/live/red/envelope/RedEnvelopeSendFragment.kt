@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.arch.base.AppViewBindingDialogFragment
+import com.valtatix.biaoyin.data.source.api.RedEnvelopeApi
 import com.valtatix.biaoyin.databinding.DialogRedEnvelopeSendBinding
 import com.valtatix.biaoyin.extension.applyFocus
 import com.valtatix.biaoyin.extension.double_
@@ -103,14 +104,14 @@ class RedEnvelopeSendFragment : AppViewBindingDialogFragment<DialogRedEnvelopeSe
         getViewBinding()?.apply {
             // Uses the info's bagType. Type 1 selects tab 0; any other
             // value selects tab 1.
-            tabLayout.getTabAt(if (info.bagType == 1) 0 else 1)?.select()
+            tabLayout.getTabAt(if (info.bagType == RedEnvelopeApi.TYPE_NORMAL) 0 else 1)?.select()
 
             amountInput.setText(info.totalPrice.toText())
             quantity.setText(info.quantity.toText())
             // The text watcher is not attached yet, so the total is refreshed by hand here.
             onTotalAmountChanged()
 
-            onTypeChanged(if (info.bagType == 1) 1 else 2)
+            onTypeChanged(if (info.bagType == RedEnvelopeApi.TYPE_NORMAL) 1 else 2)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.valtatix.biaoyin.arch.base.AppViewBindingDialogFragment
 import com.valtatix.biaoyin.data.interfaces.DialogCallback
 import com.valtatix.biaoyin.data.model.Live
+import com.valtatix.biaoyin.data.source.api.RedEnvelopeApi
 import com.valtatix.biaoyin.databinding.DialogRedEnvelopeShareBinding
 import com.valtatix.biaoyin.extension.applyHtml
 import com.valtatix.biaoyin.ui.share.impl.ShareWithLive
@@ -42,7 +43,7 @@ class RedEnvelopeShareFragment : AppViewBindingDialogFragment<DialogRedEnvelopeS
         getViewBinding()?.apply {
             // A status of 1 shows the "about to open" text, and any other value shows the "about
             // to disappear" text.
-            countdown.text = if (status == 1) "红包即将开抢" else "红包即将消失"
+            countdown.text = if (status == RedEnvelopeApi.STATUS_NOT_START) "红包即将开抢" else "红包即将消失"
 
 
             if (isShare) {
