@@ -22,7 +22,7 @@ class WonderfulTrailerFragment : AppListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         targetAdapter.setOnItemClickListener { _, _, position ->
-            action { Live.start(it, targetAdapter.getItem(position) as Live) }
+            action { Live.start(it, targetAdapter.getItem(position)) }
         }
         targetRecyclerView()?.applyLinearConfig(targetAdapter = targetAdapter)
         // Each tick rebinds every row so that all countdowns are recomputed together.

@@ -80,7 +80,7 @@ object SDCardManager {
     private fun path(child: String, root: Boolean = false): String {
         val file = File(sdcard(), if (root) child else PATH_ROOT + child)
         if (!file.exists()) file.mkdirs()
-        return file.absolutePath as String
+        return file.absolutePath
     }
 
     fun getCacheSize(context: Context): Long {

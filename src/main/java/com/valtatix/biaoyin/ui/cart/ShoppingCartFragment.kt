@@ -1,7 +1,5 @@
 package com.valtatix.biaoyin.ui.cart
 
-import android.app.Activity
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +95,7 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
             addressId = userManager.address?.addressId
             buySkus = buySkuGroups
         }
-        OrderConfirmActivity.start(targetActivity as Context, previewOrderV2Params)
+        OrderConfirmActivity.start(targetActivity, previewOrderV2Params)
     }
 
     private fun calculateTotalPrice() {
@@ -212,7 +210,7 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
             commodityAdapter.initSelect()
             commodityAdapter.setOnItemLongClickListener { _, _, i ->
                 val itemData = list[i]
-                (targetActivity as Activity).showDialog("删除购物车商品：" + itemData.itemName,
+                targetActivity.showDialog("删除购物车商品：" + itemData.itemName,
                     onBtnOk = {
                         deleteShoppingCart(longArrayOf(itemData.id))
                     })
@@ -298,7 +296,7 @@ class ShoppingCartFragment : AppBaseFragment(), ChooseInterface {
                 // commodity page.
                 val commodityId = data.itemId ?: 0L
                 if (commodityId > 0) {
-                    CommodityActivity.start(targetActivity as Context, commodityId)
+                    CommodityActivity.start(targetActivity, commodityId)
                 }
             }
             holder.getView<View>(R.id.cart_commodity_reduce).setOnClickListener {

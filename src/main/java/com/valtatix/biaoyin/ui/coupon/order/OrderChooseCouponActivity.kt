@@ -43,7 +43,7 @@ class OrderChooseCouponActivity : AppBaseActivity() {
 
             // Clears first so coupons from an earlier launch are not appended to.
             clear()
-            coupons += (couponList as Collection<Coupon>)
+            coupons += couponList
 
             activity.startActivityForResult(
                 Intent(activity, OrderChooseCouponActivity::class.java)

@@ -140,7 +140,7 @@ class AddCommodityActivity : ChooseDragImageActivity() {
     private fun setupUIWithCommodity(commodity: Commodity, skus: List<CommoditySku>?) {
         // The detail object becomes the one the form writes into and submits, so later edits and
         // chooser results change this instance.
-        this.commodity = commodity as CommodityBasic
+        this.commodity = commodity
 
         // 标题
         findViewById<EditText>(R.id.commodity_add_title).setText(commodity.name)

@@ -16,7 +16,6 @@ import com.valtatix.biaoyin.ui.common.CommonListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import java.io.Serializable
 
 class FreightTemplateListActivity : CommonListActivity() {
     companion object {
@@ -65,9 +64,7 @@ class FreightTemplateListActivity : CommonListActivity() {
             targetAdapter.setOnItemClickListener { _, _, position ->
                 val data = targetAdapter.getItem(position)
                 val intent = Intent()
-                // The cast throws ClassCastException unless FreightTemplate implements
-                // Serializable.
-                intent.putExtra(KEY_FREIGHT_TEMPLATE, data as Serializable)
+                intent.putExtra(KEY_FREIGHT_TEMPLATE, data)
                 setResult(RESULT_OK, intent)
                 finish()
             }

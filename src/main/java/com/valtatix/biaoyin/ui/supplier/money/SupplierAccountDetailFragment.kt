@@ -1,6 +1,5 @@
 package com.valtatix.biaoyin.ui.supplier.money
 
-import android.content.Context
 import android.view.View
 
 import com.valtatix.biaoyin.R
@@ -33,7 +32,7 @@ class SupplierAccountDetailFragment : CommonListFragment() {
             // date.
             val confirmDay = data.confirmDay
             SupplierDaySummaryDetailActivity.start(
-                targetActivity as Context,
+                targetActivity,
                 if (confirmDay != null) confirmDay else ""
             )
         }
