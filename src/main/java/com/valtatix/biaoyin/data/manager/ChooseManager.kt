@@ -308,7 +308,6 @@ object ChooseManager {
             clearCityInfo()
             loadAllCity(App.context.resources)
         }
-        val decorView = decorView
         val content = decorView.findViewById<ViewGroup>(android.R.id.content)
         val context = content.context
         val builder = OptionsPickerBuilder(

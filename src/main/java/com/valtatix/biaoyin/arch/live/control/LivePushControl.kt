@@ -113,8 +113,7 @@ class LivePushControl private constructor() : LiveVideoControl {
         }
 
         fun destroy() {
-            val lc = this.INSTANCE
-            lc?.destroy()
+            this.INSTANCE?.destroy()
             this.INSTANCE = null
         }
     }

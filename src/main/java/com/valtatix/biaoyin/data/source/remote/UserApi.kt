@@ -190,8 +190,7 @@ class UserApi : ApiExecute() {
                 // Created on first read; after that the same instance is returned, so this getter
                 // never yields null.
                 if (null == field) {
-                    val model = UserApi()
-                    field = model
+                    field = UserApi()
                 }
                 return field
             }
