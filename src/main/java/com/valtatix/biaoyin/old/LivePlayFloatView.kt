@@ -142,8 +142,8 @@ class LivePlayFloatView(private val mContext: Context, private val params: LiveF
 
     private fun isClickedEvent(): Boolean {
         /*移动距离在阈值内视为点击*/
-        val win = context.px(R.dimen.margin_10)
-        return Math.abs(xDownInScreen - xInScreen) <= win && Math.abs(yDownInScreen - yInScreen) <= win
+        val clickTolerance = context.px(R.dimen.margin_10)
+        return Math.abs(xDownInScreen - xInScreen) <= clickTolerance && Math.abs(yDownInScreen - yInScreen) <= clickTolerance
     }
 
     override fun getParams(): LiveFloatViewParams {

@@ -94,10 +94,10 @@ abstract class AppBaseFragment : Fragment() {
 
         // The saved flag is isHidden, so true means hide again and fire onFragmentHide.
         if (null != savedInstanceState) {
-            val show = savedInstanceState.getBoolean(isHiddenState)
+            val hidden = savedInstanceState.getBoolean(isHiddenState)
             val fragmentManager = parentFragmentManager
             fragmentManager.beginTransaction().also {
-                if (show) {
+                if (hidden) {
                     it.hide(this)
                     this.onFragmentHide()
                 } else {

@@ -42,8 +42,8 @@ class LiveChatMessageAdapter : BaseQuickAdapter<LiveChatMessage, BaseViewHolder>
         val range = 0..5
         // The colour is picked again on every bind, so the same name can change colour when its
         // row is rebound.
-        val ran = Color.parseColor(colors[range.random()])
-        val nameColor = if (isAnchor) App.accentColor else ran
+        val randomColor = Color.parseColor(colors[range.random()])
+        val nameColor = if (isAnchor) App.accentColor else randomColor
         spannable.setSpan(ForegroundColorSpan(nameColor), 0, nameFilterPhone.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannable
     }

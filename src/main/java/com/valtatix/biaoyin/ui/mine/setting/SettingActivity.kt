@@ -69,10 +69,10 @@ class SettingActivity : AppBaseActivity() {
         // thread.
         taskOnIO {
             cacheSize = SDCardManager.getCacheSize(this@SettingActivity)
-            val decf = DecimalFormat("0.00")
+            val decimalFormat = DecimalFormat("0.00")
             // Bytes are shown as MB with two decimals, e.g. 1572864 bytes gives "1.50 MB" and 0
             // gives "0.00 MB".
-            val s = decf.format(cacheSize / 1024.0 / 1024) + " MB"
+            val s = decimalFormat.format(cacheSize / 1024.0 / 1024) + " MB"
             withUI {
                 setting_cache_size.text = s
             }
