@@ -92,11 +92,11 @@ class ShareFragment : AppDialogFragment() {
         // Scene codes passed to onShare: 1 is WeChat Moments, 0 is WeChat friend, -1 is mini
         // program, -2 is QR code, -3 is copy link.
         requireView().findViewById<TextView>(R.id.share_menu_wechat_friend).setOnClickListener {
-            shareWithPermissionCheck(1)
+            shareWithPermissionCheck(WxSDK.TYPE_WECHAT_TIMELINE)
             event("微信朋友圈")
         }
         requireView().findViewById<TextView>(R.id.share_menu_wechat).setOnClickListener {
-            shareWithPermissionCheck(0)
+            shareWithPermissionCheck(WxSDK.TYPE_WECHAT_SESSION)
             event("微信好友")
         }
         requireView().findViewById<TextView>(R.id.share_menu_wechat_small_program).also {

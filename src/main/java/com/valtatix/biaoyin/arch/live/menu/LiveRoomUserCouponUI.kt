@@ -8,6 +8,7 @@ import com.valtatix.biaoyin.arch.live.TIMViewModel
 import com.valtatix.biaoyin.arch.vm.AnchorViewModel
 import com.valtatix.biaoyin.data.model.Coupon
 import com.valtatix.biaoyin.data.model.Live
+import com.valtatix.biaoyin.data.model.LiveChatMessage
 import com.valtatix.biaoyin.data.model.LiveCouponActivity
 import com.valtatix.biaoyin.databinding.ContentLiveCouponActivityBinding
 import com.valtatix.biaoyin.extension.formatSecond
@@ -192,7 +193,7 @@ internal class LiveRoomUserCouponUI(
             // Type 4 posts the activity's command as a chat message, but only when it is not
             // empty.
             if (command.isNotEmpty()) {
-              timVm.sendMessage(command, 0)
+              timVm.sendMessage(command, LiveChatMessage.TYPE_USER)
             }
           }
           else -> {
