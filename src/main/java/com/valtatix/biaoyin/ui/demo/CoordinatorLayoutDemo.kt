@@ -57,10 +57,10 @@ class CoordinatorLayoutDemo : AppCompatActivity() {
 
         /**
          * createFragment returns a new instance on every call, as FragmentStateAdapter requires.
-         * Unknown positions fall back to a featured live page.
+         * Unknown positions fall back to featuredLive.
          */
-        private val featuredLive by lazy { HomeFeaturedLiveFragment() }
-        private val mineAttention by lazy { HomeMineAttentionFragment() }
+        private val featuredLive get() = HomeFeaturedLiveFragment()
+        private val mineAttention get() = HomeMineAttentionFragment()
 
         override fun getItemCount(): Int {
             return ITEM_SIZE
@@ -68,9 +68,9 @@ class CoordinatorLayoutDemo : AppCompatActivity() {
 
         override fun createFragment(position: Int): Fragment {
             return when (position) {
-                MINE_ATTENTION -> HomeMineAttentionFragment()
-                FEATURED_LIVE -> HomeFeaturedLiveFragment()
-                else -> HomeFeaturedLiveFragment()
+                MINE_ATTENTION -> mineAttention
+                FEATURED_LIVE -> featuredLive
+                else -> featuredLive
             }
         }
     }

@@ -45,22 +45,21 @@ class MineCouponActivity : CommonTabViewPagerActivity() {
         }
 
         /**
-         * Lazy fields hold one instance per position; createFragment builds a new instance each time
-         * it is called.
+         * Getters, so createFragment builds a new instance for a position each time it is called.
          */
-        private val notUsed: MineCouponFragment by lazy { MineCouponFragment.newInstance(1) }
-        private val used: MineCouponFragment by lazy { MineCouponFragment.newInstance(2) }
-        private val expired: MineCouponFragment by lazy { MineCouponFragment.newInstance(3) }
+        private val notUsed: MineCouponFragment get() = MineCouponFragment.newInstance(1)
+        private val used: MineCouponFragment get() = MineCouponFragment.newInstance(2)
+        private val expired: MineCouponFragment get() = MineCouponFragment.newInstance(3)
 
         /**
-         * getItemCount limits positions to 0..2; any other position falls back to argument 1.
+         * getItemCount limits positions to 0..2; any other position falls back to notUsed.
          */
         override fun createFragment(position: Int): Fragment {
             return when (position) {
-                0 -> MineCouponFragment.newInstance(1)
-                1 -> MineCouponFragment.newInstance(2)
-                2 -> MineCouponFragment.newInstance(3)
-                else -> MineCouponFragment.newInstance(1)
+                0 -> notUsed
+                1 -> used
+                2 -> expired
+                else -> notUsed
             }
         }
     }
