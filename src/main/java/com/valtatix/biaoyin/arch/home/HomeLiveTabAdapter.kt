@@ -22,17 +22,14 @@ class HomeLiveTabAdapter(
     override fun createFragment(position: Int): Fragment {
         val liveCategory = list[position]
         // A page the pager asks for again gets a new fragment, which replaces the cached one.
-        var fragment: AppListFragment? = null
-        if (fragment == null) {
-            // Only the ATTENTION category gets the followed-list fragment. Every other category
-            // gets a generic live list.
-            fragment = if (LiveCategory.ATTENTION.id == liveCategory.id) {
-                AttentionLiveListFragment.newInstance(liveCategory)
-            } else {
-                LiveListFragment.newInstance(liveCategory)
-            }
-            fragments.put(liveCategory.id, fragment)
+        // Only the ATTENTION category gets the followed-list fragment. Every other category
+        // gets a generic live list.
+        val fragment = if (LiveCategory.ATTENTION.id == liveCategory.id) {
+            AttentionLiveListFragment.newInstance(liveCategory)
+        } else {
+            LiveListFragment.newInstance(liveCategory)
         }
+        fragments.put(liveCategory.id, fragment)
         return fragment
     }
 

@@ -64,13 +64,8 @@ class OrderRevenueFragment : AppListFragment() {
         5 -> R.drawable.ic_mx_order_revenue_channel
         else -> 0
       }
-      if (leftIcon != 0) {
-        val icon = holder.getView<TextView>(R.id.item_order_revenue_title)
-        icon.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, 0, 0)
-      } else {
-        holder.getView<TextView>(R.id.item_order_revenue_title)
-          .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-      }
+      val icon = holder.getView<TextView>(R.id.item_order_revenue_title)
+      icon.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, 0, 0)
     }
   }
 }
