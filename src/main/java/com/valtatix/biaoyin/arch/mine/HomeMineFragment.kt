@@ -20,6 +20,7 @@ import com.valtatix.biaoyin.ui.mine.refund.RefundListActivity
 import com.valtatix.biaoyin.ui.mine.setting.AccountActivity
 import com.valtatix.biaoyin.ui.mine.setting.SettingActivity
 import com.valtatix.biaoyin.ui.mine.verified.AuthListActivity
+import q.rorbin.badgeview.Badge
 
 /**
  * 我的
@@ -28,16 +29,16 @@ class HomeMineFragment : AppViewBindingFragment<FragmentHomeMineBinding>() {
 
     private val vm: HomeMineViewModel by activityViewModels()
 
-    private var paymentBadgeLazy = lazy { createBadge(viewBinding?.orderWaitPayment!!) }
+    private lateinit var paymentBadgeLazy: Lazy<Badge>
     private val paymentBadge get() = paymentBadgeLazy.value
 
-    private var sendBadgeLazy = lazy { createBadge(viewBinding?.orderWaitSendGoods!!) }
+    private lateinit var sendBadgeLazy: Lazy<Badge>
     private val sendBadge get() = sendBadgeLazy.value
 
-    private var receiveBadgeLazy = lazy { createBadge(viewBinding?.orderWaitReceiveGoods!!) }
+    private lateinit var receiveBadgeLazy: Lazy<Badge>
     private val receiveBadge get() = receiveBadgeLazy.value
 
-    private var refundBadgeLazy = lazy { createBadge(viewBinding?.orderAfterSale!!) }
+    private lateinit var refundBadgeLazy: Lazy<Badge>
     private val refundBadge get() = refundBadgeLazy.value
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) {
