@@ -11,14 +11,12 @@ import com.umeng.analytics.MobclickAgent
  */
 class EventReport private constructor() {
 
-    private var id = ""
     private val userId: String
         get() {
             val instance = UserManager.get()
             // The id is read from UserManager on every call, so calls while logged out return ""
             // and a later login by any user is picked up.
-            this.id = if (instance.isLogin()) instance.userId().toString() else ""
-            return this.id
+            return if (instance.isLogin()) instance.userId().toString() else ""
         }
 
     companion object {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 /**
  * trusted is asked on the UI thread before each action; an action from a page it refuses is dropped.
  */
-class WebApi(activity: AppCompatActivity, private val trusted: () -> Boolean = { true }) {
+class WebApi(activity: AppCompatActivity, private val trusted: () -> Boolean) {
 
     private val weakActivity = WeakReference<AppCompatActivity>(activity)
 

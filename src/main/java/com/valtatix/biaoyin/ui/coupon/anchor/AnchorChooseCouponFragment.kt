@@ -29,8 +29,8 @@ class AnchorChooseCouponFragment : AppDialogFragment() {
 
         fun start(fm: FragmentManager, impl: ChooseCouponListener) {
             val f = AnchorChooseCouponFragment()
-            // The listener lives only in this field; after recreation it is taken from the host
-            // if that implements it, otherwise the dialog closes before it can be used.
+            // The listener lives only in this field, so after recreation the dialog closes before
+            // it can be used.
             f.impl = impl
             f.show(fm, f.javaClass.simpleName)
         }
@@ -63,9 +63,6 @@ class AnchorChooseCouponFragment : AppDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (impl == null) {
-            impl = parentFragment as? ChooseCouponListener ?: activity as? ChooseCouponListener
-        }
         if (impl == null) {
             dismiss()
             return
