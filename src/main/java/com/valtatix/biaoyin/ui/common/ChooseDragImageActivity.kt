@@ -95,12 +95,7 @@ abstract class ChooseDragImageActivity : ChooseImageActivity() {
                         } else if (File(path).exists()) {
                             // 上传本地图片
                             MiaoXiLog.d(label(), "正在上传第${index}个文件：${path}")
-                            val responseData = try {
-                                GlobalApi.get().uploadImageSync(path.toMultipartBody())
-                            } catch (e: Exception) {
-                                MiaoXiLog.e(label(), "上传文件失败：${e.message}")
-                                null
-                            }
+                            val responseData = GlobalApi.get().uploadImageSync(path.toMultipartBody())
 
                             val url = responseData?.data?.path
                             if (url != null && responseData?.success == true) {
