@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
+import com.valtatix.biaoyin.data.manager.SDCardManager
 import com.valtatix.biaoyin.ui.mine.order.OrderDetailActivity
 import com.valtatix.biaoyin.ui.mine.refund.AppealActivity
 import com.valtatix.biaoyin.ui.mine.refund.NegotiationDetailActivity
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stub.server.gson
 import stub.server.i
+import stub.server.objs
 import stub.server.s
 import stub.server.set
+import java.io.File
 
 /** After-sales: applying for a refund, following it (cancel, return logistics, history), the appeal and the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +64,9 @@ class RefundTest {
 
     private fun JsonObject.l(key: String) = s(key).toDouble().toLong()
 
-    private fun toRefundForm() {
-        copyOrder("O2024010110001")
+    /** The refund form of a copy of the seeded order; gives the copy's number. */
+    private fun toRefundForm(): String {
+        val no = copyOrder("O2024010110001")
         host.click(R.id.order_wait_send_goods)
         host.item("法式碎花连衣裙").performClick()
         host.settle()
@@ -70,6 +74,7 @@ class RefundTest {
         host.see("退款")
         host.click(R.id.item_order_commodity_refund)
         assertTrue(host.top is RefundActivity)
+        return no
     }
 
     @Test
@@ -112,6 +117,51 @@ class RefundTest {
         host.click(R.id.refund_submit)
         assertEquals("请上传凭证", host.toast())
         assertTrue(host.top is RefundActivity)
+    }
+
+    @Test
+    fun aReturnWhosePictureFailsToUploadIsNotSent() {
+        val no = toRefundForm()
+        host.tap("退货退款")
+        host.click(R.id.refund_reason_layout)
+        host.choose("质量问题")
+        host.type(R.id.refund_price_input, "100")
+        host.click(R.id.refund_image1)
+        host.pickImage()
+        // The cropped picture is gone before the submit (its cache was cleared): its upload fails.
+        File(SDCardManager.cropImagePath()).listFiles()!!.forEach { it.delete() }
+        host.click(R.id.refund_submit)
+        host.until { host.toast() != null }
+        assertEquals("图片上传失败，请重试", host.toast())
+        assertTrue(host.top is RefundActivity)
+        assertTrue(Shop.server.records("refunds").none { it.s("orderNo") == no })
+    }
+
+    @Test
+    fun aRefundAppliedForAgainWithoutThePictureAndNoteOfAFailedTrySendsNeither() {
+        val no = toRefundForm()
+        host.click(R.id.refund_reason_layout)
+        host.choose("不想要了")
+        host.type(R.id.refund_price_input, "100")
+        host.type(R.id.refund_note_input, "不需要了")
+        host.click(R.id.refund_image1)
+        host.pickImage()
+        // Meanwhile the item went into a refund elsewhere: the server refuses this one, once its picture uploaded.
+        val line = Shop.server.records("orders").first { it.s("orderNo") == no }.objs("subOrderList")[0].objs("orderItemSkuList")[0]
+        line["orderReturnStatus"] = 1
+        host.click(R.id.refund_submit)
+        host.until { host.toast() == "申请退款失败：该商品已在退款中" }
+        assertTrue(Shop.server.lastRequest("api/order/auth/refunds")!!.fields["pics"]!!.contains("/files/up/"))
+
+        // That refund is cancelled; the user takes the picture and the note away and applies again.
+        line["orderReturnStatus"] = 0
+        host.click(R.id.refund_image_clear1)
+        host.type(R.id.refund_note_input, "")
+        host.click(R.id.refund_submit)
+        host.see("退款申请中，等待商家审核")
+        val sent = Shop.server.lastRequest("api/order/auth/refunds")!!.fields
+        assertEquals("[]", sent["pics"])
+        assertEquals("", sent["reason"])
     }
 
     @Test

@@ -89,8 +89,7 @@ class RefundActivity : ChooseCropImageActivity() {
      */
     private val imageArray = SparseArray<String>()
     /**
-     * This one instance is reused by every submit. A field set only when a value is present keeps
-     * whatever an earlier submit set.
+     * This one instance is reused by every submit, and each submit sets every field again.
      */
     private val params = RefundRequest()
     /**
@@ -281,10 +280,9 @@ class RefundActivity : ChooseCropImageActivity() {
 
             // 退款原因具体说明
 
+            // Set on every attempt, so a note cleared after a failed one is not sent again.
             val reason = refund_note_input.text()
-            if (reason.isNotEmpty()) {
-                params.reason = reason
-            }
+            params.reason = reason
 
             // For type 1, images are optional. When present, they are uploaded before the request.
             val hasImage = imageArray.size() != 0
@@ -327,14 +325,19 @@ class RefundActivity : ChooseCropImageActivity() {
             array
         }.ui { imageUrlArray ->
             hideProgress()
-            requestRefund(imageUrlArray)
+            // The refund is sent only when every image uploaded.
+            if (imageUrlArray.size < imageArray.size()) {
+                toast("图片上传失败，请重试")
+            } else {
+                requestRefund(imageUrlArray)
+            }
         }
     }
 
     private fun requestRefund(images: List<String>? = null) {
 
-        // With null, pics is left as it was. With a list, even an empty one, pics is replaced.
-        images?.let { params.pics = it }
+        // With null, no image is sent, so images of an earlier attempt are not sent again.
+        params.pics = images ?: ArrayList()
 
         OrderApi.get().requestRefund(params, object : ApiCallback<RefundRequestResponse>() {
             override fun onSuccess(t: RefundRequestResponse?) {
