@@ -58,6 +58,9 @@ class BrowseTest {
 
         assertTrue(host.top is CommodityCategoryDetailActivity)
         listOf("美妆", "护肤", "彩妆").forEach { host.await(it) }
+        // Recreated from its saved state (as after a rotation), it shows its tabs and items again.
+        host.recreate()
+        listOf("美妆", "护肤", "彩妆").forEach { host.await(it) }
         host.row("玻尿酸保湿面霜").performClick()
         host.settle()
         assertTrue(host.top is CommodityActivity)

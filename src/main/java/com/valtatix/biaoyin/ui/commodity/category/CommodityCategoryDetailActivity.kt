@@ -74,16 +74,13 @@ class CommodityCategoryDetailActivity : CommonTabViewPagerActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        // Only runs on first creation. A restored activity starts neither the query nor applyTab
-        // here.
-        if (savedInstanceState == null) {
-            // The id extra defaults to 0 when absent, so 0 means the children were preset by the
-            // other start().
-            if (categoryId > 0) {
-                queryCategoryDetail(categoryId)
-            } else {
-                applyTab()
-            }
+        // Runs on every creation, so a restored activity builds its tabs again.
+        // The id extra defaults to 0 when absent, so 0 means the children were preset by the
+        // other start().
+        if (categoryId > 0) {
+            queryCategoryDetail(categoryId)
+        } else {
+            applyTab()
         }
     }
 
