@@ -173,6 +173,25 @@ class AdUpgradeTest {
     }
 
     @Test
+    fun aForcedUpdateTappedBeforeStorageIsAllowedCanBeTappedAgain() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.providers.downloads" })
+        publish(force = true)
+        host.login(10001)
+        host.launch(MainActivity::class.java)
+        host.waitFor("发现新版本v1.1.0,软件大小1.00M")
+
+        host.click("升级")
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(host.top).lastRequestedPermission.requestedPermissions.toList())
+        // Nothing downloads yet, so the button stays to try again.
+        assertTrue(host.view("升级").isEnabled)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        host.click("升级")
+        assertTrue(host.texts().contains("升级中…"))
+        assertEquals(release.get("installUrl").asString, download().uri.toString())
+    }
+
+    @Test
     fun aBrokenDownloadIsReplacedAndSettingsSaysWhenTheAppIsUpToDate() {
         phone()
         host.login(10001)

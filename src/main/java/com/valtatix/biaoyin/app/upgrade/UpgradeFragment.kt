@@ -96,12 +96,13 @@ class UpgradeFragment : AppDialogFragment() {
             action {
                 if (appInfo.forceUpdate) {
                     // 强制更新
+                    // Forced updates keep the dialog open and poll progress. Optional ones start
+                    // the download and close. The button stays, to try again, while nothing
+                    // started.
+                    if (!UpgradeManager.get().checkAndDownload(it, appInfo)) return@action
                     requireView().findViewById<View>(R.id.upgrade).disable()
                     requireView().findViewById<Button>(R.id.upgrade).text = "升级中…"
                     requireView().findViewById<View>(R.id.progress_layout).visible()
-                    // Forced updates keep the dialog open and poll progress. Optional ones start
-                    // the download and close.
-                    UpgradeManager.get().checkAndDownload(it, appInfo)
                     vm.startTask()
                 } else {
                     // 放弃强制更新 仅执行下载操作

@@ -115,8 +115,10 @@ class UpgradeManager private constructor() {
         }
     }
 
-    fun checkAndDownload(act: Activity, info: AppUpgradeInfo) {
-        if (act.isFinishing || act.isDestroyed) return
+    // Answers whether the install or the download started: false while the permission is asked
+    // for or the download manager is off.
+    fun checkAndDownload(act: Activity, info: AppUpgradeInfo): Boolean {
+        if (act.isFinishing || act.isDestroyed) return false
         apkFile = createNewVersionApk(info)
         apkDownloadUrl = info.installUrl
 
@@ -124,16 +126,18 @@ class UpgradeManager private constructor() {
         // 已经下载完成直接安装
         if (file != null && file.exists()) {
             installApk(act, file.absolutePath)
-            return
+            return true
         }
 
         if (enable(act)) {
             if (checkPermission(act)) {
                 downloadFile(act)
+                return true
             }
         } else {
             remindDialog(act)
         }
+        return false
     }
 
     // 生成新版本 apk 文件
