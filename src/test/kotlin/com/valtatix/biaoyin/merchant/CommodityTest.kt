@@ -1,5 +1,6 @@
 package com.valtatix.biaoyin.merchant
 
+import androidx.recyclerview.widget.RecyclerView
 import com.valtatix.biaoyin.pickImage
 import com.valtatix.biaoyin.FromSeed
 import com.valtatix.biaoyin.Host
@@ -17,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs 3 and 4: the shop's commodities on and off the shelf, deleted, published and edited with their SKUs. */
@@ -57,7 +59,10 @@ class CommodityTest {
         host.fromShop("商品管理")
         host.click("添加")
         assertTrue(host.top is AddCommodityActivity)
-        host.clickItem(R.id.commodity_add_cover_list)
+        // The add tile opens the system picker, which answers 1004.
+        host.top.findViewById<RecyclerView>(R.id.commodity_add_cover_list).getChildAt(0).performClick()
+        assertEquals(1004, shadowOf(host.top).peekNextStartedActivityForResult()?.requestCode)
+        host.settle()
         host.pickImage(1004)
         host.type(R.id.commodity_add_title, "真丝围巾")
         host.type(R.id.commodity_add_market_price, "199")

@@ -35,7 +35,7 @@ abstract class ChooseDragImageActivity : ChooseImageActivity() {
                 if (isAddItem(position)) {
                     // The adapter's idleSize, taken as the free slots left under maxSize, is
                     // copied here before asking for that many images.
-                    this@ChooseDragImageActivity.idleSize = idleSize
+                    this@ChooseDragImageActivity.idleSize = getIdleSize()
                     if (idleSize > 0) {
                         chooseImageWithPermissionCheck(idleSize)
                     }
