@@ -65,17 +65,16 @@ class BatchDeliveryTest {
     }
 
     @Test
-    fun aFileReceivedBeforeStorageIsAllowedIsKeptOnceAllowed() {
+    fun aFileReceivedBeforeStorageIsAllowedIsUploadedOnceAllowed() {
         host.openShop()
         val sent = File(App.context.cacheDir, "发货单.xls").apply { writeText("订单号\t快递公司\t快递单号\r\n", Charsets.UTF_16LE) }
         host.launch(BatchDeliveryActivity::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/vnd.ms-excel"))
         host.see("上传Excel文件", "发货单.xls")
         host.click(R.id.dialog_excel_confirm)
-        // Android asks for storage first; once it is allowed, the file is kept among the uploaded ones.
+        // Android asks for storage first; once it is allowed, the file is saved and uploaded (this one lists no order).
         host.allowAsked()
-        assertEquals(sent.readText(), File(SDCardManager.excelUploadPath(), "发货单.xls").takeIf { it.exists() }?.readText())
-        host.tab("已上传文件")
-        host.see("发货单.xls")
+        assertEquals(1, seed.calls("api/doc/order/auth/shipOrderImport").size)
+        host.see("文件上传失败", "文件中没有可发货的订单")
     }
 
     @Test

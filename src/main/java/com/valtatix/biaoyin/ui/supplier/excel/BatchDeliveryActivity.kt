@@ -115,7 +115,7 @@ class BatchDeliveryActivity : CommonTabViewPagerActivity() {
         }
     }
 
-    private fun upload(file: File) {
+    fun upload(file: File) {
         SupplierApi.get().batchDelivery(file, object : ApiCallback<Any?>() {
 
             override fun onSuccess(res: Any?) {
@@ -144,7 +144,8 @@ class BatchDeliveryActivity : CommonTabViewPagerActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Passes results on so the dispatcher saves the received file once storage is granted.
+        // Passes results on so the dispatcher saves and uploads the received file once storage is
+        // granted.
         onRequestPermissionsResult(requestCode, grantResults)
     }
 

@@ -22,7 +22,11 @@ internal class BatchDeliveryActivitySavePermissionRequest(target: BatchDeliveryA
     }
 
     override fun grant() {
-        // If the activity has already been collected, nothing is saved.
-        weakTarget.get()?.save(uri, file) ?: return
+        // If the activity has already been collected, nothing is saved. The saved file is then
+        // uploaded, as the save that needed no prompt is.
+        weakTarget.get()?.run {
+            save(uri, file)
+            if (file.exists()) upload(file)
+        } ?: return
     }
 }
