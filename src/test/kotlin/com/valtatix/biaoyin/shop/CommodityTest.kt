@@ -7,6 +7,10 @@ import com.valtatix.biaoyin.Host
 import com.valtatix.biaoyin.R
 import com.valtatix.biaoyin.Shop
 import com.valtatix.biaoyin.allowAsked
+import com.valtatix.biaoyin.app.App
+import com.valtatix.biaoyin.home.back
+import com.valtatix.biaoyin.installWeChat
+import com.valtatix.biaoyin.ui.share.ShareManager
 import com.valtatix.biaoyin.arch.message.ChatActivity
 import com.valtatix.biaoyin.data.model.Banner
 import com.valtatix.biaoyin.ui.image.GalleryActivity
@@ -15,10 +19,14 @@ import com.valtatix.biaoyin.ui.order.OrderConfirmActivity
 import com.valtatix.biaoyin.ui.widget.PhotoViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.app.Application
+import android.content.Intent
 
 /** The commodity page (a home banner opens it): detail, SKU choice into the cart or an order, gallery, share. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +35,12 @@ class CommodityTest {
 
     @get:Rule
     val seed = FromSeed()
+
+    /** The app keeps the share mode it read from the server; the next test starts in the seed's picture mode. */
+    @After
+    fun restoreShareMode() {
+        ShareManager.shareType = ShareManager.TYPE_IMAGE
+    }
 
     private fun openDress() {
         host.banner(Banner.TYPE_COMMODITY, "30001")
@@ -148,5 +162,39 @@ class CommodityTest {
         host.click(R.id.spread_anchor_button)
         host.click("二维码")
         host.awaitToast("您还没安装微信,请下载微信后再试!")
+    }
+
+    /** The web page WeChat is handed, once the share (it loads the cover off the main thread) reaches it. */
+    private fun weChatPage(): String? {
+        var sent: Intent? = null
+        host.until({ "nothing sent to WeChat" }) {
+            sent = generateSequence { shadowOf(App.context as Application).nextStartedActivity }
+                .lastOrNull { it.component?.packageName == "com.tencent.mm" } ?: sent
+            sent != null
+        }
+        return sent!!.getStringExtra("_wxwebpageobject_webpageUrl")
+    }
+
+    @Test
+    fun inLinkModeTheShopAndTheCommodityGoToWeChatAsTheShareLink() {
+        installWeChat()
+        allowPermissions()
+        openDress()
+        // The server switches sharing to link mode; the app reads it on the main screen's next start.
+        Shop.server.db.root.getAsJsonObject("config").getAsJsonObject("share").addProperty("type", "h5")
+        App.isAppConfigInitSuccess = false
+        host.banner(Banner.TYPE_SHOP, "20001")
+        host.await("精选服饰、美妆与零食，品质好物每日上新")
+        host.click(R.id.shop_header_share)
+        host.click("微信好友")
+        assertEquals("${Shop.server.baseUrl}h5/", weChatPage())
+
+        // The dress page, opened before, still offers its share.
+        host.back()
+        host.back()
+        host.await("法式碎花连衣裙")
+        host.click(R.id.commodity_member_menu_share)
+        host.click("微信好友")
+        assertEquals("${Shop.server.baseUrl}h5/", weChatPage())
     }
 }

@@ -103,12 +103,13 @@ class ShareWithCommodity(
     }
 
     private fun shareLink(shareType: Int) {
+        // No H5 page of a single commodity is named, so the link opens the H5 pages' base path.
         taskOnIO {
             WxSDK.get().shareLink(
                 context,
                 title(),
                 description(),
-                "",
+                ShareManager.shareLink,
                 shareType,
                 createCommodityCover()
             )

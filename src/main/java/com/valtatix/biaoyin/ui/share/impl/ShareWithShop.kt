@@ -74,10 +74,11 @@ class ShareWithShop(val context: Context, private val supplier: SupplierInfo) :
     }
 
     private fun shareLink(type: Int) {
-        // Image loading blocks, so the share runs off the main thread.
+        // Image loading blocks, so the share runs off the main thread. No H5 page of a single
+        // shop is named, so the link opens the H5 pages' base path.
         taskOnIO {
             WxSDK.get()
-                .shareLink(context, title(), description(), "", type, createShopCover())
+                .shareLink(context, title(), description(), ShareManager.shareLink, type, createShopCover())
         }
     }
 
