@@ -77,16 +77,21 @@ class RefundTest {
         return no
     }
 
-    @Test
-    fun aReturnWithReasonAmountAndPictureIsAppliedForAndShowsItsStatus() {
-        toRefundForm()
+    /** A return for 质量问题 of 100 with one picture, filled in on the refund form. */
+    private fun fillReturnWithPicture() {
         host.tap("退货退款")
         host.click(R.id.refund_reason_layout)
         host.choose("质量问题")
         host.type(R.id.refund_price_input, "100")
-        host.type(R.id.refund_note_input, "袖口开线")
         host.click(R.id.refund_image1)
         host.pickImage()
+    }
+
+    @Test
+    fun aReturnWithReasonAmountAndPictureIsAppliedForAndShowsItsStatus() {
+        toRefundForm()
+        fillReturnWithPicture()
+        host.type(R.id.refund_note_input, "袖口开线")
         host.click(R.id.refund_submit)
         host.see("退款申请中，等待商家审核")
 
@@ -122,12 +127,7 @@ class RefundTest {
     @Test
     fun aReturnWhosePictureFailsToUploadIsNotSent() {
         val no = toRefundForm()
-        host.tap("退货退款")
-        host.click(R.id.refund_reason_layout)
-        host.choose("质量问题")
-        host.type(R.id.refund_price_input, "100")
-        host.click(R.id.refund_image1)
-        host.pickImage()
+        fillReturnWithPicture()
         // The cropped picture is gone before the submit (its cache was cleared): its upload fails.
         File(SDCardManager.cropImagePath()).listFiles()!!.forEach { it.delete() }
         host.click(R.id.refund_submit)
